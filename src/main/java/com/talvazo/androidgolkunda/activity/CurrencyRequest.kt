@@ -1,0 +1,26 @@
+package com.talvazo.androidgolkunda.activity
+
+import com.android.volley.AuthFailureError
+import com.android.volley.Response
+import com.talvazo.androidgolkunda.volley.JsonObjectUTF8
+import org.json.JSONObject
+
+class CurrencyRequest(
+    var activity: HomeActivity, var comonJson: String,
+    url: String, method: Int, requestUrl: String,
+    requestBody: String, listener: Response.Listener<JSONObject?>,
+    errorListener: Response.ErrorListener
+) : JsonObjectUTF8(method, requestUrl, requestBody, listener, errorListener) {
+    /**
+     * comonJson is sent in the "data" header. Header values cannot contain line breaks, so the
+     * JSON must stay on one line.
+     */
+    @Throws(AuthFailureError::class)
+    override fun getHeaders(): Map<String, String> {
+        val map: MutableMap<String, String> = HashMap()
+        map["Content-Type"] = "application/json; charset=utf-8"
+        map["Content-Length"] = "0"
+        map["data"] = comonJson
+        return map
+    }
+}

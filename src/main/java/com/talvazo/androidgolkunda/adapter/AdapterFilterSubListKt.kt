@@ -1,0 +1,1 @@
+package com.talvazo.androidgolkunda.adapter

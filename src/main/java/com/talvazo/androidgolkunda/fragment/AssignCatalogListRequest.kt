@@ -1,0 +1,23 @@
+package com.talvazo.androidgolkunda.fragment
+
+import android.app.Dialog
+import com.android.volley.AuthFailureError
+import com.android.volley.Response
+import com.talvazo.androidgolkunda.volley.JsonObjectUTF8
+import org.json.JSONObject
+
+/**
+ * Sends the request JSON in a "data" header. The fragment passes a null requestBody, which matches
+ * Content-Length 0.
+ */
+class AssignCatalogListRequest(private val fragment: AssignCatalogFragment, private val catalogJson: String, private val url: String, private val progressDialog: Dialog, method: Int, url2: String, requestBody: String?, listener: Response.Listener<JSONObject>?, errorListener: Response.ErrorListener?) : JsonObjectUTF8(method, url2, requestBody, listener, errorListener) {
+    @Throws(AuthFailureError::class)
+    override fun getHeaders(): Map<String, String> {
+        val header: MutableMap<String, String> = HashMap()
+        header["Content-Type"] = "application/json; charset=utf-8"
+        header["Content-Length"] = "0"
+        header["data"] = catalogJson
+        return header
+    }
+
+}

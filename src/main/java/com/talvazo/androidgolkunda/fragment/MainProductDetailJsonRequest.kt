@@ -1,0 +1,45 @@
+package com.talvazo.androidgolkunda.fragment
+
+import android.app.Dialog
+
+import com.android.volley.AuthFailureError
+import com.android.volley.Response
+import com.talvazo.androidgolkunda.volley.JsonObjectUTF8
+
+import java.util.HashMap
+
+import org.json.JSONObject
+
+/**
+ * Sends mainProductDetailJson in a "data" header. The base class gets url2, method, requestBody
+ * and the listeners.
+ */
+class MainProductDetailJsonRequest(
+        private val fragment: ProductDetailFragment,
+        private val mainProductDetailJson: String,
+        private val url: String,
+        private val dialog: Dialog,
+        method: Int,
+        url2: String?,
+        requestBody: String?,
+        listener: Response.Listener<JSONObject>?,
+        errorListener: Response.ErrorListener?
+) : JsonObjectUTF8(
+        method,
+        url2,
+        requestBody,
+        listener,
+        errorListener
+) {
+    @Throws(AuthFailureError::class)
+    override fun getHeaders(): Map<String, String> {
+        // A new map is built on every call, and headers from the superclass are not merged in.
+        var headers = HashMap<String, String>()
+        headers["Content-Type"] = "application/json; charset=utf-8"
+        headers["Content-Length"] = "0"
+        // A header value cannot hold line breaks, so mainProductDetailJson must be single-line
+        // JSON.
+        headers["data"] = mainProductDetailJson
+        return headers
+    }
+}

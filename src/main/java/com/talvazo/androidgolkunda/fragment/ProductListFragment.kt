@@ -1,0 +1,5 @@
+package com.talvazo.androidgolkunda.fragment
+
+private fun <E> ArrayList<E>.addAll(elements: ArrayList<String>) {
+
+}

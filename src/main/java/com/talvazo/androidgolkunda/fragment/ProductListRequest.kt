@@ -1,0 +1,27 @@
+package com.talvazo.androidgolkunda.fragment
+
+import com.android.volley.Response
+import com.talvazo.androidgolkunda.common.CommonUtilities
+import com.talvazo.androidgolkunda.volley.JsonObjectUTF8
+
+/**
+ * Product list request. Its headers come from a shared helper instead of being built inline.
+ */
+internal class ProductListRequest(
+    private val fragment: ProductListFragment,
+    private val jsonData: String,
+    private val url: String,
+    method: Int,
+    url1: String,
+    jsonRequest: String,
+    listener: Response.Listener<String>,
+    errorListener: Response.ErrorListener
+) :
+    JsonObjectUTF8(method, url1, jsonRequest, listener, errorListener) {
+
+    override fun getHeaders(): Map<String, String> {
+        // The helper receives the JSON string and the header key name "data".
+        val headers = CommonUtilities.getHeaders(jsonData, "data")
+        return headers
+    }
+}

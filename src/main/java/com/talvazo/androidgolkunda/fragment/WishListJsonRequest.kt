@@ -1,0 +1,47 @@
+package com.talvazo.androidgolkunda.fragment
+
+import android.app.Dialog
+
+import com.android.volley.AuthFailureError
+import com.android.volley.Response
+import com.talvazo.androidgolkunda.volley.JsonObjectUTF8
+
+import java.util.HashMap
+
+import kotlin.jvm.internal.Ref
+
+import org.json.JSONObject
+
+/**
+ * Sends wishListJson in a "data" header. The url holder does not feed the request, which goes to
+ * url2.
+ */
+class WishListJsonRequest(
+    private val fragment: ProductDetailFragment,
+    private val wishListJson: String,
+    private val url: Ref.ObjectRef<String>,
+    private val dialog: Dialog,
+    private val serviceType: String,
+    method: Int,
+    url2: String?,
+    requestBody: String?,
+    listener: Response.Listener<JSONObject>?,
+    errorListener: Response.ErrorListener?
+) : JsonObjectUTF8(
+    method,
+    url2,
+    requestBody,
+    listener,
+    errorListener
+) {
+    @Throws(AuthFailureError::class)
+    override fun getHeaders(): Map<String, String> {
+        // A new map is built on every call, and headers from the superclass are not merged in.
+        var headers = HashMap<String, String>()
+        headers["Content-Type"] = "application/json; charset=utf-8"
+        headers["Content-Length"] = "0"
+        // A header value cannot hold line breaks, so wishListJson must be single-line JSON.
+        headers["data"] = wishListJson
+        return headers
+    }
+}
