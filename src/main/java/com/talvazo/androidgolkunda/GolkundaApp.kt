@@ -5,6 +5,7 @@ import android.app.Application
 import android.os.Bundle
 import android.view.WindowManager
 import androidx.multidex.MultiDex
+import com.talvazo.androidgolkunda.common.CommonUtilities
 
 /**
  * Every activity in this process gets FLAG_SECURE as it is created. Its content is then kept out
@@ -15,6 +16,7 @@ class GolkundaApp : Application() {
     override fun onCreate() {
         super.onCreate()
         MultiDex.install(this)
+        CommonUtilities.init(this)
         setupActivityListener();
     }
 

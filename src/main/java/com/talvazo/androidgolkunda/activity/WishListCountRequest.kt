@@ -8,7 +8,7 @@ import org.json.JSONObject
 class WishListCountRequest(
     var activity: HomeActivity, var createWishListCountJson: String,
     url: String, method: Int, requestUrl: String,
-    requestBody: String, listener: Response.Listener<JSONObject?>,
+    requestBody: String, listener: Response.Listener<JSONObject>,
     errorListener: Response.ErrorListener
 ) : JsonObjectUTF8(method, requestUrl, requestBody, listener, errorListener) {
     /**

@@ -75,8 +75,8 @@ class AdapterAssignUserList
                     for (i in userArrayList.indices) {
                         // Names and contacts are lowercased with a US locale so matching does not
                         // depend on the device locale. The query is matched as given.
-                        if (userArrayList[i].userFullName.toLowerCase(Locale("US"))
-                                .contains(str) || userArrayList[i].userContact.toLowerCase(Locale("US"))
+                        if (userArrayList[i].userFullName.lowercase(Locale("US"))
+                                .contains(str) || userArrayList[i].userContact.lowercase(Locale("US"))
                                 .contains(str)
                         ) {
                             filterList.add(userArrayList[i])

@@ -97,7 +97,7 @@ class AdapterProductList(private var context: Context, private var productArrayL
                 }
 
                 // Rows without a jewelCode, null or empty, fall back to styleCode.
-                if (data.jewelCode == null || data.jewelCode.isEmpty()) {
+                if (data.jewelCode.isNullOrEmpty()) {
                     holder.txtSKU.text = data.styleCode
                 } else {
                     holder.txtSKU.text = data.jewelCode

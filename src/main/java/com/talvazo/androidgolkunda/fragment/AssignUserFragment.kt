@@ -183,7 +183,7 @@ class AssignUserFragment : Fragment(), View.OnClickListener, TextWatcher, Adapte
                                 assignUser.userContact = userStatusObject.getString("User_ContactNo")
                                 // The select state is a string, so it is compared as "true" or
                                 // "false" rather than as a Boolean.
-                                assignUser.select = "false"
+                                assignUser.isSelect = "false"
 
                                 assignUserList.add(assignUser)
                             }
@@ -257,7 +257,7 @@ class AssignUserFragment : Fragment(), View.OnClickListener, TextWatcher, Adapte
                                     // Matched by userId so the change reaches the full list
                                     // whatever the current filter shows.
                                     if (assignUserList[m].userId == adapterAssignUserList.userFilterArrayList[j].userId) {
-                                        assignUserList[m].select = "true"
+                                        assignUserList[m].isSelect = "true"
                                     }
                                 }
                             }
@@ -288,7 +288,7 @@ class AssignUserFragment : Fragment(), View.OnClickListener, TextWatcher, Adapte
 
                                 for (m in 0 until assignUserList.size) {
                                     if (assignUserList[m].userId == adapterAssignUserList.userFilterArrayList[j].userId) {
-                                        assignUserList[m].select = "false"
+                                        assignUserList[m].isSelect = "false"
                                     }
                                 }
                             }
@@ -339,7 +339,7 @@ class AssignUserFragment : Fragment(), View.OnClickListener, TextWatcher, Adapte
                 imgCheck.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.checkbox_icon_square))
                 for (l in 0 until assignUserList.size){
                     if (assignUserList[l].userId == adapterAssignUserList.userFilterArrayList[mPos].userId){
-                        assignUserList[l].select = "false"
+                        assignUserList[l].isSelect = "false"
                     }
                 }
                 adapterAssignUserList.notifyDataSetChanged()
@@ -350,7 +350,7 @@ class AssignUserFragment : Fragment(), View.OnClickListener, TextWatcher, Adapte
 
                 for (l in 0 until assignUserList.size){
                     if (assignUserList[l].userId == adapterAssignUserList.userFilterArrayList[mPos].userId){
-                        assignUserList[l].select = "true"
+                        assignUserList[l].isSelect = "true"
                     }
                 }
                 adapterAssignUserList.notifyDataSetChanged()

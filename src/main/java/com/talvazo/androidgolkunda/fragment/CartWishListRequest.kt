@@ -4,6 +4,7 @@ import android.app.Dialog
 import com.android.volley.Response
 import com.talvazo.androidgolkunda.volley.JsonObjectUTF8
 import kotlin.jvm.internal.Ref
+import org.json.JSONObject
 
 /**
  * Volley request for cart or wishlist actions. The JSON payload travels as a request header rather
@@ -19,7 +20,7 @@ internal class CartWishListRequest(
     method: Int,
     url: String,
     jsonRequest: String,
-    listener: Response.Listener<String>,
+    listener: Response.Listener<JSONObject>,
     errorListener: Response.ErrorListener
 ) :
     JsonObjectUTF8(method, url, jsonRequest, listener, errorListener) {

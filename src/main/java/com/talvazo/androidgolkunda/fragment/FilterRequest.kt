@@ -3,6 +3,7 @@ package com.talvazo.androidgolkunda.fragment
 import android.app.Dialog
 import com.android.volley.Response
 import com.talvazo.androidgolkunda.volley.JsonObjectUTF8
+import org.json.JSONObject
 
 /**
  * Volley request for filtering. Like the other requests in this package, it sends its JSON in a
@@ -16,7 +17,7 @@ internal class FilterRequest(
     method: Int,
     url1: String,
     jsonRequest: String,
-    listener: Response.Listener<String>,
+    listener: Response.Listener<JSONObject>,
     errorListener: Response.ErrorListener
 ) :
     JsonObjectUTF8(method, url1, jsonRequest, listener, errorListener) {

@@ -2,6 +2,7 @@ package com.talvazo.androidgolkunda.fragment
 
 import com.android.volley.Response
 import com.talvazo.androidgolkunda.volley.JsonObjectUTF8
+import org.json.JSONObject
 
 /**
  * Category loading request. Its JSON is sent in a header, not in the request body.
@@ -13,7 +14,7 @@ internal class LoadCategoryRequest(
     method: Int,
     url1: String,
     jsonRequest: String,
-    listener: Response.Listener<String>,
+    listener: Response.Listener<JSONObject>,
     errorListener: Response.ErrorListener
 ) :
     JsonObjectUTF8(method, url1, jsonRequest, listener, errorListener) {

@@ -2,6 +2,7 @@ package com.talvazo.androidgolkunda.fragment
 
 import com.android.volley.Response
 import com.talvazo.androidgolkunda.volley.JsonObjectUTF8
+import org.json.JSONObject
 
 /**
  * Collection loading request. It sends its JSON in a header, like the category request does.
@@ -13,7 +14,7 @@ internal class LoadCollectionRequest(
     method: Int,
     url1: String,
     jsonRequest: String,
-    listener: Response.Listener<String>,
+    listener: Response.Listener<JSONObject>,
     errorListener: Response.ErrorListener
 ) :
     JsonObjectUTF8(method, url1, jsonRequest, listener, errorListener) {

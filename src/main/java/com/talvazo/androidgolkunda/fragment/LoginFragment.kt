@@ -170,7 +170,7 @@ class LoginFragment : Fragment(), View.OnClickListener {
     private fun callService(jsonData: String?) {
         val URL_JSON = CommonUtilities.url + "App_Login"
         val pdialog = CustomProgressDialog.progressDialogShow(requireContext())
-        val request = object : JsonObjectUTF8(Request.Method.POST, URL_JSON, null, object : Response.Listener<JSONObject?> {
+        val request = object : JsonObjectUTF8(Request.Method.POST, URL_JSON, null, object : Response.Listener<JSONObject> {
             override fun onResponse(response: JSONObject?) {
                 val status = response!!.getString("ResponseCode")
                 when (status) {
@@ -303,7 +303,7 @@ class LoginFragment : Fragment(), View.OnClickListener {
     private fun callForgotPassword(jsonData: String?, EmailORContact: String) {
         val URL_JSON = CommonUtilities.url + "App_ForgetPassword"
         val pdialog = CustomProgressDialog.progressDialogShow(requireContext())
-        val request = object : JsonObjectUTF8(Request.Method.POST, URL_JSON, null, object : Response.Listener<JSONObject?> {
+        val request = object : JsonObjectUTF8(Request.Method.POST, URL_JSON, null, object : Response.Listener<JSONObject> {
             override fun onResponse(response: JSONObject?) {
                 val status = response!!.getString("ResponseCode")
                 when (status) {

@@ -182,7 +182,7 @@ class MainCategoryCollectionFragment : Fragment(), AdapterItemTypeCallback {
         // collection requests pass a null body and send it only in the header.
         val jsonRequestAutoComplete = object : JsonObjectUTF8(
             Method.POST, url, jsonString,
-            object : Response.Listener<JSONObject?> {
+            object : Response.Listener<JSONObject> {
                 override fun onResponse(response: JSONObject?) {
                     try {
                         val responseCode: String = response!!.getString("ResponseCode")
@@ -197,18 +197,18 @@ class MainCategoryCollectionFragment : Fragment(), AdapterItemTypeCallback {
                             for (i in 0 until responseArray.length()) {
                                 categoryClass = CategoryClass()
                                 val responseObject: JSONObject = responseArray.getJSONObject(i)
-                                categoryClass.setCategoryNo(
+                                categoryClass.categoryNo = (
                                     responseObject.getInt(
                                         "GrpGroupNo"
                                     )
                                 )
-                                categoryClass.setCategoryName(
+                                categoryClass.categoryName = (
                                     responseObject.getString("GrpGroupName")
                                 )
                                 // New arrivals build the image URL from getUrlProductImgList plus
                                 // GrpGroupPrefix, while categories use getUrlProductImgcatList
                                 // plus Category_Img.
-                                categoryClass.setImgCategoryUrl(
+                                categoryClass.imgCategoryUrl = (
                                     CommonUtilities.removeSpace(
                                         CommonUtilities.getUrlProductImgList()
                                                 + responseObject.getString("GrpGroupPrefix")
@@ -276,7 +276,7 @@ class MainCategoryCollectionFragment : Fragment(), AdapterItemTypeCallback {
 
         val jsonRequestAutoComplete = object : JsonObjectUTF8(
             Method.POST, url, null,
-            object : Response.Listener<JSONObject?> {
+            object : Response.Listener<JSONObject> {
                 override fun onResponse(response: JSONObject?) {
                     try {
                         val responseCode: String = response!!.getString("ResponseCode")
@@ -289,15 +289,15 @@ class MainCategoryCollectionFragment : Fragment(), AdapterItemTypeCallback {
                             for (i in 0 until responseArray.length()) {
                                 categoryClass = CategoryClass()
                                 val responseObject: JSONObject = responseArray.getJSONObject(i)
-                                categoryClass.setCategoryNo(
+                                categoryClass.categoryNo = (
                                     responseObject.getInt(
                                         "GrpGroupNo"
                                     )
                                 )
-                                categoryClass.setCategoryName(
+                                categoryClass.categoryName = (
                                     responseObject.getString("GrpGroupName")
                                 )
-                                categoryClass.setImgCategoryUrl(
+                                categoryClass.imgCategoryUrl = (
                                     CommonUtilities.removeSpace(
                                         CommonUtilities.getUrlProductImgcatList()
                                                 + responseObject.getString("Category_Img")
@@ -358,7 +358,7 @@ class MainCategoryCollectionFragment : Fragment(), AdapterItemTypeCallback {
 
         val jsonRequestAutoComplete = object : JsonObjectUTF8(
             Method.POST, url, null,
-            object : Response.Listener<JSONObject?> {
+            object : Response.Listener<JSONObject> {
                 override fun onResponse(response: JSONObject?) {
                     try {
                         val responseCode: String = response!!.getString("ResponseCode")
@@ -371,21 +371,21 @@ class MainCategoryCollectionFragment : Fragment(), AdapterItemTypeCallback {
                             for (i in 0 until responseArray.length()) {
                                 collectionClass = CollectionClass()
                                 val responseObject: JSONObject = responseArray.getJSONObject(i)
-                                collectionClass.setGrpGroupNo(
+                                collectionClass.grpGroupNo = (
                                     responseObject.getInt("GrpGroupNo")
                                 )
-                                collectionClass.setGrpGroupName(
+                                collectionClass.grpGroupName = (
                                     responseObject.getString("GrpGroupName")
                                 )
                                 // The collection image URL is getUrlProductImgList plus ImageName,
                                 // passed through CommonUtilities.removeSpace.
-                                collectionClass.setImageName(
+                                collectionClass.imageName = (
                                     CommonUtilities.removeSpace(
                                         CommonUtilities.getUrlProductImgList()
                                                 + responseObject.getString("ImageName")
                                     )
                                 )
-                                collectionClass.setOrderCategoryId(
+                                collectionClass.orderCategoryId = (
                                     responseObject.getString("OrderCategoryId")
                                 )
                                 collectionMakeOrderList.add(collectionClass)

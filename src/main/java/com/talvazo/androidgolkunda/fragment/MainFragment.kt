@@ -585,14 +585,14 @@ class MainFragment : Fragment(), View.OnClickListener, AdapterItemTypeCallback {
             Glide.with(context)
                 .setDefaultRequestOptions(CommonUtilities.glideReqOptBanner).load(
                     CommonUtilities.urlBannerImgList +
-                            bannerArrayList[position].getBannerImage()
+                            bannerArrayList[position].bannerImage
                 ).into(imgProduct)
 
             // Uses the screen width stored by screenConfig to size the banner inside
             // bannerViewPagerMain.
             CommonUtilities.scaleImage(
                 bannerArrayList[position]
-                    .getBannerImage(), imgProduct, bannerViewPagerMain, width,
+                    .bannerImage, imgProduct, bannerViewPagerMain, width,
                 context
             )
             view.tag = position
@@ -665,15 +665,15 @@ class MainFragment : Fragment(), View.OnClickListener, AdapterItemTypeCallback {
     private fun openProductDetailFragBundle(bssc: ProductListData, mPos: Int, type: Int) {
         try {
             val psc = ProductSwipeClass()
-            psc.setCollectionNo("")
-            psc.setCategoryNo("")
-            psc.setFromPrice("-1")
-            psc.setToPrice("-1")
-            psc.setDiaWtFrom(-1.0)
-            psc.setDiaWtTo(-1.0)
-            psc.setItemInStockId("")
-            psc.setSearchText("")
-            psc.setSortBy(1)
+            psc.collectionNo = ""
+            psc.categoryNo = ""
+            psc.fromPrice = "-1"
+            psc.toPrice = "-1"
+            psc.diaWtFrom = -1.0
+            psc.diaWtTo = -1.0
+            psc.itemInStockId = ""
+            psc.searchText = ""
+            psc.sortBy = 1
             val bundle = Bundle()
             // Every type other than 1 is labelled as a new arrival.
             if (type == 1) {
@@ -681,19 +681,19 @@ class MainFragment : Fragment(), View.OnClickListener, AdapterItemTypeCallback {
             } else {
                 bundle.putString("IsFrom", "IsFromNewArrival")
             }
-            bundle.putString("OrderUniqueId", bssc.getOrderUniqueId())
-            bundle.putString("OrderItemUniqueId", bssc.getOrderItemUniqueId())
+            bundle.putString("OrderUniqueId", bssc.orderUniqueId)
+            bundle.putString("OrderItemUniqueId", bssc.orderItemUniqueId)
             // The ids are passed as strings, not numbers, so the receiver must read them with
             // getString.
             bundle.putString(
                 "BaseMetalId",
-                bssc.getBaseMetalId().toString()
+                bssc.baseMetalId.toString()
             )
             bundle.putString(
                 "BaseStoneId",
-                bssc.getBaseStoneId().toString()
+                bssc.baseStoneId.toString()
             )
-            bundle.putString("OrderItemType", bssc.getOrderItemType())
+            bundle.putString("OrderItemType", bssc.orderItemType)
             // Quantity and PageNo are fixed at 1. CurrentPosition passes the tapped index within
             // the source list.
             bundle.putInt("Quantity", 1)
@@ -727,8 +727,8 @@ class MainFragment : Fragment(), View.OnClickListener, AdapterItemTypeCallback {
             val tvComment = view.findViewById<AppCompatTextView>(R.id.tvContent)
             val tvUserName = view.findViewById<AppCompatTextView>(R.id.tvUserName)
             val tc: TestimonialClass = testimonialList[position]
-            tvComment.text = tc.getTestimonalContent()
-            tvUserName.text = tc.getUserFullName()
+            tvComment.text = tc.testimonalContent
+            tvUserName.text = tc.userFullName
             view.tag = position
             // Inserting at index 0 keeps the page in the container while the pager controls which
             // page is visible.

@@ -2,6 +2,7 @@ package com.talvazo.androidgolkunda.fragment
 
 import com.android.volley.Response
 import com.talvazo.androidgolkunda.volley.JsonObjectUTF8
+import org.json.JSONObject
 
 /**
  * New arrival order request. The JSON payload is sent in a header.
@@ -14,7 +15,7 @@ internal class NewArrivalMakeOrderRequest(
     method: Int,
     url1: String,
     jsonRequest: String,
-    listener: Response.Listener<String>,
+    listener: Response.Listener<JSONObject>,
     errorListener: Response.ErrorListener
 ) :
     JsonObjectUTF8(method, url1, jsonRequest, listener, errorListener) {

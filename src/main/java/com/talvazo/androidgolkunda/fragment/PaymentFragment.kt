@@ -194,7 +194,7 @@ class PaymentFragment : Fragment(), View.OnClickListener {
             jsonObject.put("Billing_Email", AddressFragment.displaybillingaddress[0].email)
             jsonObject.put("Billing_ContactNo", AddressFragment.displaybillingaddress[0].contactNO)
             jsonObject.put("Billing_Address", AddressFragment.displaybillingaddress[0].address)
-            jsonObject.put("Shipping_ZipCode", AddressFragment.displaybillingaddress[0].pincode)
+            jsonObject.put("Billing_ZipCode", AddressFragment.displaybillingaddress[0].pincode)
             jsonObject.put("Billing_City", AddressFragment.displaybillingaddress[0].city)
             jsonObject.put("Billing_State", AddressFragment.displaybillingaddress[0].state)
             jsonObject.put("Billing_Country", "106")
@@ -223,7 +223,7 @@ class PaymentFragment : Fragment(), View.OnClickListener {
             JsonObjectUTF8(
                 Method.POST,
                 url, null,
-                Response.Listener<JSONObject?> { response: JSONObject? ->
+                Response.Listener<JSONObject> { response: JSONObject? ->
                     try {
                         // A missing "ResponseCode" key throws here and lands in the catch below,
                         // which dismisses the progress dialog.

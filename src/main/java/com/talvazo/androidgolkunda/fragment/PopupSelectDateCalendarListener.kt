@@ -1,6 +1,6 @@
 package com.talvazo.androidgolkunda.fragment
 
-import com.archit.calendardaterangepicker.customviews.DateRangeCalendarViewApi
+import com.archit.calendardaterangepicker.customviews.CalendarListener
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref
 internal class PopupSelectDateCalendarListener(
     private val sDate: Ref.ObjectRef<String?>,
     private val eDate: Ref.ObjectRef<String?>
-) : DateRangeCalendarViewApi.CalendarListener {
+) : CalendarListener {
 
     /**
      * Left empty on purpose, so the refs change only when a full range is picked.

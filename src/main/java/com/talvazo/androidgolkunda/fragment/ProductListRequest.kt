@@ -3,6 +3,7 @@ package com.talvazo.androidgolkunda.fragment
 import com.android.volley.Response
 import com.talvazo.androidgolkunda.common.CommonUtilities
 import com.talvazo.androidgolkunda.volley.JsonObjectUTF8
+import org.json.JSONObject
 
 /**
  * Product list request. Its headers come from a shared helper instead of being built inline.
@@ -14,7 +15,7 @@ internal class ProductListRequest(
     method: Int,
     url1: String,
     jsonRequest: String,
-    listener: Response.Listener<String>,
+    listener: Response.Listener<JSONObject>,
     errorListener: Response.ErrorListener
 ) :
     JsonObjectUTF8(method, url1, jsonRequest, listener, errorListener) {

@@ -20,9 +20,9 @@ class CartListClass(
         @SerializedName("Srno")
         var Srno: Int,
         @SerializedName("StyleCode")
-        var StyleCode: String,
+        var styleCode: String,
         @SerializedName("OrderWishlistId")
-        var OrderWishlistId: String,
+        var orderWishlistId: String,
         @SerializedName("DmndPsc")
         var DmndPsc: Int,
         @SerializedName("DmndPscWithQty")
@@ -56,13 +56,13 @@ class CartListClass(
         @SerializedName("MrpPlusAmtWithQty")
         var MrpPlusAmtWithQty: Int,
         @SerializedName("BaseMetalId")
-        var BaseMetalId: Int,
+        var baseMetalId: Int,
         @SerializedName("BaseStoneId")
-        var BaseStoneId: Int,
+        var baseStoneId: Int,
         @SerializedName("SizeNo")
         var SizeNo: Int,
         @SerializedName("ImageSubFolder")
-        var ImageSubFolder: String,
+        var imageSubFolder: String,
         @SerializedName("MetalRawNo")
         var MetalRawNo: Int,
         @SerializedName("DiamondRawNo")
@@ -114,15 +114,15 @@ class CartListClass(
         @SerializedName("TotCPFAmtWithQty")
         var TotCPFAmtWithQty: Int,
         @SerializedName("MRP")
-        var MRP: Double,
+        var mrp: Double,
         @SerializedName("MRPWithQty")
         var MRPWithQty: Double,
         @SerializedName("ImageName")
-        var ImageName: String,
+        var imageName: String,
         @SerializedName("ImageExt")
-        var ImageExt: String,
+        var imageExt: String,
         @SerializedName("OrderItemUniqueId")
-        var OrderItemUniqueId: String,
+        var orderItemUniqueId: String,
         @SerializedName("DiscountAmt")
         var DiscountAmt: Double,
         @SerializedName("DiscountEnable")
@@ -130,19 +130,19 @@ class CartListClass(
         @SerializedName("DiscountPer")
         var DiscountPer: Int,
         @SerializedName("SpecialRemarks")
-        var SpecialRemarks: String,
+        var specialRemarks: String,
         @SerializedName("StampInstruction")
         var StampInstruction: String,
         @SerializedName("CartItemQty")
-        var CartItemQty: Int,
+        var cartItemQty: Int,
         @SerializedName("MetalTone")
         var MetalTone: Int,
         @SerializedName("MetalToneName")
-        var MetalToneName: String,
+        var metalToneName: String,
         @SerializedName("DesignProductionInstruction")
         var DesignProductionInstruction: String,
         @SerializedName("Total")
-        var Total: Double,
+        var total: Double,
         @SerializedName("grpno")
         var grpno: Int,
         @SerializedName("SubitmNo")
@@ -168,7 +168,7 @@ class CartListClass(
         @SerializedName("ItemSizeId")
         var ItemSizeId: Int,
         @SerializedName("MetalQly")
-        var MetalQly: String,
+        var metalQly: String,
         @SerializedName("DiamondClarity")
         var DiamondClarity: String,
         @SerializedName("RawName")
@@ -176,13 +176,13 @@ class CartListClass(
         @SerializedName("RawNo")
         var RawNo: Int,
         @SerializedName("QlyName")
-        var QlyName: String,
+        var qlyName: String,
         @SerializedName("ToneName")
         var ToneName: String,
         @SerializedName("ItemType")
-        var ItemType: String,
+        var itemType: String,
         @SerializedName("OrderUniqueId")
-        var OrderUniqueId: String,
+        var orderUniqueId: String,
         @SerializedName("LabourChartId")
         var LabourChartId: Int,
         @SerializedName("RateChartId")
@@ -208,9 +208,9 @@ class CartListClass(
      */
     class Dtnew(
         @SerializedName("SummaryGrandAmt")
-        var SummaryGrandAmt: String,
+        var summaryGrandAmt: String,
         @SerializedName("SummaryTotal")
-        var SummaryTotal: String,
+        var summaryTotal: String,
         @SerializedName("GoldWeight")
         var GoldWeight: String,
         @SerializedName("GoldGrossWt")
@@ -222,7 +222,7 @@ class CartListClass(
         @SerializedName("CSWeight")
         var CSWeight: String,
         @SerializedName("Qty")
-        var Qty: String,
+        var qty: String,
 
         ) : Serializable
 }

@@ -4,18 +4,18 @@ package com.talvazo.androidgolkunda.model
  * Only the String? fields may hold null; every other field starts empty or zero.
  */
 class CatalogClass {
-    var OrderId: String=""
-    var OrderItemId: String = ""
-    var ImgProductUrl: String? = ""
-    var Price: Double = 0.0
-    var GroupName: String? = ""
-    var BaseMetalId: Int = 0
-    var StyleCode: String? = ""
-    var JewelCode: String? =""
-    var GroupNo: Int=0
-    var BaseStoneId: Int=0
-    var CatalogNo: String=""
-    var CatalogTitle: String=""
-    var CreatedDate: String=""
-    var CatalogImg: String?=""
+    var orderId: String=""
+    var orderItemId: String = ""
+    var imgProductUrl: String? = ""
+    var price: Double = 0.0
+    var groupName: String? = ""
+    var baseMetalId: Int = 0
+    var styleCode: String? = ""
+    var jewelCode: String? =""
+    var groupNo: Int=0
+    var baseStoneId: Int=0
+    var catalogNo: String=""
+    var catalogTitle: String=""
+    var createdDate: String=""
+    var catalogImg: String?=""
 }

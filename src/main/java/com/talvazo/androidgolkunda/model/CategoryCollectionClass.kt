@@ -18,7 +18,7 @@ data class CategoryCollectionClass(
     @SerializedName("Category")
     val category: String="",
     @SerializedName("CategoryGroup")
-    val CategoryGroup: String="",
+    val categoryGroup: String="",
     var countCategoryProduct: String?="",
 
 )

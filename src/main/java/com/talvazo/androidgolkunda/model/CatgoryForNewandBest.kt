@@ -13,7 +13,7 @@ class CatgoryForNewandBest (
         @SerializedName("Category")
     val category: String="",
     @SerializedName("CategoryGroup")
-    val CategoryGroup: String="",
+    val categoryGroup: String="",
     var countCategoryProduct: String?="",
 
     )

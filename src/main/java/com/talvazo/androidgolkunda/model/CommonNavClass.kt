@@ -4,6 +4,6 @@ class CommonNavClass {
     var GrpGroupNo: Int = 0
     var SortOrderNo: Int = 0
     var GrpGroupPrefix: String = ""
-    var GrpGroupName: String = ""
+    var grpGroupName: String = ""
     var ImageExt: String=""
 }

@@ -5,14 +5,14 @@ package com.talvazo.androidgolkunda.model
  */
 class NotificationClass {
     var notificationId = 0
-    var GrpGroupNo = 0
-    var NotificationType = 0
-    var GrpGroupName = ""
-    var OrderCategoryId = ""
-    var OrderCategoryName = ""
+    var grpGroupNo = 0
+    var notificationType = 0
+    var grpGroupName = ""
+    var orderCategoryId = ""
+    var orderCategoryName = ""
     var title: String? = ""
     var description: String? = ""
     var imgUrl: String? = ""
     var date: String? = null
-    var StyleCode: String? = ""
+    var styleCode: String? = ""
 }

@@ -49,7 +49,7 @@ data class ProductClass(
          var imageName: String = "",
 
          @SerializedName("ImageExt")
-         var ImageExt: String = "",
+         var imageExt: String = "",
 
          @SerializedName("IsCart")
          var isCart: String = "",
@@ -79,7 +79,7 @@ data class ProductClass(
          var disLikeCount: Int = 0,
 
          @SerializedName("MRP")
-         var mRP: Double = 0.0,
+         var mrp: Double = 0.0,
 
          @SerializedName("MetalQly")
          var metalQly: String = "",

@@ -1,6 +1,7 @@
 package com.talvazo.androidgolkunda.model
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Every constructor parameter has a default, so Kotlin generates a no-arg constructor and Gson
@@ -131,7 +132,7 @@ data class ProductDetailsClass(
         val taxAmout: Double = 0.0,
         @SerializedName("CurrencyNo")
         val currencyNo: Int = 0,
-    )
+    ) : Serializable
 
     data class Size(
         @SerializedName("CommonMasterCode")
