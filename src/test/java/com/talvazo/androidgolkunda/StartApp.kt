@@ -1,17 +1,10 @@
 package com.talvazo.androidgolkunda
 
-import android.Manifest
-import android.app.Activity
-import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import com.talvazo.androidgolkunda.activity.SplashScreen
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -26,18 +19,9 @@ import java.io.File
 class StartApp {
     @Test
     fun start() {
-        ApiServer.start()
-        val splash = Robolectric.buildActivity(SplashScreen::class.java).setup().get()
-        val permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*permissions)
-        splash.onRequestPermissionsResult(1, permissions, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
-        var next: android.content.Intent? = null
-        waitUntil { next = splash.nextStarted(); next?.component != null }
-        @Suppress("UNCHECKED_CAST")
-        val cls = Class.forName(next!!.component!!.className) as Class<Activity>
-        val screen = Robolectric.buildActivity(cls, next).setup().get()
+        val screen = startFromSplash()
         settle(3000)
-        println("Reached: ${cls.simpleName}")
+        println("Reached: ${screen.javaClass.simpleName}")
         screen.texts().forEach { println("  $it") }
         val root = screen.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)

@@ -1,12 +1,17 @@
 package com.talvazo.androidgolkunda
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.talvazo.androidgolkunda.activity.SplashScreen
 import org.json.JSONObject
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.BufferedReader
 import java.io.File
@@ -72,3 +77,22 @@ fun shownTexts(view: View): List<String> = when {
 fun Activity.texts(): List<String> = shownTexts(window.decorView)
 
 fun Activity.nextStarted(): Intent? = shadowOf(this).nextStartedActivity
+
+/** Starts the app from its launcher activity as a user does (permissions granted) and returns the activity it opens. */
+fun startFromSplash(): Activity {
+    ApiServer.start()
+    val splash = Robolectric.buildActivity(SplashScreen::class.java).setup().get()
+    val permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*permissions)
+    splash.onRequestPermissionsResult(1, permissions, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
+    var next: Intent? = null
+    waitUntil { next = splash.nextStarted(); next?.component != null }
+    return launch(next!!)
+}
+
+/** Builds, shows and returns the activity that [intent] names. */
+fun launch(intent: Intent): Activity {
+    @Suppress("UNCHECKED_CAST")
+    val cls = Class.forName(intent.component!!.className) as Class<Activity>
+    return Robolectric.buildActivity(cls, intent).setup().get()
+}
