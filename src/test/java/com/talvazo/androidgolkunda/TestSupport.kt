@@ -40,6 +40,7 @@ object ApiServer {
 
     /** Calls the server directly (JSON in the "data" header), to set up or check its state. */
     fun call(path: String, json: JSONObject): JSONObject {
+        start()
         val conn = URL(base + "api/" + path).openConnection() as HttpURLConnection
         conn.requestMethod = "POST"
         conn.setRequestProperty("data", json.toString())
@@ -95,4 +96,28 @@ fun launch(intent: Intent): Activity {
     @Suppress("UNCHECKED_CAST")
     val cls = Class.forName(intent.component!!.className) as Class<Activity>
     return Robolectric.buildActivity(cls, intent).setup().get()
+}
+
+/** Registers and verifies a new USER on the server; returns its e-mail (the password is "pass123"). */
+fun newUser(name: String = "Test User"): String {
+    val n = System.nanoTime().toString().takeLast(9)
+    val email = "u$n@example.com"
+    ApiServer.call("App_Register", JSONObject().put("UniqueAppKey", "YOUR_UNIQUE_APP_KEY").put("Name", name)
+        .put("ContactNo", "7$n").put("City", "Pune").put("EmailId", email).put("Password", "pass123")
+        .put("GCMID", "").put("DeviceType", "A"))
+    ApiServer.call("App_VerifyAccount", JSONObject().put("UniqueAppKey", "YOUR_UNIQUE_APP_KEY").put("EmailORContact", "7$n"))
+    return email
+}
+
+/** Stores a signed-in user in the preferences as the login screen does. */
+fun signIn(email: String, password: String = "pass123") {
+    val answer = ApiServer.call("App_Login", JSONObject().put("UniqueAppKey", "YOUR_UNIQUE_APP_KEY")
+        .put("Username", email).put("Password", password))
+    val user = answer.getJSONArray("ResponseData").getJSONObject(0)
+    androidx.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+        .putInt("UserId", user.getInt("User_Id")).putString("UserName", user.getString("User_FirstName"))
+        .putString("LastName", user.getString("User_LastName")).putString("ContactNo", user.getString("User_ContactNo"))
+        .putString("EmailId", user.getString("User_Email")).putString("City", user.getString("User_City"))
+        .putString("UserType", user.getString("User_Type")).putString("GUID", user.getString("User_GUID"))
+        .putString("IsShowPrice", user.getString("IsShowPrice")).apply()
 }
