@@ -106,12 +106,6 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
                 .add(R.id.flContainerActHome, MainFragment(), CommonConstants.KeyMainFragment)
                 .commit()
         }
-        // Screens change the cart and the wishlist, so the counts are fetched again whenever
-        // one is opened or left.
-        supportFragmentManager.addOnBackStackChangedListener {
-            loadCartCount(createCartWishListCountJson())
-            loadWishListCount(createCartWishListCountJson())
-        }
         loadCartCount(createCartWishListCountJson())
         loadWishListCount(createCartWishListCountJson())
         loadCurrencyList(CommonUtilities.conmanJson())
@@ -156,9 +150,6 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
         if (CommonUtilities.checkForLogin(this)) {
             hideLoginRegisterShowUserWelcome()
         }
-        if (!pref.getString(CommonConstants.KeyCurrencyCode, "").isNullOrEmpty()) {
-            tvCurrency.text = "Currency : " + pref.getString(CommonConstants.KeyCurrencyCode, "")
-        }
         if (pref.getString(CommonConstants.KeyUserType, "").equals(CommonConstants.salesMan, true)) {
             tvAssignCatalog.visibility = View.VISIBLE
         }
@@ -178,10 +169,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
                 return
             }
             if (id == R.id.tvCurrencyActHome) {
-                // Shows or hides the currency list; a list that failed to load is asked for again.
-                if (arrayCurrencyList.isEmpty()) {
-                    loadCurrencyList(CommonUtilities.conmanJson())
-                }
+                // Shows or hides the currency list.
                 rvCurrency.visibility =
                     if (rvCurrency.visibility == View.VISIBLE) View.GONE else View.VISIBLE
                 return
@@ -316,10 +304,11 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
         openFragment(ChangePasswordFragment(), CommonConstants.KeyChangePasswordFragment)
     }
 
-    /** After an order is placed: back from the order history leads to the start screen. */
+    /** After an order is placed (the server empties the cart): back from the order history leads home. */
     fun openOrderHistoryClearBackStackFragment() {
         supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         openMyOrderFragment()
+        loadCartCount(createCartWishListCountJson())
     }
 
     /** After a salesman's catalogue is generated: back from the catalogue list leads home. */
@@ -481,11 +470,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
             Response.ErrorListener { error -> error.printStackTrace() }) {
             @Throws(AuthFailureError::class)
             override fun getHeaders(): Map<String, String> {
-                val headers: MutableMap<String, String> = HashMap()
-                headers["Content-Type"] = "application/json; charset=utf-8"
-                headers["Content-Length"] = "0"
-                headers["data"] = json
-                return headers
+                return CommonUtilities.getHeaders(json, "data")
             }
         }
         request.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
@@ -616,38 +601,17 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     /**
-     * A list view inside the scrolling drawer measures only one row, so its height is set to the
-     * sum of its shown rows.
+     * A list view inside the scrolling drawer shows only one row, so it is given the height of all
+     * its shown rows (a list measured "at most" that high sums them).
      */
     private fun setSpecialOffersHeight() {
-        try {
-            val adapter = elvSpecialOffers.expandableListAdapter ?: return
-            val width = if (nsvDrawer.width > 0) nsvDrawer.width else resources.displayMetrics.widthPixels
-            val widthSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST)
-            val heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
-            var height = 0
-            var rows = 0
-            for (i in 0 until adapter.groupCount) {
-                val expanded = elvSpecialOffers.isGroupExpanded(i)
-                val groupView = adapter.getGroupView(i, expanded, null, elvSpecialOffers)
-                groupView.measure(widthSpec, heightSpec)
-                height += groupView.measuredHeight
-                rows++
-                if (expanded) {
-                    for (j in 0 until adapter.getChildrenCount(i)) {
-                        val childView = adapter.getChildView(i, j, j == adapter.getChildrenCount(i) - 1, null, elvSpecialOffers)
-                        childView.measure(widthSpec, heightSpec)
-                        height += childView.measuredHeight
-                        rows++
-                    }
-                }
-            }
-            val params = elvSpecialOffers.layoutParams
-            params.height = height + elvSpecialOffers.dividerHeight * maxOf(rows - 1, 0)
-            elvSpecialOffers.layoutParams = params
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
+        val width = if (nsvDrawer.width > 0) nsvDrawer.width else resources.displayMetrics.widthPixels
+        elvSpecialOffers.measure(
+            View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
+            View.MeasureSpec.makeMeasureSpec(Int.MAX_VALUE shr 2, View.MeasureSpec.AT_MOST)
+        )
+        elvSpecialOffers.layoutParams.height = elvSpecialOffers.measuredHeight
+        elvSpecialOffers.requestLayout()
     }
 
     companion object {

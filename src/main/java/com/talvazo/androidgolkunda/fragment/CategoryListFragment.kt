@@ -16,11 +16,11 @@ import com.talvazo.androidgolkunda.activity.NoInternetActivity
 import com.talvazo.androidgolkunda.adapter.AdapterCategoryList
 import com.talvazo.androidgolkunda.common.CommonUtilities
 import com.talvazo.androidgolkunda.common.NetworkUtil
-import com.talvazo.androidgolkunda.interfaces.AdapterItemCallback
+import com.talvazo.androidgolkunda.interfaces.AdapterItemTypeCallback
 import com.talvazo.androidgolkunda.model.CategoryClass
 import com.mlsdev.animatedrv.AnimatedRecyclerView
 
-class CategoryListFragment : Fragment(), AdapterItemCallback {
+class CategoryListFragment : Fragment(), AdapterItemTypeCallback {
     internal var bundle: Bundle? = null
     private lateinit var adapterCategoryList: AdapterCategoryList
     private lateinit var rvCatList: AnimatedRecyclerView
@@ -109,6 +109,7 @@ class CategoryListFragment : Fragment(), AdapterItemCallback {
                     if (categoryMakeOrderList != null && categoryMakeOrderList!!.size > 0) {
                         rvCatList.visibility = View.VISIBLE
                         txtNoData.visibility = View.GONE
+                        adapterCategoryList = AdapterCategoryList(requireContext(), categoryMakeOrderList!!, this)
                         rvCatList.adapter = adapterCategoryList
                         rvCatList.scheduleLayoutAnimation()
                     } else {
@@ -119,6 +120,7 @@ class CategoryListFragment : Fragment(), AdapterItemCallback {
                     if (categoryReadyShipList != null && categoryReadyShipList!!.size > 0) {
                         rvCatList.visibility = View.VISIBLE
                         txtNoData.visibility = View.GONE
+                        adapterCategoryList = AdapterCategoryList(requireContext(), categoryReadyShipList!!, this)
                         rvCatList.adapter = adapterCategoryList
                         rvCatList.scheduleLayoutAnimation()
                     } else {
@@ -136,7 +138,7 @@ class CategoryListFragment : Fragment(), AdapterItemCallback {
      * mPos indexes the list of the current tab. Any failure, such as a host that is not
      * HomeActivity, is caught and printed.
      */
-    override fun onMethodCallback(mPos: Int) {
+    override fun onMethodItemTypeCallback(mPos: Int, type: Int) {
         try {
             // A status of 0 sends the user to NoInternetActivity instead of opening products.
             if (NetworkUtil.getConnectivityStatus(requireContext()) != 0) {

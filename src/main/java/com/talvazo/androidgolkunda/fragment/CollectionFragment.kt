@@ -15,10 +15,10 @@ import com.talvazo.androidgolkunda.activity.NoInternetActivity
 import com.talvazo.androidgolkunda.adapter.AdapterCollectionList
 import com.talvazo.androidgolkunda.common.CommonUtilities
 import com.talvazo.androidgolkunda.common.NetworkUtil
-import com.talvazo.androidgolkunda.interfaces.AdapterItemCallback
+import com.talvazo.androidgolkunda.interfaces.AdapterItemTypeCallback
 import com.talvazo.androidgolkunda.model.CollectionClass
 
-class CollectionFragment : Fragment(), AdapterItemCallback {
+class CollectionFragment : Fragment(), AdapterItemTypeCallback {
     lateinit var rvCollectionList: RecyclerView
     lateinit var adapterCollection: AdapterCollectionList
     private lateinit var txtNoData: AppCompatTextView
@@ -99,6 +99,7 @@ class CollectionFragment : Fragment(), AdapterItemCallback {
                             rvCollectionList.setVisibility(View.VISIBLE)
                             txtNoData.setVisibility(View.GONE)
 
+                            adapterCollection = AdapterCollectionList(requireContext(), collectionMakeOrderList!!, this)
                             rvCollectionList.setAdapter(adapterCollection)
                             rvCollectionList.scheduleLayoutAnimation()
                         } else {
@@ -117,6 +118,7 @@ class CollectionFragment : Fragment(), AdapterItemCallback {
                             rvCollectionList.setVisibility(View.VISIBLE)
                             txtNoData!!.visibility = View.GONE
 
+                            adapterCollection = AdapterCollectionList(requireContext(), collectionReadyShipList!!, this)
                             rvCollectionList.setAdapter(adapterCollection)
                             rvCollectionList.scheduleLayoutAnimation()
                         } else {
@@ -134,7 +136,7 @@ class CollectionFragment : Fragment(), AdapterItemCallback {
         }
     }
 
-    override fun onMethodCallback(mPos: Int) {
+    override fun onMethodItemTypeCallback(mPos: Int, type: Int) {
         try {
             // A zero status opens NoInternetActivity instead of the product list.
             if (NetworkUtil.getConnectivityStatus(requireContext()) != 0) {

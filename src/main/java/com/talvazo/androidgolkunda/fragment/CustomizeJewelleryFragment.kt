@@ -403,12 +403,13 @@ class CustomizeJewelleryFragment : Fragment(), View.OnClickListener {
                             null,
                             null
                         )
-                    // The upload runs only when the query returns a cursor; the file is read from
-                    // the path in the DATA column.
-                    if (cursor != null) {
-                        cursor.moveToFirst()
-                        var columnIndex = cursor.getColumnIndex(projection[0])
-                        strName = cursor.getString(columnIndex)
+                    // The file is read from the path in the DATA column. A camera capture is a file
+                    // Uri, which no provider answers (no cursor): its own path is the file.
+                    if (cursor != null || selectedImageUri.scheme == "file") {
+                        strName = if (cursor == null) selectedImageUri.path!! else {
+                            cursor.moveToFirst()
+                            cursor.getString(cursor.getColumnIndex(projection[0]))
+                        }
                         inputStream = FileInputStream(strName)
                         var jsonReponse =
                             UploadImageFile(strUrl, "mydata.jpg", createCustomiseJewelleryJson)

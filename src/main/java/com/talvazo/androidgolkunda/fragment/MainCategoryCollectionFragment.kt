@@ -10,7 +10,9 @@ import android.view.ViewGroup
 
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.fragment.app.FragmentTransaction
+import androidx.viewpager.widget.ViewPager
 
 import com.android.volley.Response
 import com.android.volley.VolleyError
@@ -20,6 +22,7 @@ import com.talvazo.androidgolkunda.activity.HomeActivity
 import com.talvazo.androidgolkunda.activity.NoInternetActivity
 import com.talvazo.androidgolkunda.adapter.AdapterCategoryList
 import com.talvazo.androidgolkunda.adapter.AdapterCollectionList
+import com.talvazo.androidgolkunda.common.CommonConstants
 import com.talvazo.androidgolkunda.common.CommonUtilities
 import com.talvazo.androidgolkunda.common.NetworkUtil
 import com.talvazo.androidgolkunda.custom.CustomProgressDialog
@@ -28,6 +31,7 @@ import com.talvazo.androidgolkunda.model.CategoryClass
 import com.talvazo.androidgolkunda.model.CollectionClass
 import com.talvazo.androidgolkunda.volley.JsonObjectUTF8
 import com.talvazo.androidgolkunda.volley.VolleySingleton
+import com.google.android.material.tabs.TabLayout
 import com.mlsdev.animatedrv.AnimatedRecyclerView
 
 import java.util.ArrayList
@@ -49,6 +53,12 @@ class MainCategoryCollectionFragment : Fragment(), AdapterItemTypeCallback {
     private var bundlePrev: Bundle = Bundle()
     private lateinit var collectionMakeOrderList: ArrayList<CollectionClass>
     private var orderCategoryId = ""
+    private lateinit var tabLayout: TabLayout
+    private lateinit var viewPager: ViewPager
+    private lateinit var categoryReadyShipList: ArrayList<CategoryClass>
+    private lateinit var collectionReadyShipList: ArrayList<CollectionClass>
+    // Categories and collections load their make-to-order rows first, then the ready-to-ship ones.
+    private var orderTypeId = "makeorder"
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -137,10 +147,15 @@ class MainCategoryCollectionFragment : Fragment(), AdapterItemTypeCallback {
         // append to them.
         categoryMakeOrderList = arrayListOf()
         collectionMakeOrderList = arrayListOf()
+        categoryReadyShipList = arrayListOf()
+        collectionReadyShipList = arrayListOf()
+        orderTypeId = "makeorder"
 
         tvCatCollectionName = view.findViewById(R.id.tvCollectionNameActMain)
         txtNoData = view.findViewById(R.id.tvNoDataFgCategoryCollection)
         rvCatCollectionList = view.findViewById(R.id.rvCatCollectionFgCategoryCollection)
+        tabLayout = view.findViewById(R.id.tabLayoutFgCategoryCollection)
+        viewPager = view.findViewById(R.id.viewPagerFgCategoryCollection)
         // Must run after the RecyclerView is found, because it configures that view for the
         // current device.
         CommonUtilities.isTabletView(rvCatCollectionList, requireActivity())
@@ -163,7 +178,7 @@ class MainCategoryCollectionFragment : Fragment(), AdapterItemTypeCallback {
                 jsonObj.put("OrderCategoryId", orderCategoryId)
             }
 
-            jsonObj.put("OrderTypeId", "makeorder")
+            jsonObj.put("OrderTypeId", orderTypeId)
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -303,24 +318,12 @@ class MainCategoryCollectionFragment : Fragment(), AdapterItemTypeCallback {
                                                 + responseObject.getString("Category_Img")
                                     )
                                 )
-                                categoryMakeOrderList.add(categoryClass)
+                                (if (orderTypeId == "makeorder") categoryMakeOrderList else categoryReadyShipList).add(categoryClass)
                             }
 
                             if (dialog.isShowing) dialog.dismiss()
 
-                            if (categoryMakeOrderList.size > 0) {
-                                rvCatCollectionList.visibility = View.VISIBLE
-                                txtNoData.visibility = View.GONE
-
-                                adapterCategoryList =
-                                    AdapterCategoryList(
-                                        requireContext(),
-                                        categoryMakeOrderList,
-                                        this@MainCategoryCollectionFragment
-                                    )
-                                rvCatCollectionList.adapter = adapterCategoryList
-                                rvCatCollectionList.scheduleLayoutAnimation()
-                            }
+                            loadReadyShipOrShowTabs { loadCategoryMakeOrder(createCatCollectionJson()) }
                         } else if (responseCode == "000") {
                             emptyDataAdapter(dialog)
                         } else {
@@ -388,24 +391,12 @@ class MainCategoryCollectionFragment : Fragment(), AdapterItemTypeCallback {
                                 collectionClass.orderCategoryId = (
                                     responseObject.getString("OrderCategoryId")
                                 )
-                                collectionMakeOrderList.add(collectionClass)
+                                (if (orderTypeId == "makeorder") collectionMakeOrderList else collectionReadyShipList).add(collectionClass)
                             }
 
                             if (dialog.isShowing) dialog.dismiss()
 
-                            if (collectionMakeOrderList.size > 0) {
-                                rvCatCollectionList.visibility = View.VISIBLE
-                                txtNoData.visibility = View.GONE
-
-                                adapterCollection =
-                                    AdapterCollectionList(
-                                        requireContext(),
-                                        collectionMakeOrderList,
-                                        this@MainCategoryCollectionFragment
-                                    )
-                                rvCatCollectionList.adapter = adapterCollection
-                                rvCatCollectionList.scheduleLayoutAnimation()
-                            }
+                            loadReadyShipOrShowTabs { loadCollectionMakeOrder(createCatCollectionJson()) }
                         } else if (responseCode == "000") {
                             emptyDataAdapter(dialog)
                         } else {
@@ -437,12 +428,54 @@ class MainCategoryCollectionFragment : Fragment(), AdapterItemTypeCallback {
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(jsonRequestAutoComplete)
     }
 
+    private fun loadReadyShipOrShowTabs(loadReadyShip: () -> Unit) {
+        if (orderTypeId == "makeorder") {
+            orderTypeId = "readytoship"
+            loadReadyShip()
+        } else {
+            setUpTabs()
+        }
+    }
+
+    /**
+     * Categories and collections show the tab pages "Make To Order" and "Ready To Ship", each a
+     * grid of its own list whose tiles open the product list.
+     */
+    private fun setUpTabs() {
+        try {
+            val tabs = arrayOf(CommonConstants.KeyMakeToOrder, CommonConstants.KeyReadyToShip)
+            viewPager.adapter = object : FragmentStatePagerAdapter(childFragmentManager) {
+                override fun getCount(): Int = tabs.size
+
+                override fun getPageTitle(position: Int): CharSequence = tabs[position]
+
+                override fun getItem(position: Int): Fragment =
+                    if (isFrom.equals("IsFromCategory", ignoreCase = true))
+                        CategoryListFragment().newInstance(tabs[position], categoryMakeOrderList, categoryReadyShipList)!!
+                    else CollectionFragment().newInstance(tabs[position], collectionMakeOrderList, collectionReadyShipList)
+            }
+            tabLayout.setupWithViewPager(viewPager)
+            tabLayout.visibility = View.VISIBLE
+            viewPager.visibility = View.VISIBLE
+            rvCatCollectionList.visibility = View.GONE
+            txtNoData.visibility = View.GONE
+        } catch (e: Exception) {
+            // A screen already left has no child fragments to show.
+            e.printStackTrace()
+        }
+    }
+
     /**
      * Checks isShowing first, so it can be called after the dialog was already dismissed; it hides
      * the list and shows the no-data text.
      */
     private fun emptyDataAdapter(dialog: Dialog) {
         if (dialog.isShowing) dialog.dismiss()
+        // No ready-to-ship rows: the make-to-order tab still shows.
+        if (orderTypeId == "readytoship") {
+            setUpTabs()
+            return
+        }
         txtNoData.visibility = View.VISIBLE
         rvCatCollectionList.visibility = View.GONE
     }

@@ -174,7 +174,8 @@ class MainFragment : Fragment(), View.OnClickListener, AdapterItemTypeCallback {
         // Must run before any banner page is built, because BannerImageViewPagerAdapter passes the
         // width it sets to CommonUtilities.scaleImage.
         screenConfig()
-        // Sections load one after another: banners, new arrivals, home images, best sellers, options
+        // Sections load one after another: banners, new arrivals, home images, best sellers,
+        // testimonials, options
         loadBannerData(CommonUtilities.conmanJson())
     }
 
@@ -426,6 +427,7 @@ class MainFragment : Fragment(), View.OnClickListener, AdapterItemTypeCallback {
 
     private fun loadBestSellerData(bestSellerProductJson: String) {
         if (!CommonUtilities.arrayBestSellerList.isEmpty()) {
+            linBestsell.visibility = View.VISIBLE
             arrayBestSellerProductList = CommonUtilities.arrayBestSellerList
             adapterBestSeller =
                 AdapterHomeCategoryList(
@@ -434,7 +436,7 @@ class MainFragment : Fragment(), View.OnClickListener, AdapterItemTypeCallback {
                     this
                 )
             rvBestSellerFgMain.adapter = adapterBestSeller
-            loadOptionData()
+            loadTestimonial()
         } else {
             val request1 = object : JsonObjectRequest(
                 Request.Method.POST, CommonUtilities.url + "App_GetBestSeller", null,
@@ -466,11 +468,11 @@ class MainFragment : Fragment(), View.OnClickListener, AdapterItemTypeCallback {
                     } catch (e: Exception) {
                         e.printStackTrace()
                     } finally {
-                        loadOptionData()
+                        loadTestimonial()
                     }
                 }, Response.ErrorListener { error ->
                     error.printStackTrace()
-                    loadOptionData()
+                    loadTestimonial()
                 }) {
                 override fun getBody(): ByteArray {
                     return bestSellerProductJson.toByteArray()

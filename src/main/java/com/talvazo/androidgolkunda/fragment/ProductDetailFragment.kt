@@ -6,7 +6,6 @@ import android.content.SharedPreferences
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -51,7 +50,6 @@ import com.talvazo.androidgolkunda.model.MetalQlyClass
 import com.talvazo.androidgolkunda.model.ProductClass
 import com.talvazo.androidgolkunda.model.ProductDetailsClass
 import com.talvazo.androidgolkunda.model.ProductItemSizeClass
-import com.talvazo.androidgolkunda.model.ProductSwipeClass
 import com.talvazo.androidgolkunda.model.TestimonialClass
 import com.talvazo.androidgolkunda.volley.TouchImageViewJava
 import com.talvazo.androidgolkunda.volley.VolleySingleton
@@ -65,8 +63,8 @@ import org.json.JSONObject
  * One product: images (tap to zoom), price, metal / diamond quality, tone and size choices (a change
  * re-prices it), quantity, add to cart (update of the cart row when opened from the cart), wishlist
  * toggle, price breakup, similar and related products, and reviews.
- * Opened by HomeActivity.openProductDetailFragment(bundle) from the home lists, the cart, a catalogue
- * and this screen's own similar / related lists.
+ * Opened by HomeActivity.openProductDetailFragment(bundle) from the home lists, the product list, the
+ * cart, a catalogue and this screen's own similar / related lists.
  */
 class ProductDetailFragment : Fragment(), AdapterItemTypeCallback, AdapterView.OnItemSelectedListener {
 
@@ -236,7 +234,6 @@ class ProductDetailFragment : Fragment(), AdapterItemTypeCallback, AdapterView.O
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        if (quantity < 1) quantity = 1
         tvQty.text = quantity.toString()
         // From the cart the button updates that cart row
         btnAddToCart.text = if (isFrom == CommonConstants.CapIsFromCart) "Update Cart" else "Add to Cart"
@@ -548,12 +545,10 @@ class ProductDetailFragment : Fragment(), AdapterItemTypeCallback, AdapterView.O
         for (mq in productDetails.metalQly) {
             val metalQlyClass = MetalQlyClass()
             metalQlyClass.qlyNo = mq.qlyNo
-            metalQlyClass.qlyCode = mq.qlyCode
             metalQlyClass.qlyName = mq.qlyName
-            metalQlyClass.isShow = mq.qlyNo == selectedMetalQlyNo
             arrayMetalQly.add(metalQlyClass)
         }
-        setSpinner(spMetalQly, llMetalQly, arrayMetalQly.map { it.qlyName }, arrayMetalQly.indexOfFirst { it.isShow })
+        setSpinner(spMetalQly, llMetalQly, arrayMetalQly.map { it.qlyName }, arrayMetalQly.indexOfFirst { it.qlyNo == selectedMetalQlyNo })
 
         arrayDiamondQly = ArrayList()
         for (dq in productDetails.diamondQly) {
@@ -572,21 +567,14 @@ class ProductDetailFragment : Fragment(), AdapterItemTypeCallback, AdapterView.O
         arraySize.add(ProductItemSizeClass().apply { commonMasterName = "Select Size" })
         for (s in productDetails.size) {
             val sizeClass = ProductItemSizeClass()
-            sizeClass.grpNo = s.grpNo
-            sizeClass.commonMasterCode = s.commonMasterCode
-            sizeClass.commonMasterId1 = s.commonMasterId1
-            sizeClass.orderType = s.orderType
-            sizeClass.commonMasterType = s.commonMasterType
             sizeClass.commonMasterName = s.commonMasterName
-            sizeClass.sortOrderNo = s.sortOrderNo
             sizeClass.commonMasterId = s.commonMasterId
-            sizeClass.isShow = s.commonMasterId == selectedItemSizeId
             arraySize.add(sizeClass)
         }
         if (productDetails.size.isEmpty()) {
             llSize.visibility = View.GONE
         } else {
-            setSpinner(spSize, llSize, arraySize.map { it.commonMasterName }, maxOf(0, arraySize.indexOfFirst { it.isShow }))
+            setSpinner(spSize, llSize, arraySize.map { it.commonMasterName }, arraySize.indexOfFirst { it.commonMasterId == selectedItemSizeId })
         }
     }
 
@@ -612,7 +600,6 @@ class ProductDetailFragment : Fragment(), AdapterItemTypeCallback, AdapterView.O
             var changed = false
             when (parent?.id) {
                 R.id.spMetalQlyFgProductDetail -> {
-                    for (i in arrayMetalQly.indices) arrayMetalQly[i].isShow = i == position
                     if (arrayMetalQly[position].qlyNo != selectedMetalQlyNo) {
                         selectedMetalQlyNo = arrayMetalQly[position].qlyNo
                         changed = true
@@ -631,7 +618,6 @@ class ProductDetailFragment : Fragment(), AdapterItemTypeCallback, AdapterView.O
                     }
                 }
                 R.id.spSizeFgProductDetail -> {
-                    for (i in arraySize.indices) arraySize[i].isShow = i == position
                     if (arraySize[position].commonMasterId != selectedItemSizeId) {
                         selectedItemSizeId = arraySize[position].commonMasterId
                         changed = true
@@ -719,17 +705,6 @@ class ProductDetailFragment : Fragment(), AdapterItemTypeCallback, AdapterView.O
         try {
             val data = (if (type == 1) arraySimilar else arrayRelated)[mPos]
             if (!isOnline()) return
-            val psc = ProductSwipeClass()
-            psc.collectionNo = ""
-            psc.categoryNo = ""
-            psc.fromPrice = "-1"
-            psc.toPrice = "-1"
-            psc.diaWtFrom = -1.0
-            psc.diaWtTo = -1.0
-            psc.itemInStockId = ""
-            psc.searchText = ""
-            psc.sortBy = 1
-
             val bundle = Bundle()
             bundle.putString("IsFrom", CommonConstants.CapIsFromRecommended)
             bundle.putString("OrderUniqueId", data.orderUniqueId)
@@ -737,10 +712,6 @@ class ProductDetailFragment : Fragment(), AdapterItemTypeCallback, AdapterView.O
             bundle.putString("BaseMetalId", data.baseMetalId.toString())
             bundle.putString("BaseStoneId", data.baseStoneId.toString())
             bundle.putString("OrderItemType", data.orderItemType)
-            bundle.putInt("Quantity", 1)
-            bundle.putInt("CurrentPosition", mPos)
-            bundle.putInt("PageNo", 1)
-            bundle.putParcelable("ProductSwipeClass", psc)
             (activity as HomeActivity).openProductDetailFragment(bundle)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -809,10 +780,6 @@ class ProductDetailFragment : Fragment(), AdapterItemTypeCallback, AdapterView.O
 
         override fun isViewFromObject(view: View, `object`: Any): Boolean {
             return view == `object`
-        }
-
-        override fun saveState(): Parcelable? {
-            return null
         }
     }
 }

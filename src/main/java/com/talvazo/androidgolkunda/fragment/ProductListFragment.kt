@@ -109,10 +109,23 @@ class ProductListFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
     private var filterGrossWtFrom = -1.0
     private var filterGrossWtTo = -1.0
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        loadDataFromBundle()
+    }
+
+    /**
+     * Back from a product the view is made again: the list comes back with its own tab, sort and
+     * filter.
+     */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_product_list, container, false)
         initViews(view)
-        loadDataFromBundle()
+        tvTitle.text = title
+        if (productSwipeClass.sortBy > 1) tvSort.text = "Sort : " + SORT_LIST[productSwipeClass.sortBy - 1]
+        showFilterLabel()
+        loadTabs()
+        loadProductList(1)
         return view
     }
 
@@ -176,7 +189,6 @@ class ProductListFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
             productSwipeClass.collectionNo = bundle.getString("CollectionNo", "")
             productSwipeClass.categoryNo = bundle.getString("CategoryNo", "")
             productSwipeClass.searchText = bundle.getString("SearchText", "")
-            productSwipeClass.itemInStockId = orderItemType
             productSwipeClass.fromPrice = "-1"
             productSwipeClass.toPrice = "-1"
             productSwipeClass.diaWtFrom = -1.0
@@ -197,10 +209,6 @@ class ProductListFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
                 CommonConstants.CapIsFromCatalog -> bundle.getString("CatalogTitle", "")
                 else -> ""
             }
-            tvTitle.text = title
-
-            loadTabs()
-            loadProductList(1)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -288,10 +296,6 @@ class ProductListFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
                                 val start = arrayProductList.size
                                 arrayProductList.addAll(dataList)
                                 adapterProductList.notifyItemRangeInserted(start, dataList.size)
-                            }
-                            // A page shorter than asked for means there is nothing more to load.
-                            if (dataList.size < PAGE_SIZE) {
-                                totalCount = arrayProductList.size
                             }
                         }
                         "333" -> {
@@ -398,13 +402,11 @@ class ProductListFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
                     arrayTabList.add(CategoryCollectionClass(grpGroupName = "All"))
                 }
                 arrayTabList.addAll(tabList)
-                if (tabList.isEmpty()) return
 
                 CommonUtilities.lastClickedTabPos = when (isFrom) {
-                    CommonConstants.CapIsFromCategory -> arrayTabList.indexOfFirst { it.category == productSwipeClass.categoryNo }
                     CommonConstants.CapIsFromCollection ->
                         if (orderCategoryId.isEmpty()) 0 else arrayTabList.indexOfFirst { it.category == productSwipeClass.collectionNo }
-                    else -> 0
+                    else -> arrayTabList.indexOfFirst { it.category == productSwipeClass.categoryNo }
                 }
 
                 if (isNewAndBest) {
@@ -493,14 +495,13 @@ class ProductListFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
     }
 
     private fun openSortDialog() {
-        val sortList = arrayOf("Newest First", "Price : Low to High", "Price : High to Low", "Most Liked")
         AlertDialog.Builder(requireContext())
             .setTitle("Sort By")
-            .setSingleChoiceItems(sortList, productSwipeClass.sortBy - 1) { dialog, which ->
+            .setSingleChoiceItems(SORT_LIST, productSwipeClass.sortBy - 1) { dialog, which ->
                 dialog.dismiss()
                 if (productSwipeClass.sortBy != which + 1) {
                     productSwipeClass.sortBy = which + 1
-                    tvSort.text = "Sort : " + sortList[which]
+                    tvSort.text = "Sort : " + SORT_LIST[which]
                     reloadList()
                 }
             }
@@ -689,8 +690,12 @@ class ProductListFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
         productSwipeClass.diaWtTo = preSelectionFilterClass.minMaxDiaWt.maxDiamondWt ?: -1.0
         filterGrossWtFrom = preSelectionFilterClass.minMaxGoldWt.minGoldWt ?: -1.0
         filterGrossWtTo = preSelectionFilterClass.minMaxGoldWt.maxGoldWt ?: -1.0
+        showFilterLabel()
+    }
+
+    private fun showFilterLabel() {
         tvFilter.text = if (filterCategory.isEmpty() && filterSubCategory.isEmpty() && filterCollection.isEmpty() && filterMetalType.isEmpty()
-            && price == null && productSwipeClass.diaWtFrom == -1.0 && filterGrossWtFrom == -1.0) "Filter" else "Filter *"
+            && productSwipeClass.fromPrice == "-1" && productSwipeClass.diaWtFrom == -1.0 && filterGrossWtFrom == -1.0) "Filter" else "Filter *"
     }
 
     // ---------------------------------------------------------------- rows
@@ -734,20 +739,6 @@ class ProductListFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
             bundle.putString("BaseStoneId", pld.baseStoneId.toString())
             bundle.putString("OrderItemType", pld.orderItemType)
             bundle.putInt("Quantity", cardQuantity(mPos))
-            bundle.putInt("CurrentPosition", mPos)
-            bundle.putInt("PageNo", mPos / PAGE_SIZE + 1)
-            // A copy, so the detail screen cannot change this list's state.
-            val psc = ProductSwipeClass()
-            psc.collectionNo = productSwipeClass.collectionNo
-            psc.categoryNo = productSwipeClass.categoryNo
-            psc.fromPrice = productSwipeClass.fromPrice
-            psc.toPrice = productSwipeClass.toPrice
-            psc.diaWtFrom = productSwipeClass.diaWtFrom
-            psc.diaWtTo = productSwipeClass.diaWtTo
-            psc.itemInStockId = productSwipeClass.itemInStockId
-            psc.searchText = productSwipeClass.searchText
-            psc.sortBy = productSwipeClass.sortBy
-            bundle.putParcelable("ProductSwipeClass", psc)
             (activity as HomeActivity).openProductDetailFragment(bundle)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -837,7 +828,8 @@ class ProductListFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
     }
 
     companion object {
-        private const val PAGE_SIZE = 20
+        private const val PAGE_SIZE = 10
+        private val SORT_LIST = arrayOf("Newest First", "Price : Low to High", "Price : High to Low", "Most Liked")
         private const val FILTER_CATEGORY = "Category"
         private const val FILTER_SUB_CATEGORY = "Sub Category"
         private const val FILTER_COLLECTION = "Collection"
