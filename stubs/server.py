@@ -1,8 +1,8 @@
 #!/usr/bin/env python3
 """A small working stand-in for the jewellery maker's REST API.
 
-Written for this project from the app's own calls (../shared/api.md and notes/api-extra.md are the
-contract); the maker's real server is not available. Standard library only.
+Written for this project from the app's own calls (what each screen sends and parses); the maker's
+real server is not available. Standard library only.
 
 Start:   python3 stubs/server.py [--port 8931] [--app-version X]
 
@@ -278,7 +278,7 @@ def item_type(p):
 
 
 def product_row(p, o, n=0):
-    """ProductListData (api.md §2) for owner o, priced at the product's default selection."""
+    """ProductListData (model/ProductClass.kt) for owner o, priced at the product's default selection."""
     sel, marks = default_sel(p), S.likes.get(p["OrderItemUniqueId"], {})
     a, cart, dq, tone = price(p, sel), in_cart(o, p), DQ.get(p["DiamondQlyNo"]), TONES[p["ToneNo"]]
     return {
@@ -390,7 +390,7 @@ def in_group(p, no):
 
 
 def context(d):
-    """Products of a list context (api-extra.md "List context" keys); every given key narrows."""
+    """Products of a list context (IsFrom, CategoryNo, CollectionNo, OrderCategoryId, OrderItemType, SearchText, CatalogNo); every given key narrows."""
     frm, cat_no, coll_no, coll_id = s(d, "IsFrom"), s(d, "CategoryNo"), s(d, "CollectionNo"), s(d, "OrderCategoryId")
     ps = PRODUCTS
     if frm == "IsFromBestSeller":
@@ -500,7 +500,7 @@ def history_row(o):
 
 ADDRESS_FIELDS = ("FullName", "Email", "ContactNo", "Address", "City", "ZipCode", "State")
 
-# ================================================================ endpoints (api.md §3)
+# ================================================================ endpoints the first commit calls
 
 
 def app_login(d):
@@ -823,7 +823,7 @@ def app_assign_catalog_for_user(d):
     return ok("Catalogue assigned to %d user(s)." % len(users))
 
 
-# ================================================================ api.md §4 and api-extra.md
+# ================================================================ start-up calls and the calls of the added screens
 
 def app_check_version(d):
     return ok([{"PackageVersion": APP_VERSION}]) if APP_VERSION else refuse("No update")
@@ -1047,7 +1047,7 @@ def app_order_detail(d):
 
 
 ROUTES = {
-    # api.md §3
+    # the first commit's screens
     "App_Login": app_login, "App_Register": app_register, "App_VerifyAccount": app_verify_account,
     "App_ResendOTP": app_resend_otp, "App_ForgetPassword": app_forget_password,
     "App_ResetPassword": app_reset_password, "App_ChangePassword": app_change_password,
@@ -1066,10 +1066,10 @@ ROUTES = {
     "App_CatalogDataForCatalogAssign": app_catalog_data_for_catalog_assign,
     "App_DeleteCatalogForCatalogAssign": app_delete_catalog_for_catalog_assign,
     "App_AssignUserList": app_assign_user_list, "App_AssignCatalogForUser": app_assign_catalog_for_user,
-    # api.md §4 (App_CheckVersion/<package name> is matched by prefix)
+    # start-up calls (App_CheckVersion/<package name> is matched by prefix)
     "App_CheckVersion": app_check_version, "App_SoftwareConfiguration": app_software_configuration,
     "App_MetalTone": app_metal_tone,
-    # api-extra.md
+    # calls of the added screens (home hub, product list and detail, order detail)
     "App_CartCount": app_cart_count, "App_WishlistCount": app_wishlist_count,
     "App_CurrencyList": app_currency_list, "App_SpecialOffers": app_special_offers,
     "App_CollectionList": app_collection_list, "App_ProductList": app_product_list,

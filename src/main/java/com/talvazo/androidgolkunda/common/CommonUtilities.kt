@@ -175,44 +175,34 @@ object CommonUtilities {
      * The defaults stay when the call fails.
      */
     fun callAppSetSoftwareConfiguration(context: Context, json: String) {
-        val request = object : JsonObjectUTF8(
-            Request.Method.POST, url + "App_SoftwareConfiguration", null,
-            Response.Listener<JSONObject> { response ->
-                try {
-                    if (response.getString("ResponseCode") == CommonConstants.RespCode111) {
-                        val config = response.getJSONArray("ResponseData").getJSONObject(0)
-                        decimalForMetalWt = config.getInt("DecimalForMetalWt")
-                        decimalForDiamondWt = config.getInt("DecimalForDiamondWt")
-                        decimalForAmt = config.getInt("DecimalForAmt")
-                    }
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                }
-            },
-            Response.ErrorListener { error -> error.printStackTrace() }) {
-            @Throws(AuthFailureError::class)
-            override fun getHeaders(): MutableMap<String, String> {
-                return CommonUtilities.getHeaders(json, "")
-            }
+        callStartUpService(context, "App_SoftwareConfiguration", json) { response ->
+            val config = response.getJSONArray("ResponseData").getJSONObject(0)
+            decimalForMetalWt = config.getInt("DecimalForMetalWt")
+            decimalForDiamondWt = config.getInt("DecimalForDiamondWt")
+            decimalForAmt = config.getInt("DecimalForAmt")
         }
-        request.retryPolicy = getDefaultRetryPolicy()
-        VolleySingleton.getInstance(context).addToRequestQueue(request)
     }
 
     /**
      * Fills appMetalToneList from App_MetalTone (rows parsed by Gson into MetalToneClass).
      */
     fun callAppMetalTone(context: Context, json: String) {
+        callStartUpService(context, "App_MetalTone", json) { response ->
+            val arrayType = object : TypeToken<ArrayList<MetalToneClass>>() {}.type
+            val tones: ArrayList<MetalToneClass> = Gson().fromJson(response.getJSONArray("ResponseData").toString(), arrayType)
+            appMetalToneList.clear()
+            appMetalToneList.addAll(tones)
+        }
+    }
+
+    /** POST with the JSON in the "data" header; onSuccess gets a "111" answer, failures are only printed. */
+    private fun callStartUpService(context: Context, wsName: String, json: String, onSuccess: (JSONObject) -> Unit) {
         val request = object : JsonObjectUTF8(
-            Request.Method.POST, url + "App_MetalTone", null,
+            Request.Method.POST, url + wsName, null,
             Response.Listener<JSONObject> { response ->
                 try {
                     if (response.getString("ResponseCode") == CommonConstants.RespCode111) {
-                        val responseData = response.getJSONArray("ResponseData")
-                        val arrayType = object : TypeToken<ArrayList<MetalToneClass>>() {}.type
-                        val tones: ArrayList<MetalToneClass> = Gson().fromJson(responseData.toString(), arrayType)
-                        appMetalToneList.clear()
-                        appMetalToneList.addAll(tones)
+                        onSuccess(response)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
