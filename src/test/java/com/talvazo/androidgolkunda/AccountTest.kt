@@ -25,7 +25,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -65,10 +64,8 @@ class AccountTest {
     private fun login(email: String, password: String) = ApiServer.call("App_Login", JSONObject()
         .put("UniqueAppKey", "YOUR_UNIQUE_APP_KEY").put("Username", email).put("Password", password))
 
-    private fun home(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
     /** The welcome in the (closed) drawer, when it is made visible. */
     private fun HomeActivity.welcome() = findViewById<TextView>(R.id.tvWelcomeActHome).takeIf { it.visibility == View.VISIBLE }?.text?.toString()
-    private fun HomeActivity.shown() = supportFragmentManager.findFragmentById(R.id.flContainerActHome)
 
     /** Signs [email] in, opens home and, from its welcome, the profile menu's [row]. */
     private fun profileRow(email: String, row: Int): HomeActivity {

@@ -19,7 +19,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
@@ -58,10 +57,6 @@ class CatalogueTest {
     }
 
     private fun userId() = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getInt("UserId", 0)
-
-    private fun home(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-
-    private fun HomeActivity.shown(): Fragment? = supportFragmentManager.findFragmentById(R.id.flContainerActHome)
 
     private fun HomeActivity.tap(id: Int) = findViewById<View>(id).performClick()
 

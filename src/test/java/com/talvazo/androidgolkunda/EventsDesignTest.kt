@@ -11,7 +11,6 @@ import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.FileProvider
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.talvazo.androidgolkunda.activity.HomeActivity
@@ -24,7 +23,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -38,13 +36,6 @@ import javax.imageio.ImageIO
 /** Issue 10, jobs 5-6: events and exhibitions, customised design requests. */
 @RunWith(RobolectricTestRunner::class)
 class EventsDesignTest {
-
-    private fun home(): HomeActivity {
-        ApiServer.start()
-        return Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-    }
-
-    private fun HomeActivity.shown(): Fragment? = supportFragmentManager.findFragmentById(R.id.flContainerActHome)
 
     private fun HomeActivity.tap(id: Int) = findViewById<View>(id).performClick()
 

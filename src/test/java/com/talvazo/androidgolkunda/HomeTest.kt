@@ -27,7 +27,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -36,13 +35,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
     private val pref get() = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-
-    private fun home(): HomeActivity {
-        ApiServer.start()
-        return Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-    }
-
-    private fun HomeActivity.shown(): Fragment = supportFragmentManager.findFragmentById(R.id.flContainerActHome)!!
 
     private fun HomeActivity.tap(id: Int) {
         findViewById<View>(id).performClick()
@@ -55,7 +47,7 @@ class HomeTest {
         waitUntil { list.findViewHolderForAdapterPosition(pos) != null }
         list.findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        return shown()
+        return shown()!!
     }
 
     /** Taps the shown row [pos] of the special offers (a group title or an offer) and returns the screen shown then. */
@@ -63,7 +55,7 @@ class HomeTest {
         waitUntil { offers.childCount > pos }
         offers.performItemClick(offers.getChildAt(pos), pos, offers.getItemIdAtPosition(pos))
         shadowOf(Looper.getMainLooper()).idle()
-        return supportFragmentManager.findFragmentById(R.id.flContainerActHome)
+        return shown()
     }
 
     private fun Fragment.arg(key: String) = requireArguments().getString(key)
@@ -145,12 +137,12 @@ class HomeTest {
             R.id.tvCustomiseActHome to CustomizeJewelleryFragment::class.java
         )) {
             home.tap(id)
-            assertEquals(screen, home.shown().javaClass)
+            assertEquals(screen, home.shown()!!.javaClass)
         }
         for ((id, isFrom) in listOf(R.id.tvCategoriesActHome to "IsFromCategory", R.id.tvNewArrivalsActHome to "IsFromNewArrival")) {
             home.tap(id)
-            assertEquals(MainCategoryCollectionFragment::class.java, home.shown().javaClass)
-            assertEquals(isFrom, home.shown().arg("IsFrom"))
+            assertEquals(MainCategoryCollectionFragment::class.java, home.shown()!!.javaClass)
+            assertEquals(isFrom, home.shown()!!.arg("IsFrom"))
         }
 
         signIn("sales@example.com", "sales123")

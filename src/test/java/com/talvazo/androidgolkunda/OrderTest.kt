@@ -5,7 +5,6 @@ import android.widget.EditText
 import android.widget.TextView
 import com.talvazo.androidgolkunda.Shop.await
 import com.talvazo.androidgolkunda.Shop.call
-import com.talvazo.androidgolkunda.Shop.home
 import com.talvazo.androidgolkunda.Shop.page
 import com.talvazo.androidgolkunda.Shop.putInCart
 import com.talvazo.androidgolkunda.Shop.row

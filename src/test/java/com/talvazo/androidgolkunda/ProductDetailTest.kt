@@ -22,7 +22,6 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -35,11 +34,6 @@ import kotlin.math.roundToInt
 class ProductDetailTest {
 
     private val pref get() = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-
-    private fun home(): HomeActivity {
-        ApiServer.start()
-        return Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-    }
 
     /** Waits until no progress dialog is showing (every detail call but the lists shows one). */
     private fun idle() {

@@ -20,7 +20,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -30,11 +29,6 @@ import org.robolectric.shadows.ShadowToast
 /** Issue 5: ProductListFragment, the products of one context with tabs, sort, filter, paging and row actions. */
 @RunWith(RobolectricTestRunner::class)
 class ProductListTest {
-
-    private fun home(): HomeActivity {
-        ApiServer.start()
-        return Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-    }
 
     /** Waits until no progress dialog is showing (the list, filter and row calls show one). */
     private fun idle() {

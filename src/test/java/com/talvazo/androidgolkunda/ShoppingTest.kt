@@ -16,11 +16,9 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.talvazo.androidgolkunda.Shop.await
 import com.talvazo.androidgolkunda.Shop.call
-import com.talvazo.androidgolkunda.Shop.home
 import com.talvazo.androidgolkunda.Shop.page
 import com.talvazo.androidgolkunda.Shop.putInCart
 import com.talvazo.androidgolkunda.Shop.row
-import com.talvazo.androidgolkunda.Shop.screen
 import com.talvazo.androidgolkunda.Shop.text
 import com.talvazo.androidgolkunda.activity.HomeActivity
 import com.talvazo.androidgolkunda.common.CommonUtilities
@@ -38,7 +36,6 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -83,7 +80,7 @@ class ShoppingTest {
         row(home.await<MainFragment>().requireView(), R.id.rvBestSellerFgMain).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing && dialog.findViewById<View>(R.id.btnLogin) != null)
-        assertTrue(home.screen() is MainFragment)
+        assertTrue(home.shown() is MainFragment)
     }
 
     @Test
@@ -139,7 +136,7 @@ class ShoppingTest {
         assertEquals("Kada", text(entry, R.id.txtCategoryNameClSearch))
         entry.findViewById<View>(R.id.txtCategoryNameClSearch).performClick()
         assertEquals("Search", home.await<ProductListFragment>().requireArguments().getString("IsFrom"))
-        assertEquals("Kada", home.screen()!!.requireArguments().getString("SearchText"))
+        assertEquals("Kada", home.shown()!!.requireArguments().getString("SearchText"))
     }
 
     @Test
@@ -149,7 +146,7 @@ class ShoppingTest {
         home.await<SearchFragment>().requireView().findViewById<EditText>(R.id.edtSearchTextFgSearch)
             .onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         settle(300)
-        assertTrue(home.screen() is SearchFragment)
+        assertTrue(home.shown() is SearchFragment)
     }
 
     @Test
@@ -166,11 +163,11 @@ class ShoppingTest {
             val note = row(home.await<NotificationFragment>().requireView(), R.id.rvNotificationFgNotification, i)
             assertEquals(pair.first, text(note, R.id.txtNotificationNameClNotification))
             note.performClick()
-            waitUntil { home.screen() !is NotificationFragment }
-            val args = home.screen()!!.requireArguments()
+            waitUntil { home.shown() !is NotificationFragment }
+            val args = home.shown()!!.requireArguments()
             val target = listOf(args.getString("IsFrom"), args.getString("CategoryNo") ?: args.getString("CollectionNo")
                 ?: args.getString("SearchText")).filterNotNull().joinToString(" ")
-            assertEquals(pair.second, home.screen()!!.javaClass.simpleName + " " + target)
+            assertEquals(pair.second, home.shown()!!.javaClass.simpleName + " " + target)
             home.supportFragmentManager.popBackStack()
         }
     }
@@ -271,17 +268,9 @@ class ShoppingTest {
 internal object Shop {
     val pref get() = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
 
-    /** HomeActivity as the app opens it for the stored user (a guest when none is stored). */
-    fun home(): HomeActivity {
-        ApiServer.start()
-        return Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-    }
-
-    fun HomeActivity.screen(): Fragment? = supportFragmentManager.findFragmentById(R.id.flContainerActHome)
-
     inline fun <reified T : Fragment> HomeActivity.await(): T {
-        waitUntil { screen() is T }
-        return screen() as T
+        waitUntil { shown() is T }
+        return shown() as T
     }
 
     /** Row [i] of the list [id] under [root], once it is laid out. */

@@ -8,6 +8,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.talvazo.androidgolkunda.activity.HomeActivity
 import com.talvazo.androidgolkunda.activity.SplashScreen
 import org.json.JSONObject
 import org.robolectric.Robolectric
@@ -90,6 +92,15 @@ fun startFromSplash(): Activity {
     waitUntil { next = splash.nextStarted(); next?.component != null }
     return launch(next!!)
 }
+
+/** HomeActivity as SplashScreen starts it for the stored user (or guest), with the server running. */
+fun home(): HomeActivity {
+    ApiServer.start()
+    return Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+}
+
+/** The screen shown in HomeActivity's container. */
+fun HomeActivity.shown(): Fragment? = supportFragmentManager.findFragmentById(R.id.flContainerActHome)
 
 /** Builds, shows and returns the activity that [intent] names. */
 fun launch(intent: Intent): Activity {
