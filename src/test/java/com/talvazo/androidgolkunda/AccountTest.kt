@@ -1,5 +1,6 @@
 package com.talvazo.androidgolkunda
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -9,11 +10,13 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.preference.PreferenceManager
+import com.talvazo.androidgolkunda.activity.FirstActivity
 import com.talvazo.androidgolkunda.activity.HomeActivity
 import com.talvazo.androidgolkunda.activity.MainActivity
 import com.talvazo.androidgolkunda.activity.NoInternetActivity
 import com.talvazo.androidgolkunda.activity.OtpVerificationActivity
 import com.talvazo.androidgolkunda.activity.ResetPasswordActivity
+import com.talvazo.androidgolkunda.activity.SplashScreen
 import com.talvazo.androidgolkunda.fragment.ChangePasswordFragment
 import com.talvazo.androidgolkunda.fragment.MyOrderFragment
 import com.talvazo.androidgolkunda.fragment.MyProfileFragment
@@ -25,6 +28,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -230,6 +234,16 @@ class AccountTest {
         shadowOf(cm).setActiveNetworkInfo(online)
         offline.tap(R.id.tvRetryActNoInt)
         waitUntil { offline.isFinishing }
+        // offline at start: the splash opens the screen and goes on once Retry finds a connection
+        shadowOf(cm).setActiveNetworkInfo(null)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        val splash = Robolectric.buildActivity(SplashScreen::class.java).setup()
+        val atStart = launch(splash.get().awaitNext()) as NoInternetActivity
+        shadowOf(cm).setActiveNetworkInfo(online)
+        atStart.tap(R.id.tvRetryActNoInt)
+        waitUntil { atStart.isFinishing }
+        splash.pause().resume()
+        assertEquals(FirstActivity::class.java.name, splash.get().awaitNext().component!!.className)
     }
 
     @Test
@@ -323,5 +337,6 @@ class AccountTest {
             listOf("NotificationEnable", "SoundEnable", "VibrateEnable", "DisplayOnLock").map { pref.getBoolean(it, true) })
         assertFalse(home.findViewById<SwitchCompat>(R.id.switchSoundFgNotificationSettings).isChecked)
         assertFalse(home.findViewById<SwitchCompat>(R.id.switchVibrateFgNotificationSettings).isChecked)
+        assertFalse(home.findViewById<SwitchCompat>(R.id.switchLockScreenFgNotificationSettings).isChecked)
     }
 }

@@ -71,7 +71,8 @@ class NoInternetActivity : AppCompatActivity(), View.OnClickListener {
                                             ) {
                                                 // Static flag, set only when IsFrom matches
                                                 // "IsFromSplash" ignoring case. It outlives this
-                                                // activity and is never reset here.
+                                                // activity; the splash clears it when it comes back
+                                                // to the front and goes on.
                                                 isFromSplash = true
                                             }
                                             finish()

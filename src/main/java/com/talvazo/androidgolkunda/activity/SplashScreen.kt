@@ -60,6 +60,15 @@ class SplashScreen : AppCompatActivity() {
         startThread()
     }
 
+    override fun onResume() {
+        super.onResume()
+        // Back from NoInternetActivity after a successful retry: go on to the next screen.
+        if (NoInternetActivity.isFromSplash) {
+            NoInternetActivity.isFromSplash = false
+            startNextActivity()
+        }
+    }
+
     private fun startThread() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -158,6 +158,7 @@ class NotificationSettingsFragment : Fragment(), View.OnClickListener, CompoundB
                         // which updates its label and hides the tone row.
                         switchSound.isChecked = false
                         switchVibrate.isChecked = false
+                        switchLockScreen.isChecked = false
                         llNotificationSound.visibility = View.GONE
                     }
                     // apply() writes to disk in the background. The in-memory preferences change
