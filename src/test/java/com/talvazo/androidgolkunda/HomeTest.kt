@@ -102,6 +102,10 @@ class HomeTest {
         val offer = home.tapOffer(offers, 3)!!
         assertTrue(offer is ProductListFragment)
         assertEquals(listOf("IsFromSpecialOffer", "103"), listOf(offer.arg("IsFrom"), offer.arg("CollectionNo")))
+        home.tapOffer(offers, 0) // the first title, "Collection", shows its collections below it
+        val offered = home.tapOffer(offers, 1)!!
+        assertTrue(offered is MainCategoryCollectionFragment)
+        assertEquals(listOf("IsFromCollection", "101"), listOf(offered.arg("IsFrom"), offered.arg("CollectionNo")))
     }
 
     @Test

@@ -205,7 +205,8 @@ class OrderTest {
         val address = home.checkout()
         waitUntil { text(address, R.id.tvShipAddressNameFgAddress) == "Home Shipping" }
         home.tap(R.id.tvContinueFgAddress)
-        home.await<PaymentFragment>()
+        // prices stay in the base currency; the server converts the order
+        assertTrue(text(home.await<PaymentFragment>().requireView(), R.id.tvGrandTotalFgPayment).startsWith("₹ "))
         home.tap(R.id.tvPayNowFgPayment)
         val placed = row(page(home.await<MyOrderFragment>(), "Pending"), R.id.recyclerViewOrderListFgOrdersListTab)
         val order = latestOrder()

@@ -101,6 +101,10 @@ class ProductDetailTest {
             money(repriced.getDouble("TotCPFAmt")), money(repriced.getDouble("TaxAmout")), money(repriced.getDouble("MRP"))),
             listOf(R.id.tvMetalQlyFgPriceBreakUp, R.id.tvMetalAmtFgPriceBreakUp, R.id.tvDiaAmtFgPriceBreakUp,
                 R.id.tvMakingChargeFgPriceBreakUp, R.id.tvTaxFgPriceBreakUP, R.id.tvGrandTotalFgPriceBreakUp).map { home.text(it) })
+        home.supportFragmentManager.popBackStack()
+        settle(300)
+        assertEquals(listOf("22KT", "2", money(repriced.getDouble("MRP"))), listOf(home.findViewById<Spinner>(R.id.spMetalQlyFgProductDetail).selectedItem,
+            home.text(R.id.tvQtyFgProductDetail), home.text(R.id.tvPriceFgProductDetail)))
     }
 
     @Test

@@ -542,8 +542,8 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
                             response.getJSONObject(CommonConstants.ResponseData).toString(),
                             CollectionSketchSpecialOffer::class.java
                         )
-                        // Collection rows are shown only; sketch and special-offer rows open
-                        // their products.
+                        // Collection rows open their collection; sketch and special-offer rows
+                        // open their products.
                         val groups = ArrayList<String>()
                         val children = HashMap<String, List<String>>()
                         if (specialOffers.collection.isNotEmpty()) {
@@ -574,6 +574,13 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
         try {
             val bundle = Bundle()
             when (group) {
+                GroupCollection -> {
+                    // Opens the collection as the drawer's own collection rows do
+                    val collection = specialOffers.collection[childPosition]
+                    bundle.putString(CommonConstants.CapIsFrom, CommonConstants.CapIsFromCollection)
+                    bundle.putString(CommonConstants.CapCollectionNo, collection.desgGroupNo.toInt().toString())
+                    bundle.putString(CommonConstants.CapCollectionName, collection.desgGroupName)
+                }
                 GroupSketch -> {
                     val sketch = specialOffers.sketch[childPosition]
                     bundle.putString(CommonConstants.CapIsFrom, CommonConstants.CapIsFromSketch)
@@ -592,7 +599,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
                 startActivity(Intent(this, NoInternetActivity::class.java))
             } else {
                 drawerLayout.closeDrawer(GravityCompat.START)
-                openProductListFragment(bundle)
+                if (group == GroupCollection) openMainCategoryCollectionFragment(bundle) else openProductListFragment(bundle)
             }
         } catch (e: Exception) {
             e.printStackTrace()

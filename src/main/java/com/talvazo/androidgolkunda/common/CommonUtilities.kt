@@ -255,17 +255,14 @@ object CommonUtilities {
         rv.layoutManager = GridLayoutManager(context, if (isTablet(context)) 3 else 2)
     }
 
-    //Currency, in the currency chosen in the app (pref CurrencyCode, INR by default)
+    //Currency: prices are in the base currency (INR); the chosen currency (pref CurrencyCode) is
+    //only sent with an order, which the server converts (see formattedOrderCurrency)
     fun formattedCurrency(context: Context, amount: Int): String {
         return formattedCurrency(context, amount.toDouble())
     }
 
     fun formattedCurrency(context: Context, amount: Double): String {
-        var currencyCode = PreferenceManager.getDefaultSharedPreferences(context).getString("CurrencyCode", "INR")
-        if (currencyCode.isNullOrEmpty()) {
-            currencyCode = "INR"
-        }
-        return currencySymbol(currencyCode) + " " + formatAmount(amount)
+        return currencySymbol("INR") + " " + formatAmount(amount)
     }
 
     /**

@@ -126,10 +126,25 @@ class ProductDetailFragment : Fragment(), AdapterItemTypeCallback, AdapterView.O
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_product_detail, container, false)
+        // Back from price breakup or a similar / related item the view is rebuilt from the kept
+        // product, choices and quantity
+        val loaded = productDetails.jewelDetails.isNotEmpty()
+        val keptQuantity = quantity
+        val keptWishList = isWishList
         initViews(view)
         loadDataFromBundle()
 
-        loadProductDetail(createProductDetailJson())
+        if (loaded) {
+            quantity = keptQuantity
+            tvQty.text = quantity.toString()
+            showImages()
+            showChoices()
+            showDetail()
+            isWishList = keptWishList
+            showWishListIcon()
+        } else {
+            loadProductDetail(createProductDetailJson())
+        }
         loadSimilarJewellery(createProductJson().toString())
         loadRelatedJewellery(createProductJson().toString())
         loadFeedback(createFeedbackDataJson())
