@@ -135,6 +135,7 @@ class CatalogueTest {
         assertEquals("Catalogue generated successfully.", ShadowToast.getTextOfLatestToast())
         assertTrue(managed.texts(R.id.tvCatalogNameClAssignCatalog).contains(title))
         assertEquals(1, home.supportFragmentManager.backStackEntryCount)
+        waitUntil { home.findViewById<TextView>(R.id.tvCartActHome).text == "Cart 0" }
         val items = api("App_CatalogDetail", "CatalogNo" to myCatalogues().getValue(title)).getJSONArray("ResponseData")
         assertEquals(skus.take(2).map { it.removePrefix("JW-") }, (0 until items.length()).map { items.getJSONObject(it).getString("StyleCode") })
     }
@@ -181,7 +182,7 @@ class CatalogueTest {
         val (catalogues, row) = manage(home, title)
         catalogues.row(row).findViewById<View>(R.id.llAssignClAssignCatalog).performClick()
         home.listOf<AssignUserFragment>(R.id.rvCatalogFgUserAssignCatalog)
-        home.findViewById<EditText>(R.id.edtSearchFgAssignUser).setText(name.lowercase())
+        home.findViewById<EditText>(R.id.edtSearchFgAssignUser).setText(name)
         val users = home.listOf<AssignUserFragment>(R.id.rvCatalogFgUserAssignCatalog)
         waitUntil { users.adapter!!.itemCount == 1 }
         users.row(0).performClick()

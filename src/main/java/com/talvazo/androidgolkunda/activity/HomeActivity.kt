@@ -315,6 +315,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
     fun clearCatalogOpenAssign() {
         supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         openFragment(AssignCatalogFragment(), CommonConstants.KeyAssignCatalogFragment)
+        loadCartCount(createCartWishListCountJson())
     }
 
     fun hideLoginRegisterShowUserWelcome() {

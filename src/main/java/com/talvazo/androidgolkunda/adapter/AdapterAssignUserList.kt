@@ -66,15 +66,15 @@ class AdapterAssignUserList
     override fun getFilter(): Filter {
         return object : Filter() {
             override fun performFiltering(charSequence: CharSequence): FilterResults {
-                val str = charSequence.toString()
+                val str = charSequence.toString().lowercase(Locale("US"))
                 if (str.isEmpty()) {
                     // An empty query restores the full source list.
                     userFilterArrayList = userArrayList
                 } else {
                     val filterList = ArrayList<AssignUserClass>()
                     for (i in userArrayList.indices) {
-                        // Names and contacts are lowercased with a US locale so matching does not
-                        // depend on the device locale. The query is matched as given.
+                        // The query, names and contacts are lowercased with a US locale so matching
+                        // ignores case and does not depend on the device locale.
                         if (userArrayList[i].userFullName.lowercase(Locale("US"))
                                 .contains(str) || userArrayList[i].userContact.lowercase(Locale("US"))
                                 .contains(str)
