@@ -7,7 +7,7 @@ real server is not available. Standard library only.
 Start:   python3 stubs/server.py [--port 8931] [--app-version X]
 
 It listens on 127.0.0.1 (default port 8931) and prints "listening on http://127.0.0.1:PORT/" once
-ready. Paths:
+ready, then "OTP <email or contact no> <code>" for each one-time code that it sends. Paths:
   /api/<Name>     the app's calls (dispatch table ROUTES at the end). Input JSON is taken from the
                   `data` header if present and non-empty (UTF-8), else from the body, else from the
                   query string; App_CustomeDesign is multipart (JSON from the header or any text
@@ -112,8 +112,19 @@ def wt(x):
     return "%.3f" % x
 
 
-def otp():
-    return "%04d" % random.randint(0, 9999)
+def otp(to):
+    """A new one-time code, sent to `to` out of band: printed here, in place of a text message or mail."""
+    code = "%04d" % random.randint(0, 9999)
+    print("OTP %s %s" % (to, code), flush=True)
+    return code
+
+
+def otp_matches(u, d):
+    """The code that the user typed (`OTP`) is the one last sent; each code works once."""
+    if not u["OTP"] or str(d.get("OTP") or "") != u["OTP"]:
+        return False
+    u["OTP"] = ""
+    return True
 
 
 def ok(data):
@@ -529,14 +540,16 @@ def app_register(d):
         "User_ContactNo": contact, "User_Email": email, "User_Address": "", "User_ZipCode": "",
         "User_City": s(d, "City"), "User_State": "", "USER_CategoryId": "1", "User_Type": "USER",
         "User_IsVerified": False, "User_IsActive": True, "User_GUID": str(uuid.uuid4()), "IsShowPrice": "Yes",
-        "Password": password, "OTP": otp()}
-    return ok([dict(user_row(u), User_OTP=u["OTP"])])
+        "Password": password, "OTP": otp(contact)}
+    return ok([user_row(u)])
 
 
 def app_verify_account(d):
     u = find_user(s(d, "EmailORContact"))
     if not u:
         return refuse("This email id or contact no is not registered.")
+    if not otp_matches(u, d):
+        return refuse("Please enter correct OTP.")
     u["User_IsVerified"] = True
     return ok("Your account is verified. Please log in.")
 
@@ -545,16 +558,16 @@ def app_resend_otp(d):
     u = find_user(s(d, "EmailOrContact"))
     if not u:
         return refuse("This email id or contact no is not registered.")
-    u["OTP"] = otp()
-    return ok(u["OTP"])
+    u["OTP"] = otp(s(d, "EmailOrContact"))
+    return ok("OTP sent.")
 
 
 def app_forget_password(d):
     u = find_user(s(d, "EmailORContact"))
     if not u:
         return refuse("This email id or contact no is not registered.")
-    u["OTP"] = otp()
-    return ok(u["OTP"])
+    u["OTP"] = otp(s(d, "EmailORContact"))
+    return ok("OTP sent.")
 
 
 def app_reset_password(d):
@@ -563,6 +576,8 @@ def app_reset_password(d):
         return refuse("This email id or contact no is not registered.")
     if not password:
         return refuse("Please enter a new password.")
+    if not otp_matches(u, d):
+        return refuse("Please enter correct OTP.")
     u["Password"] = password
     return ok("Your Password Changed Successfully.")
 

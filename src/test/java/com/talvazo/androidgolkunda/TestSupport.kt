@@ -35,9 +35,19 @@ object ApiServer {
         val out = BufferedReader(InputStreamReader(process.inputStream))
         val first = out.readLine() ?: error("server did not start")
         check(first.startsWith("listening")) { first }
-        Thread { while (out.readLine() != null) Unit }.apply { isDaemon = true }.start()
+        Thread {
+            while (true) out.readLine()?.split(" ")?.let { if (it.size == 3 && it[0] == "OTP") otps[it[1]] = it[2] } ?: break
+        }.apply { isDaemon = true }.start()
         Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
         System.setProperty("golkunda.server.started", port)
+    }
+
+    private val otps = java.util.concurrent.ConcurrentHashMap<String, String>()
+
+    /** Takes the one-time code that the server last sent to [to] (it prints them in place of sending them). */
+    fun otp(to: String): String {
+        waitUntil { otps.containsKey(to) }
+        return otps.remove(to)!!
     }
 
     /** Calls the server directly (JSON in the "data" header), to set up or check its state. */
@@ -116,7 +126,8 @@ fun newUser(name: String = "Test User"): String {
     ApiServer.call("App_Register", JSONObject().put("UniqueAppKey", "YOUR_UNIQUE_APP_KEY").put("Name", name)
         .put("ContactNo", "7$n").put("City", "Pune").put("EmailId", email).put("Password", "pass123")
         .put("GCMID", "").put("DeviceType", "A"))
-    ApiServer.call("App_VerifyAccount", JSONObject().put("UniqueAppKey", "YOUR_UNIQUE_APP_KEY").put("EmailORContact", "7$n"))
+    ApiServer.call("App_VerifyAccount", JSONObject().put("UniqueAppKey", "YOUR_UNIQUE_APP_KEY").put("EmailORContact", "7$n")
+        .put("OTP", ApiServer.otp("7$n")))
     return email
 }
 

@@ -34,7 +34,6 @@ class OtpVerificationActivity : AppCompatActivity(), View.OnClickListener, OnOtp
     lateinit var imgNextActOtp: AppCompatImageView
     lateinit var etOtpView: OtpView
     private var IsFrom: String? = ""
-    private var OTP: String? = ""
     private  var EmailORContact: String? = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -79,7 +78,6 @@ class OtpVerificationActivity : AppCompatActivity(), View.OnClickListener, OnOtp
 
     private fun loadDataFromBundle() {
         IsFrom = intent.getStringExtra("Is_From")
-        OTP = intent.getStringExtra("OTP")
         EmailORContact = intent.getStringExtra("EmailORContact")
 
         startTimer()
@@ -142,11 +140,6 @@ class OtpVerificationActivity : AppCompatActivity(), View.OnClickListener, OnOtp
                     tvNotGetCodeOtp.visibility = View.GONE
                     tvResendActOtp.visibility = View.GONE
                     startTimer()
-                    val editor = PreferenceManager.getDefaultSharedPreferences(this).edit()
-                    OTP = CommonUtilities.getVerificationCode(response.getString("ResponseData"))
-                    editor.putString("VerificationCode", OTP)
-                    editor.apply()
-
                     pd.dismiss()
                 }
                 else{
@@ -194,30 +187,28 @@ class OtpVerificationActivity : AppCompatActivity(), View.OnClickListener, OnOtp
 
     private fun checkVerificationCode(vCode: String?) {
         try {
-            if (!vCode.equals(OTP)) {
-                CommonMethods.showValidationPopup("Please enter correct OTP.", this@OtpVerificationActivity)
-            }   else if (vCode.equals(OTP)) {
-                    if (IsFrom == "forgot_password") {
-                        val intent1 = Intent(this, ResetPasswordActivity::class.java)
-                        intent1.putExtra("emailId", EmailORContact)
-                        startActivity(intent1)
-                        finish()
-                    } else if (IsFrom == "Registration") {
-                        callVerifyUserService(createVerifyUserJson())
-                    }
-                }
+            // The server checks the code: it goes with the reset or the verify request.
+            if (IsFrom == "forgot_password") {
+                val intent1 = Intent(this, ResetPasswordActivity::class.java)
+                intent1.putExtra("emailId", EmailORContact)
+                intent1.putExtra("OTP", vCode)
+                startActivity(intent1)
+                finish()
+            } else if (IsFrom == "Registration") {
+                callVerifyUserService(createVerifyUserJson(vCode))
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    private fun createVerifyUserJson(): String {
+    private fun createVerifyUserJson(vCode: String?): String {
         var verifyUserJson = ""
         try {
             val jsonObject = JSONObject()
             jsonObject.put("UniqueAppKey", "YOUR_UNIQUE_APP_KEY")
             jsonObject.put("EmailORContact", EmailORContact)
-
+            jsonObject.put("OTP", vCode)
             verifyUserJson = jsonObject.toString()
         } catch (e: Exception) {
             e.printStackTrace()

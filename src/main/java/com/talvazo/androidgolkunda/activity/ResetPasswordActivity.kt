@@ -91,6 +91,7 @@ class ResetPasswordActivity : AppCompatActivity(), View.OnClickListener {
             json.put("UniqueAppKey", "YOUR_UNIQUE_APP_KEY")
             json.put("UserEmailOrContactNo", etEmailId)
             json.put("Password", etNewPwd.text.toString())
+            json.put("OTP", intent.getStringExtra("OTP"))
         } catch (e: Exception) {
         }
         return json.toString()

@@ -308,11 +308,8 @@ class LoginFragment : Fragment(), View.OnClickListener {
                 val status = response!!.getString("ResponseCode")
                 when (status) {
                     "111" -> {
-                        val ResponseData = response.getString("ResponseData")
-                        val verificationCode = CommonUtilities.getVerificationCode(ResponseData)
                         val intent = Intent(context, OtpVerificationActivity::class.java)
                         intent.putExtra("Is_From", "forgot_password")
-                        intent.putExtra("OTP", verificationCode)
                         intent.putExtra("EmailORContact", EmailORContact)
                         startActivity(intent)
                         if (pdialog.isShowing) {

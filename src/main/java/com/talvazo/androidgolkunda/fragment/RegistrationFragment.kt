@@ -161,7 +161,6 @@ class RegistrationFragment : Fragment(), View.OnClickListener {
                     "111" -> {
                         val jdata = response.getJSONArray("ResponseData")
                         val jresData = jdata.getJSONObject(0)
-                        val OTP = jresData.getString("User_OTP")
 
                         val editor =
                             PreferenceManager.getDefaultSharedPreferences(context).edit();
@@ -185,14 +184,11 @@ class RegistrationFragment : Fragment(), View.OnClickListener {
                             editor.putBoolean("IsActive", jresData.getBoolean("User_IsActive"));
                         }
 
-                        val verificationCode = CommonUtilities.getVerificationCode(OTP)
-                        editor.putString("VerificationCode", verificationCode);
                         editor.apply();
                         pd.dismiss()
 
                         val i = Intent(context, OtpVerificationActivity::class.java)
                         i.putExtra("Is_From", "Registration")
-                        i.putExtra("OTP", verificationCode)
                         i.putExtra("EmailORContact", jresData.getString("User_ContactNo"))
                         startActivity(i)
 
