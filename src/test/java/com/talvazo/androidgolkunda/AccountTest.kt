@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.preference.PreferenceManager
+import com.sun.net.httpserver.HttpServer
 import com.talvazo.androidgolkunda.activity.FirstActivity
 import com.talvazo.androidgolkunda.activity.HomeActivity
 import com.talvazo.androidgolkunda.activity.MainActivity
@@ -17,6 +18,7 @@ import com.talvazo.androidgolkunda.activity.NoInternetActivity
 import com.talvazo.androidgolkunda.activity.OtpVerificationActivity
 import com.talvazo.androidgolkunda.activity.ResetPasswordActivity
 import com.talvazo.androidgolkunda.activity.SplashScreen
+import com.talvazo.androidgolkunda.common.CommonUtilities
 import com.talvazo.androidgolkunda.fragment.ChangePasswordFragment
 import com.talvazo.androidgolkunda.fragment.MyOrderFragment
 import com.talvazo.androidgolkunda.fragment.MyProfileFragment
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.net.InetSocketAddress
 import java.time.Duration
 
 /** Sign up with OTP, log in, forgot password, no internet, and the profile screens. */
@@ -115,6 +118,9 @@ class AccountTest {
         main.type(R.id.edtEmailFgregister, "asha@")
         main.tap(R.id.tvSignUpFgRegister)
         assertEquals("Please enter your correct email id.", popup())
+        main.type(R.id.edtEmailFgregister, "asha@rao-family.example.com")
+        main.tap(R.id.tvSignUpFgRegister)
+        assertEquals("Please enter your city.", popup())
         main.type(R.id.edtEmailFgregister, "user@example.com")
         main.type(R.id.edtCityFgregister, "Pune")
         main.type(R.id.edtPasswordFgregister, "a1")
@@ -218,6 +224,19 @@ class AccountTest {
         reset.type(R.id.etConfirmPwdFgResetPwd, "b2")
         reset.tap(R.id.llChangeFgResetPwd)
         assertEquals("New password and Confirmed password are not same.", popup())
+        // A reset answer with any other code closes the progress and says so.
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { ex -> val body = """{"ResponseCode":"000","ResponseData":""}""".toByteArray()
+            ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) } }
+        server.start()
+        try {
+            CommonUtilities.url = "http://127.0.0.1:${server.address.port}/"
+            reset.type(R.id.etConfirmPwdFgResetPwd, "a1")
+            assertEquals("Error . Please try again.", toastOf { reset.tap(R.id.llChangeFgResetPwd) })
+            assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        } finally {
+            server.stop(0)
+        }
     }
 
     @Test

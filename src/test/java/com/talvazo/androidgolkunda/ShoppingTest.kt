@@ -162,7 +162,7 @@ class ShoppingTest {
         for ((i, pair) in expected.withIndex()) {
             val note = row(home.await<NotificationFragment>().requireView(), R.id.rvNotificationFgNotification, i)
             assertEquals(pair.first, text(note, R.id.txtNotificationNameClNotification))
-            note.performClick()
+            (if (i == 0) note.findViewById(R.id.txtNotificationNameClNotification) else note).performClick()
             waitUntil { home.shown() !is NotificationFragment }
             val args = home.shown()!!.requireArguments()
             val target = listOf(args.getString("IsFrom"), args.getString("CategoryNo") ?: args.getString("CollectionNo")
@@ -214,6 +214,14 @@ class ShoppingTest {
         settle(500)
         assertEquals(null, ShadowToast.getTextOfLatestToast())
         assertEquals("50", text(row(cart, R.id.rvCartListFgCartList), R.id.edtQtyClCartList))
+        val type = { q: String -> row(cart, R.id.rvCartListFgCartList).findViewById<EditText>(R.id.edtQtyClCartList).apply { setText(q) }
+            .onEditorAction(EditorInfo.IME_ACTION_DONE) }
+        val stored = { call("App_CartSummary").getJSONObject("ResponseData").getJSONArray("dtnew").getJSONObject(0).getString("Qty") }
+        type("")
+        type("1")
+        waitUntil { stored() == "1" }
+        type("50")
+        waitUntil { stored() == "50" }
 
         row(cart, R.id.rvCartListFgCartList).findViewById<View>(R.id.llRemoveClCartList).performClick()
         home.await<MainFragment>()

@@ -62,6 +62,26 @@ class StartTest {
     }
 
     @Test
+    fun anyOtherVersionAnswerGoesOnIntoTheApp() {
+        var answer = ""
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { ex ->
+            val body = answer.toByteArray()
+            ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }
+        }
+        server.start()
+        try {
+            CommonUtilities.urlCheckAppVersion = "http://127.0.0.1:${server.address.port}/"
+            for (body in listOf("""{"ResponseCode":"222","ResponseData":"Error"}""", "<html>Server error</html>")) {
+                answer = body
+                assertTrue(startFromSplash() is FirstActivity)
+            }
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    @Test
     fun loginAndSignUpOpenTheirTabs() {
         for ((button, tab) in listOf(R.id.tvLoginActFirstAct to "SIGN IN", R.id.tvSignUpActFirstAct to "SIGN UP")) {
             val first = Robolectric.buildActivity(FirstActivity::class.java).setup().get()

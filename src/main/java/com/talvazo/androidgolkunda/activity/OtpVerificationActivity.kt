@@ -36,6 +36,7 @@ class OtpVerificationActivity : AppCompatActivity(), View.OnClickListener, OnOtp
     private var IsFrom: String? = ""
     private var OTP: String? = ""
     private  var EmailORContact: String? = ""
+    private var timer: CountDownTimer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,7 +62,7 @@ class OtpVerificationActivity : AppCompatActivity(), View.OnClickListener, OnOtp
 
     private fun startTimer() {
         //5 Minutes counter for OTP
-        object : CountDownTimer(300000, 1000) {
+        timer = object : CountDownTimer(300000, 1000) {
 
             // Callback function, fired on regular interval
             override fun onTick(millisUntilFinished: Long) {
@@ -90,7 +91,8 @@ class OtpVerificationActivity : AppCompatActivity(), View.OnClickListener, OnOtp
             val imm: InputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.hideSoftInputFromWindow(v.windowToken, 0)
             val id = v.id
-            if (NetworkUtil.getConnectivityStatus(this) != 0) {
+            // Going back needs no connection.
+            if (id == R.id.imgBackActHome || NetworkUtil.getConnectivityStatus(this) != 0) {
                 when (id) {
                     R.id.imgBackActHome -> onBackPressed()
 
@@ -256,6 +258,10 @@ class OtpVerificationActivity : AppCompatActivity(), View.OnClickListener, OnOtp
                     val errorMessage = response.getString("ResponseData")
                     CustomToast.toast(this, errorMessage)
                 }
+                else {
+                    pd.dismiss()
+                    CustomToast.toast(this, "Error in Verification. Please try again.")
+                }
             } catch (e: java.lang.Exception) {
                 if (pd.isShowing) {
                     pd.dismiss()
@@ -277,6 +283,12 @@ class OtpVerificationActivity : AppCompatActivity(), View.OnClickListener, OnOtp
         }
         objectRequest.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(this)!!.addToRequestQueue(objectRequest)
+    }
+
+    override fun onDestroy() {
+        // The countdown would otherwise keep ticking on this finished screen's views.
+        timer?.cancel()
+        super.onDestroy()
     }
 
     override fun onOtpCompleted(otp: String?) {

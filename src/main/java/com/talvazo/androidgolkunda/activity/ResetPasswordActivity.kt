@@ -51,7 +51,8 @@ class ResetPasswordActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         val mId = v?.id
-        if (NetworkUtil.getConnectivityStatus(this) != 0) {
+        // Going back needs no connection.
+        if (mId == R.id.imgBackActHome || NetworkUtil.getConnectivityStatus(this) != 0) {
             when (mId) {
                 R.id.llChangeFgResetPwd ->
                     validateData()
@@ -127,7 +128,18 @@ class ResetPasswordActivity : AppCompatActivity(), View.OnClickListener {
                             if (progressBar.isShowing) progressBar.dismiss()
 
                         }
+                        else -> {
+                            if (progressBar.isShowing) progressBar.dismiss()
+                            CustomToast.toast(
+                                this@ResetPasswordActivity, "Error . Please try again."
+                            )
+                        }
                     }
+                } else {
+                    if (progressBar.isShowing) progressBar.dismiss()
+                    CustomToast.toast(
+                        this@ResetPasswordActivity, "Error . Please try again."
+                    )
                 }
             }, Response.ErrorListener { e ->
                 e.printStackTrace()

@@ -173,8 +173,8 @@ class SplashScreen : AppCompatActivity() {
                         try {
 
                             val responseCode = response!!.getString("ResponseCode")
-                            // "111" carries version data and "333" goes straight on. Any other
-                            // code starts nothing from this listener.
+                            // "111" carries version data; "333" and any other code go straight
+                            // on.
                             if(responseCode=="111"){
                                 val jsonArray = response.getJSONArray("ResponseData")
                                 // Only the first element of ResponseData is read.
@@ -190,6 +190,9 @@ class SplashScreen : AppCompatActivity() {
                                 }
                             }
                             else if(responseCode=="333"){
+                                startNextActivity()
+                            }
+                            else{
                                 startNextActivity()
                             }
 

@@ -67,9 +67,12 @@ class AdapterAssignUserList
         return object : Filter() {
             override fun performFiltering(charSequence: CharSequence): FilterResults {
                 val str = charSequence.toString().lowercase(Locale("US"))
+                // This runs on a worker thread, so the result is built in a local list and the
+                // adapter's list is only replaced in publishResults.
+                val resultList: ArrayList<AssignUserClass>
                 if (str.isEmpty()) {
                     // An empty query restores the full source list.
-                    userFilterArrayList = userArrayList
+                    resultList = userArrayList
                 } else {
                     val filterList = ArrayList<AssignUserClass>()
                     for (i in userArrayList.indices) {
@@ -82,11 +85,11 @@ class AdapterAssignUserList
                             filterList.add(userArrayList[i])
                         }
                     }
-                    userFilterArrayList = filterList
+                    resultList = filterList
                 }
                 val filterResults = FilterResults()
-                filterResults.count = userFilterArrayList.size
-                filterResults.values = userFilterArrayList
+                filterResults.count = resultList.size
+                filterResults.values = resultList
                 return filterResults
             }
 

@@ -112,10 +112,11 @@ class AdapterCartList(
                 ): Boolean {
                     var handled = false
                     if (actionId == EditorInfo.IME_ACTION_DONE) {
-                        quantity = Integer.parseInt(holder.tvProductQty.text.toString())
-                        // The three checks together accept only 2 through 49. Confirming 1 or 50
-                        // by typing just hides the keyboard and sends no callback.
-                        if (quantity in 1..49 && 2 <= quantity && 50 >= quantity) {
+                        // An empty or non-numeric field counts as 0, which is out of range.
+                        quantity = holder.tvProductQty.text.toString().toIntOrNull() ?: 0
+                        // Typing accepts 1 through 50, the range the plus and minus buttons keep
+                        // to. Anything else just hides the keyboard and sends no callback.
+                        if (quantity in 1..50) {
                             // Sends action code 1 with the typed quantity, the same code the plus
                             // and minus buttons use.
                             adapterItemQtyCallback.onMethodItemQtyCallback(v?.tag as Int,1,quantity)

@@ -17,8 +17,8 @@ import com.talvazo.androidgolkunda.interfaces.AdapterItemTypeCallback
 import com.talvazo.androidgolkunda.model.NotificationClass
 
 /**
- * Notification rows with title, date, description and image. Tapping the card or the image reports
- * the position with item type 0.
+ * Notification rows with title, date, description and image. Tapping the card, the title or the
+ * image reports the position with item type 0.
  */
 class AdapterNotificationList(
     private var context: Context,
@@ -49,6 +49,7 @@ class AdapterNotificationList(
             // serves as the key; onClick reads the position back with the same key.
             holder.imgBrand.setTag(R.string.notification_adapter_key, position)
             holder.llMain.setTag(R.string.notification_adapter_key, position)
+            holder.tvName.setTag(R.string.notification_adapter_key, position)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -82,7 +83,8 @@ class AdapterNotificationList(
          */
         override fun onClick(view: View) {
             try {
-                if (view.id == R.id.llMainClNotification || view.id == R.id.imgClNotification) {
+                if (view.id == R.id.llMainClNotification || view.id == R.id.imgClNotification
+                    || view.id == R.id.txtNotificationNameClNotification) {
                     adapterItemCallback.onMethodItemTypeCallback(
                         view.getTag(R.string.notification_adapter_key) as Int,
                         0

@@ -78,7 +78,8 @@ class CommonMethods {
 
         private var okButtonClicklistner: OkButtonClicklistner? = null
 
-        private var progressDialog: ProgressDialog? = null
+        // Held weakly so that the static field does not keep the dialog's activity alive.
+        private var progressDialog: WeakReference<ProgressDialog>? = null
 
         fun saveSharedPreferences(context: Context, key: String, value: String) {
             val pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE)
@@ -111,15 +112,17 @@ class CommonMethods {
             if (!(context as Activity).isFinishing) {
                 val weakReference = WeakReference<Context>(context)
                 val multicolor = SpannableString(msg)
-                // Only the latest dialog is kept, so hideProgressDialog reaches only the most
-                // recent one.
-                progressDialog = ProgressDialog.show(weakReference.get(), null, multicolor, false, false)
+                // Only the latest dialog is kept, so an earlier one still showing is dismissed
+                // first.
+                hideProgressDialog()
+                progressDialog = WeakReference(ProgressDialog.show(weakReference.get(), null, multicolor, false, false))
             }
         }
 
         fun hideProgressDialog() {
-            if (progressDialog != null && progressDialog!!.isShowing()) {
-                progressDialog!!.dismiss()
+            val dialog = progressDialog?.get()
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss()
             }
         }
 
@@ -138,7 +141,7 @@ class CommonMethods {
             val pattern: Pattern
             val matcher: Matcher
 
-            val EMAIL_PATTERN = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})\$"
+            val EMAIL_PATTERN = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})\$"
 
             pattern = Pattern.compile(EMAIL_PATTERN)
             matcher = pattern.matcher(email)
@@ -210,7 +213,7 @@ class CommonMethods {
 
         fun getBitmapAsByteArray(bitmap: Bitmap): ByteArray {
             val outputStream = ByteArrayOutputStream()
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 0, outputStream)
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
             return outputStream.toByteArray()
         }
 
@@ -244,16 +247,18 @@ class CommonMethods {
                 minute = (TimeUnit.MILLISECONDS.toMinutes(different) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(different))).toInt()
             } catch (e: ParseException) {
                 e.printStackTrace()
+                // An unreadable time gives an empty text, as in DatesBetweenTime.
+                return ""
             }
 
             if (days == 0) {
-                timTime = hours.toString() + " hour ago"
-            } else {
                 if (hours == 0) {
                     timTime = minute.toString() + " min ago"
                 } else {
-                    timTime = days.toString() + " days ago"
+                    timTime = hours.toString() + " hour ago"
                 }
+            } else {
+                timTime = days.toString() + " days ago"
             }
             return timTime
         }
@@ -474,7 +479,7 @@ class CommonMethods {
             v.visibility = View.VISIBLE
             val a = object : Animation() {
                 override fun applyTransformation(interpolatedTime: Float, t: Transformation) {
-                    v.layoutParams.height = if (interpolatedTime == 0.5f) ViewGroup.LayoutParams.WRAP_CONTENT else (targetHeight * interpolatedTime).toInt()
+                    v.layoutParams.height = if (interpolatedTime == 1f) ViewGroup.LayoutParams.WRAP_CONTENT else (targetHeight * interpolatedTime).toInt()
                     v.requestLayout()
                 }
 

@@ -60,8 +60,8 @@ class ViewPagerIndicator @JvmOverloads constructor(context: Context, attrs: Attr
             if (i == 1) {
                 val view = item.getChildAt(0)
                 val params = view.layoutParams
-                params.height *= SCALE.toInt()
-                params.width *= SCALE.toInt()
+                params.height = (params.height * SCALE).toInt()
+                params.width = (params.width * SCALE).toInt()
                 view.layoutParams = params
             }
         }
@@ -72,6 +72,7 @@ class ViewPagerIndicator @JvmOverloads constructor(context: Context, attrs: Attr
         // are not reflected.
         val adapter = viewPager.adapter!!
         setPageCount(adapter.count)
+        setSelectedIndex(viewPager.currentItem)
         // Each call registers another listener on the pager.
         viewPager.addOnPageChangeListener(OnPageChangeListener())
     }

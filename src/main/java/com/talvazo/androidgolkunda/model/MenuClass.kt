@@ -35,7 +35,7 @@ class  MenuClass(
     ) :Serializable
     data class Collection(
         @SerializedName("CollectionWiseBannerImage")
-        val collectionWiseBannerImage: Any? =Any(),
+        val collectionWiseBannerImage: Any? = null,
         @SerializedName("DesgCode")
         val desgCode: String = "",
         @SerializedName("DesgName")

@@ -29,7 +29,7 @@ class MyOrderDetails(
         @SerializedName("ToneName") var toneName: Any? = null,
         @SerializedName("DmndToneName") var dmndToneName: Any? = null,
         @SerializedName("StonePCs") var stonePCs: Int = 0,
-        @SerializedName("StoneWt") var stoneWt: Int = 0,
+        @SerializedName("StoneWt") var stoneWt: Double = 0.0,
         @SerializedName("CancelQty") var cancelQty: Int = 0
     ):Serializable
 

@@ -83,7 +83,7 @@ data class ProductDetailsClass(
         @SerializedName("ItemSizeId")
         val itemSizeId: Int = 0,
         @SerializedName("isWishList")
-        val isWishList: Boolean,
+        val isWishList: Boolean = false,
         @SerializedName("MetalToneName")
         val metalToneName: String = "",
         @SerializedName("DiamondToneName")

@@ -31,10 +31,12 @@ class ProductSwipeClass() : Parcelable {
         searchText = parcel.readString()!!
         fromPrice = parcel.readString()!!
         toPrice = parcel.readString()!!
-        // The two doubles and the Int follow the six strings, matching writeToParcel.
+        // The two doubles, the Int and the detail code follow the six strings, matching
+        // writeToParcel.
         diaWtFrom = parcel.readDouble()
         diaWtTo = parcel.readDouble()
         sortBy = parcel.readInt()
+        DetailCode = parcel.readString()!!
     }
 
     private fun ProductSwipeClass(parcel: Parcel) {
@@ -59,6 +61,7 @@ class ProductSwipeClass() : Parcelable {
         parcel.writeDouble(diaWtFrom)
         parcel.writeDouble(diaWtTo)
         parcel.writeInt(sortBy)
+        parcel.writeString(DetailCode)
     }
 
     fun ProductSwipeClass() {}

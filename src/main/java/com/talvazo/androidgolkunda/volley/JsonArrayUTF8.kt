@@ -1,6 +1,7 @@
 package com.talvazo.androidgolkunda.volley
 
 import com.android.volley.NetworkResponse
+import com.android.volley.ParseError
 import com.android.volley.Response
 import com.android.volley.toolbox.HttpHeaderParser
 import com.android.volley.toolbox.JsonRequest
@@ -20,10 +21,10 @@ class JsonArrayUTF8 : JsonRequest<JSONArray> {
             val jsonString = String(response!!.data, Charset.forName("UTF8"))
             return Response.success(JSONArray(jsonString), HttpHeaderParser.parseCacheHeaders(response))
         } catch (e: Exception) {
-            // A missing response or unparsable body is printed and yields null rather than a
-            // Response.
+            // A missing response or unparsable body is printed and yields an error Response, so
+            // the error listener is called.
             e.printStackTrace()
-            return null
+            return Response.error(ParseError(e))
         }
 
     }

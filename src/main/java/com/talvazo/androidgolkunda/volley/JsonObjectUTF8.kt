@@ -1,6 +1,7 @@
 package com.talvazo.androidgolkunda.volley
 
 import com.android.volley.NetworkResponse
+import com.android.volley.ParseError
 import com.android.volley.Response
 import com.android.volley.toolbox.HttpHeaderParser
 import com.android.volley.toolbox.JsonRequest
@@ -11,7 +12,7 @@ import org.json.JSONObject
 
 /**
  * Parses like JsonArrayUTF8, except the body must be one JSON object, so a top-level array yields
- * null.
+ * a parse error.
  */
 open class JsonObjectUTF8 : JsonRequest<JSONObject> {
 
@@ -28,7 +29,7 @@ open class JsonObjectUTF8 : JsonRequest<JSONObject> {
             return Response.success(JSONObject(jsonString), HttpHeaderParser.parseCacheHeaders(response))
         } catch (e: Exception) {
             e.printStackTrace()
-            return null
+            return Response.error(ParseError(e))
         }
 
     }
