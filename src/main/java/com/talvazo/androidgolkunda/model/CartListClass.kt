@@ -86,9 +86,9 @@ class CartListClass(
         @SerializedName("StonePscWithQty")
         var StonePscWithQty: Int,
         @SerializedName("StoneWt")
-        var StoneWt: Int,
+        var StoneWt: Double,
         @SerializedName("StoneWtWithQty")
-        var StoneWtWithQty: Int,
+        var StoneWtWithQty: Double,
         @SerializedName("StoneAmt")
         var StoneAmt: Int,
         @SerializedName("StoneAmtWithQty")

@@ -19,7 +19,7 @@ data class WishListClass(
         @SerializedName("MetalRawNo") var MetalRawNo : Int ,
         @SerializedName("DiamondRawNo") var DiamondRawNo : Int ,
         @SerializedName("StonePsc") var StonePsc : Int ,
-        @SerializedName("StoneWt") var StoneWt : Int ,
+        @SerializedName("StoneWt") var StoneWt : Double ,
         @SerializedName("StoneAmt") var StoneAmt : Int ,
         @SerializedName("OtherWt") var OtherWt : Int ,
         @SerializedName("OtherAmt") var OtherAmt : Int ,
