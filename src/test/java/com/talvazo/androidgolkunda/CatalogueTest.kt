@@ -1,8 +1,11 @@
 package com.talvazo.androidgolkunda
 
+import android.content.res.Configuration
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
@@ -186,6 +189,15 @@ class CatalogueTest {
         val users = home.listOf<AssignUserFragment>(R.id.rvCatalogFgUserAssignCatalog)
         waitUntil { users.adapter!!.itemCount == 1 }
         users.row(0).performClick()
+        // Turning the device refetches the users; the one chosen stays chosen.
+        home.onConfigurationChanged(Configuration(home.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        home.supportFragmentManager.executePendingTransactions()
+        home.listOf<AssignUserFragment>(R.id.rvCatalogFgUserAssignCatalog)
+        home.findViewById<EditText>(R.id.edtSearchFgAssignUser).setText(name)
+        val turned = home.listOf<AssignUserFragment>(R.id.rvCatalogFgUserAssignCatalog)
+        waitUntil { turned.adapter!!.itemCount == 1 }
+        assertEquals(ContextCompat.getDrawable(home, R.drawable.checkbox_select_icon_square)!!.constantState,
+            turned.row(0).findViewById<ImageView>(R.id.imgCheckClAssignUser).drawable.constantState)
         home.tap(R.id.tvAssignCatalogFgAssignUser)
         home.listOf<AssignCatalogFragment>(R.id.rvCatalogFgAssignCatalog)
         assertEquals("Catalogue assigned to 1 user(s).", ShadowToast.getTextOfLatestToast())

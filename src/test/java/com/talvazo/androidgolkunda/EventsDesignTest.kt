@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
+import android.content.res.Configuration
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Environment
@@ -23,6 +24,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -73,6 +75,19 @@ class EventsDesignTest {
         waitUntil { image.drawable is BitmapDrawable }
     }
 
+    @Test
+    fun eventsTurnedWhileTheyLoadAreListedOnce() {
+        val home = home()
+        home.tap(R.id.tvEventsActHome)
+        home.supportFragmentManager.executePendingTransactions()
+        home.onConfigurationChanged(Configuration(home.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        home.supportFragmentManager.executePendingTransactions()
+        home.eventList("Past Event")
+        settle(500)
+        assertEquals(listOf("Bridal Preview Evening", "Jewellery Trade Fair"), home.eventList("Past Event").texts(R.id.tvEventNameClEventList))
+        assertEquals(listOf("Festive Season Exhibition", "Retailers' Meet"), home.eventList("Upcoming Event").texts(R.id.tvEventNameClEventList))
+    }
+
     // ---------------------------------------------------------------- customised design
 
     private fun HomeActivity.design() {
@@ -116,6 +131,19 @@ class EventsDesignTest {
         assertEquals("Your Details Submitted Successfully.", ShadowToast.getTextOfLatestToast())
         assertEquals("", home.findViewById<TextView>(R.id.etEmailCustomize).text.toString())
         assertFalse(home.findViewById<View>(R.id.imgVisibleCustomize).isEnabled)
+    }
+
+    @Test
+    fun anUploadThatEndsAfterTheAppIsLeftDoesNotFail() {
+        ApiServer.start()
+        val app = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val home = app.get()
+        home.design()
+        home.takePhoto()
+        home.type(R.id.etEmailCustomize, "asha@example.com")
+        home.tap(R.id.llSubmitCustomize)
+        app.pause().stop().destroy()
+        settle(1500) // the upload's late answer must not fail on the screen left
     }
 
     @Test

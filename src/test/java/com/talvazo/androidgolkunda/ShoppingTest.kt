@@ -1,5 +1,6 @@
 package com.talvazo.androidgolkunda
 
+import android.content.res.Configuration
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.os.Looper
@@ -30,12 +31,14 @@ import com.talvazo.androidgolkunda.fragment.ProductDetailFragment
 import com.talvazo.androidgolkunda.fragment.ProductListFragment
 import com.talvazo.androidgolkunda.fragment.SearchFragment
 import com.talvazo.androidgolkunda.fragment.WishListFragment
+import com.talvazo.androidgolkunda.model.HomeImageClass
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -72,6 +75,35 @@ class ShoppingTest {
         row(home.await<MainFragment>().requireView(), R.id.rvNewArrivalFgMain).performClick()
         val args = home.await<ProductDetailFragment>().requireArguments()
         assertEquals(newArrivals.getJSONObject(0).getString("OrderItemUniqueId"), args.getString("OrderItemUniqueId"))
+    }
+
+    @Test
+    fun homeShowsFewerThanFourHomeImagesAndMayBeLeftWhileItLoads() {
+        CommonUtilities.arrayHomeImgList = arrayListOf(HomeImageClass(1, 400, 1080, "home-offer.jpg"), HomeImageClass(2, 540, 540, "home-tile-bridal.jpg"))
+        try {
+            val home = home()
+            waitUntil { home.findViewById<ViewPager>(R.id.multiImageViewPagerFgProductDetail).adapter?.count == 2 }
+            waitUntil { home.findViewById<ImageView>(R.id.imgOfferFgMain).drawable is BitmapDrawable }
+        } finally {
+            CommonUtilities.arrayHomeImgList = ArrayList()
+        }
+        Robolectric.buildActivity(HomeActivity::class.java).create().start().stop().destroy()
+        settle(1500)
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+    }
+
+    @Test
+    fun aGridTurnedWhileItLoadsShowsEachTileOnce() {
+        val home = home()
+        home.findViewById<View>(R.id.tvNewArrivalsActHome).performClick()
+        home.supportFragmentManager.executePendingTransactions()
+        home.onConfigurationChanged(Configuration(home.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        home.supportFragmentManager.executePendingTransactions()
+        val tiles = home.shown()!!.requireView().findViewById<RecyclerView>(R.id.rvCatCollectionFgCategoryCollection)
+        waitUntil { (tiles.adapter?.itemCount ?: 0) > 0 && ShadowDialog.getShownDialogs().none { it.isShowing } }
+        settle(500)
+        val groups = call("NewArrivale", JSONObject().put("OrderTypeId", "makeorder")).getJSONArray("ResponseData")
+        assertEquals(groups.length(), tiles.adapter!!.itemCount)
     }
 
     @Test

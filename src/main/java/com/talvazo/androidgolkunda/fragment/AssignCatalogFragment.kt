@@ -88,8 +88,9 @@ class AssignCatalogFragment : Fragment(), AdapterItemTypeCallback {
     }
 
     private fun callAssignCatalogList(catalogJson: String) {
-        // A fresh list keeps a reload after a delete from appending rows to the old ones.
-        assignCatalog = ArrayList()
+        // A fresh list keeps a reload after a delete from appending rows to the old ones. It
+        // replaces assignCatalog only together with the adapter, so taps index the rows shown.
+        val catalogs = ArrayList<CatalogClass>()
         val url = CommonUtilities.getUrl() + "App_CatalogDataForCatalogAssign"
         val progressDialog = CustomProgressDialog.progressDialogShow(requireContext())
         // The request JSON travels in a header, not the body; see AssignCatalogListRequest.
@@ -102,8 +103,7 @@ class AssignCatalogFragment : Fragment(), AdapterItemTypeCallback {
                     "111" -> {
                         val resultArr = response.getJSONArray("ResponseData")
                         // A row missing CatalogNo, CatalogTitle or CreatedDate throws. The catch
-                        // then leaves the earlier adapter in place, while assignCatalog keeps the
-                        // rows parsed so far.
+                        // then leaves the earlier adapter and its assignCatalog in place.
                         for (i in 0 until resultArr.length()) {
                             val catalogClass = CatalogClass()
                             val jsonArray = resultArr.getJSONObject(i)
@@ -113,10 +113,11 @@ class AssignCatalogFragment : Fragment(), AdapterItemTypeCallback {
                             catalogClass.catalogTitle = strCatalogTitle
                             val strCreatedDate = jsonArray.getString("CreatedDate")
                             catalogClass.createdDate = strCreatedDate
-                            assignCatalog.add(catalogClass)
+                            catalogs.add(catalogClass)
                         }
                         // Built after the loop with the same list object, so positions reported by
                         // the adapter index straight into assignCatalog.
+                        assignCatalog = catalogs
                         adapterAssignCatalogList = AdapterAssignCatalogList(requireContext(), assignCatalog, this@AssignCatalogFragment)
                         rvCatalog.adapter = adapterAssignCatalogList
                         progressDialog.dismiss()

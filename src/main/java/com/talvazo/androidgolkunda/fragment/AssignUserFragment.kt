@@ -87,9 +87,9 @@ class AssignUserFragment : Fragment(), View.OnClickListener, TextWatcher, Adapte
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        // Detach and attach rebuild the view, so onCreateView runs again and re-fetches the list
-        // with every select flag reset to "false". selectedUserId is a field and is not cleared by
-        // this.
+        // Detach and attach rebuild the view, so onCreateView runs again and re-fetches the list.
+        // selectedUserId is a field and is not cleared by this, so the refetched rows take their
+        // select flags from it.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE || newConfig.orientation == Configuration.ORIENTATION_PORTRAIT){
             try {
                 val transaction: FragmentTransaction = requireActivity()
@@ -173,6 +173,9 @@ class AssignUserFragment : Fragment(), View.OnClickListener, TextWatcher, Adapte
                             edtSearch.visibility = View.VISIBLE
                             rlSelectAll.visibility = View.VISIBLE
 
+                            // Cleared first: a request still pending when the view was rebuilt
+                            // answers into this same list.
+                            assignUserList.clear()
                             for (i in 0 until userData.length()){
                                 val assignUser = AssignUserClass()
 
@@ -182,8 +185,9 @@ class AssignUserFragment : Fragment(), View.OnClickListener, TextWatcher, Adapte
                                 assignUser.userEmail = userStatusObject.getString("User_Email")
                                 assignUser.userContact = userStatusObject.getString("User_ContactNo")
                                 // The select state is a string, so it is compared as "true" or
-                                // "false" rather than as a Boolean.
-                                assignUser.isSelect = "false"
+                                // "false" rather than as a Boolean. A refetch keeps the users
+                                // already selected.
+                                assignUser.isSelect = selectedUserId.contains(assignUser.userId.toString()).toString()
 
                                 assignUserList.add(assignUser)
                             }

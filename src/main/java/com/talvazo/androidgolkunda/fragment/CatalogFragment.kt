@@ -126,6 +126,9 @@ class CatalogFragment : Fragment(), AdapterItemTypeCallback {
                     if (response.getString("ResponseCode").equals("111")) {
                         val responseDataArray = response.getJSONArray("ResponseData")
                         val lengthData = responseDataArray.length()
+                        // Cleared first: a request still pending when the view was rebuilt
+                        // answers into this same list.
+                        catalogList.clear()
                         for (i in 0 until lengthData) {
 
                             val catalogClass = CatalogClass()
@@ -134,8 +137,6 @@ class CatalogFragment : Fragment(), AdapterItemTypeCallback {
                             catalogClass.catalogTitle = objData.getString("CatalogTitle")
                             catalogClass.catalogImg =
                                 CommonUtilities.removeSpace(CommonUtilities.getUrlProductImgList() + objData.getString("ImageName"))
-                            // Items are appended without clearing. The list is only fresh because
-                            // initviews creates a new one each time the view is built.
                             catalogList.add(catalogClass)
                         }
 

@@ -72,7 +72,7 @@ class CategoryListFragment : Fragment(), AdapterItemTypeCallback {
                         if (false) {
                             throw InterruptedException()
                         } else {
-                            Glide.get(context!!).clearDiskCache()
+                            Glide.get(context ?: return).clearDiskCache()
                         }
                     } catch (e: InterruptedException) {
                         e.printStackTrace()

@@ -64,7 +64,7 @@ class CollectionFragment : Fragment(), AdapterItemTypeCallback {
                 synchronized(this) {
                     try {
                         // Clear Disk cache
-                        Glide.get(context!!).clearDiskCache()
+                        Glide.get(context ?: return).clearDiskCache()
                     } catch (e: InterruptedException) {
                         e.printStackTrace()
                     }

@@ -86,7 +86,7 @@ class CustomizeJewelleryFragment : Fragment(), View.OnClickListener {
             // its own thread.
             synchronized(this) {
                 try {
-                    Glide.get(requireContext()).clearDiskCache()
+                    Glide.get(context ?: return@Thread).clearDiskCache()
                 } catch (e: InterruptedException) {
                     e.printStackTrace()
                 }
@@ -326,8 +326,9 @@ class CustomizeJewelleryFragment : Fragment(), View.OnClickListener {
                     ) { path, uri ->
                         val file = File(path)
                         // The file name appears only when the media scan callback fires, not when
-                        // the capture returns.
-                        etUploadImg!!.setText(file.name)
+                        // the capture returns. The callback runs on a scanner thread, so the text is
+                        // set on the main thread.
+                        activity?.runOnUiThread { etUploadImg.setText(file.name) }
                     }
                     imgVisible.isEnabled = true
                     imgVisible.setImageResource(R.drawable.ic_visibility_blue)
@@ -363,7 +364,7 @@ class CustomizeJewelleryFragment : Fragment(), View.OnClickListener {
             cursor.moveToFirst()
             // Reads the DATA column of the first row as the file path.
             val idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
-            cursor.getString(idx)
+            cursor.getString(idx).also { cursor.close() }
         }
     }
 
@@ -418,7 +419,7 @@ class CustomizeJewelleryFragment : Fragment(), View.OnClickListener {
                             val jresult = JSONObject(jsonReponse)
                             if (jresult.length() > 0) {
                                 // Only "111", "222" and "333" are recorded. Any other code leaves
-                                // responseCode empty, so onPostExecute shows no message.
+                                // responseCode empty, which onPostExecute reports as an error.
                                 if (jresult.getString("ResponseCode") == "111") {
                                     responseCode = jresult.getString("ResponseCode")
                                 } else if (jresult.getString("ResponseCode") == "222") {
@@ -443,13 +444,14 @@ class CustomizeJewelleryFragment : Fragment(), View.OnClickListener {
         override fun onPostExecute(result: Void?) {
             super.onPostExecute(result)
             dialog.dismiss()
-            // An empty responseCode matches no branch, so a failed or skipped upload only
-            // dismisses the progress dialog.
+            // The screen may have been left while the upload ran.
+            context ?: return
+            // An empty responseCode (a failed upload or an unknown code) is reported like "222".
             when (responseCode) {
                 "333" ->
                     CustomToast.toast(requireContext(), responseData)
 
-                "222" ->
+                "222", "" ->
                     CustomToast.toast(requireContext(), "Error in Sending Details.")
 
                 "111" -> {

@@ -78,7 +78,7 @@ class MainCategoryCollectionFragment : Fragment(), AdapterItemTypeCallback {
             // off the main thread.
             synchronized(this) {
                 try {
-                    Glide.get(requireContext()).clearDiskCache()
+                    Glide.get(context ?: return@Thread).clearDiskCache()
                 } catch (e: InterruptedException) {
                     e.printStackTrace()
                 }
@@ -190,7 +190,9 @@ class MainCategoryCollectionFragment : Fragment(), AdapterItemTypeCallback {
     private fun loadNewArrivalMakeOrder(jsonString: String) {
         val url = "${CommonUtilities.getUrl()}NewArrivale"
         // Each load replaces dialog, and the listeners pass the current one to emptyDataAdapter.
-        // It is assigned before any callback can run, so the lateinit is initialised by then.
+        // It is assigned before any callback can run, so the lateinit is initialised by then. A
+        // dialog still shown by an earlier load (the view rebuilt while it ran) is closed first.
+        if (::dialog.isInitialized) dialog.dismiss()
         dialog = CustomProgressDialog.progressDialogShow(requireContext())
 
         // This request passes the JSON as the body and also in the "data" header; the category and
@@ -209,6 +211,9 @@ class MainCategoryCollectionFragment : Fragment(), AdapterItemTypeCallback {
                             val responseArray: JSONArray =
                                 response.getJSONArray("ResponseData")
                             var categoryClass: CategoryClass
+                            // Cleared first: an earlier request still pending when the view was
+                            // rebuilt answers into this same list.
+                            categoryMakeOrderList.clear()
                             for (i in 0 until responseArray.length()) {
                                 categoryClass = CategoryClass()
                                 val responseObject: JSONObject = responseArray.getJSONObject(i)
@@ -229,8 +234,6 @@ class MainCategoryCollectionFragment : Fragment(), AdapterItemTypeCallback {
                                                 + responseObject.getString("GrpGroupPrefix")
                                     )
                                 )
-                                // Items are appended without clearing. The list starts empty only
-                                // because initviews recreates it each time the view is built.
                                 categoryMakeOrderList.add(categoryClass)
                             }
 
@@ -287,7 +290,11 @@ class MainCategoryCollectionFragment : Fragment(), AdapterItemTypeCallback {
 
     private fun loadCategoryMakeOrder(jsonString: String) {
         val url = "${CommonUtilities.getUrl()}App_Categories"
+        if (::dialog.isInitialized) dialog.dismiss()
         dialog = CustomProgressDialog.progressDialogShow(requireContext())
+        // The list is chosen now, so a request still pending when the view is rebuilt fills the
+        // old list and not the new one.
+        val categoryList = if (orderTypeId == "makeorder") categoryMakeOrderList else categoryReadyShipList
 
         val jsonRequestAutoComplete = object : JsonObjectUTF8(
             Method.POST, url, null,
@@ -318,7 +325,7 @@ class MainCategoryCollectionFragment : Fragment(), AdapterItemTypeCallback {
                                                 + responseObject.getString("Category_Img")
                                     )
                                 )
-                                (if (orderTypeId == "makeorder") categoryMakeOrderList else categoryReadyShipList).add(categoryClass)
+                                categoryList.add(categoryClass)
                             }
 
                             if (dialog.isShowing) dialog.dismiss()
@@ -357,7 +364,9 @@ class MainCategoryCollectionFragment : Fragment(), AdapterItemTypeCallback {
 
     private fun loadCollectionMakeOrder(jsonString: String) {
         val url = "${CommonUtilities.getUrl()}App_CollectionWiseCategory"
+        if (::dialog.isInitialized) dialog.dismiss()
         dialog = CustomProgressDialog.progressDialogShow(requireContext())
+        val collectionList = if (orderTypeId == "makeorder") collectionMakeOrderList else collectionReadyShipList
 
         val jsonRequestAutoComplete = object : JsonObjectUTF8(
             Method.POST, url, null,
@@ -391,7 +400,7 @@ class MainCategoryCollectionFragment : Fragment(), AdapterItemTypeCallback {
                                 collectionClass.orderCategoryId = (
                                     responseObject.getString("OrderCategoryId")
                                 )
-                                (if (orderTypeId == "makeorder") collectionMakeOrderList else collectionReadyShipList).add(collectionClass)
+                                collectionList.add(collectionClass)
                             }
 
                             if (dialog.isShowing) dialog.dismiss()

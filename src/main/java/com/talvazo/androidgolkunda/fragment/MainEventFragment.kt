@@ -157,6 +157,9 @@ class MainEventFragment : Fragment() {
 
                     // Both FutureEvent and PastEvent must be present. If getJSONArray throws, the
                     // catch below runs and the pager keeps its earlier pages.
+                    // Each list is cleared before it is filled: a request still pending when the
+                    // view was rebuilt answers into the same lists.
+                    futureEventList.clear()
                     if (jsonArrFutureEvent.length() > 0) {
                         for (i in 0 until jsonArrFutureEvent.length()) {
                             val eventClass = EventClass()
@@ -195,6 +198,7 @@ class MainEventFragment : Fragment() {
 
 
                     val jsonArrPastEvent = jsonObjectResponseData.getJSONArray("PastEvent")
+                    pastEventList.clear()
 
                     if (jsonArrPastEvent.length() > 0) {
                         for (i in 0 until jsonArrPastEvent.length()) {

@@ -86,6 +86,12 @@ class MainFragment : Fragment(), View.OnClickListener, AdapterItemTypeCallback {
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A progress dialog still up when the view goes would outlive the screen.
+        dialog.dismiss()
+    }
+
     private var userId = 0
     private lateinit var pref: SharedPreferences
     lateinit var bannerViewPagerMain: AutoScrollViewPager
@@ -180,6 +186,9 @@ class MainFragment : Fragment(), View.OnClickListener, AdapterItemTypeCallback {
     }
 
     private fun loadNewArrivalData(newArrivalJson: String) {
+        // Each step after the banners runs from the previous step's answer, which can come after
+        // the screen was left; the chain then stops there.
+        if (!isAdded) return
         if (!CommonUtilities.arrayNewArrivalList.isEmpty()) {
             arrayNewArrivalList = CommonUtilities.arrayNewArrivalList
             adapterNewArrival =
@@ -323,9 +332,14 @@ class MainFragment : Fragment(), View.OnClickListener, AdapterItemTypeCallback {
     }
 
     private fun loadHomeImages(homeImagesJson: String) {
+        if (!isAdded) return
         if (!CommonUtilities.arrayHomeImgList.isEmpty()) {
             arrayHomeImageList = CommonUtilities.arrayHomeImgList
-            setHomeImages()
+            try {
+                setHomeImages()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
             loadBestSellerData(createBestSellerProductJson())
         } else {
             val homeImagesUrl = CommonUtilities.url + "App_GetHomeImage"
@@ -374,8 +388,8 @@ class MainFragment : Fragment(), View.OnClickListener, AdapterItemTypeCallback {
 
     /**
      * Indexes 0 to 3 are read without a size check, so this needs at least four home images. With
-     * fewer, the IndexOutOfBoundsException is caught by the response handler's try, but on the
-     * cached path it is not.
+     * fewer, the IndexOutOfBoundsException is caught by the caller's try on both the network and
+     * the cached path.
      */
     private fun setHomeImages() {
         // Index 0 fills the offer image. Indexes 1, 2 and 3 fill collection banners 1, 2 and the
@@ -426,6 +440,7 @@ class MainFragment : Fragment(), View.OnClickListener, AdapterItemTypeCallback {
 
 
     private fun loadBestSellerData(bestSellerProductJson: String) {
+        if (!isAdded) return
         if (!CommonUtilities.arrayBestSellerList.isEmpty()) {
             linBestsell.visibility = View.VISIBLE
             arrayBestSellerProductList = CommonUtilities.arrayBestSellerList
@@ -485,9 +500,10 @@ class MainFragment : Fragment(), View.OnClickListener, AdapterItemTypeCallback {
 
     /**
      * Uses GET with no body override, unlike the POST steps. Like them, it ends in loadOptionData
-     * on every path.
+     * on every path while the screen is still shown.
      */
     private fun loadTestimonial() {
+        if (!isAdded) return
         val testimonial = CommonUtilities.url + "App_GetTestimonial"
         val request1 = object : JsonObjectRequest(
             Request.Method.GET,
@@ -545,11 +561,12 @@ class MainFragment : Fragment(), View.OnClickListener, AdapterItemTypeCallback {
     }
 
     private fun loadOptionData() {
-        // Every branch of every load step ends here, so this is the one place that closes the
-        // progress dialog after the chain.
+        // Every branch of every load step ends here while the screen is shown, so this is the one
+        // place that closes the progress dialog after the chain (onDestroyView closes it otherwise).
         if (dialog.isShowing) {
             dialog.dismiss()
         }
+        if (!isAdded) return
         adapteroption = AdapterOptionList(
             requireContext(),
             arrayOptionList, this

@@ -76,8 +76,8 @@ class ViewCatalogFragment : Fragment(), AdapterItemTypeCallback {
     private fun initviews(root: View) {
         pref = PreferenceManager.getDefaultSharedPreferences(context)
 
-        // A new list on every view creation keeps the server rows from being appended twice after
-        // a re-attach.
+        // A new list on every view creation; the response clears it before filling it, so the rows
+        // are not appended twice after a re-attach.
         catalogList = ArrayList()
         rvCatalog = root.findViewById(R.id.rvCatalogFgViewCatalog)
         CommonUtilities.isTabletView(rvCatalog, requireActivity() as Context)
@@ -134,6 +134,9 @@ class ViewCatalogFragment : Fragment(), AdapterItemTypeCallback {
                         // and leaves the list empty.
                         if (jsonObject.getString("ResponseCode") == "111") {
                             val responseData = jsonObject.getJSONArray("ResponseData")
+                            // Cleared first: a request still pending when the view was rebuilt
+                            // answers into this same list.
+                            catalogList.clear()
                             for (i in 0 until responseData.length()) {
                                 val catObj = CatalogClass()
                                 val object1 = responseData.getJSONObject(i)
