@@ -175,6 +175,13 @@ class AccountTest {
         main.type(R.id.edtPwdFgLogin, "wrong1")
         assertEquals("Incorrect password. Please try again.", toastOf { main.tap(R.id.tvSignInFgLogin) })
         assertEquals(-1, pref.getInt("UserId", -1))
+        // the screen goes away while the login is pending
+        val left = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("type", "SIGN IN")).setup()
+        left.get().type(R.id.edtNameFgLogin, "user@example.com")
+        left.get().type(R.id.edtPwdFgLogin, "wrong1")
+        left.get().tap(R.id.tvSignInFgLogin)
+        left.pause().stop().destroy()
+        settle()
     }
 
     @Test
@@ -290,6 +297,15 @@ class AccountTest {
         home.type(R.id.etEmail, "user@example.com")
         assertEquals("This email id is already registered.", toastOf { home.tap(R.id.llUpdateProfile) })
         assertEquals(email, pref.getString("EmailId", ""))
+        // leaving while the update is pending, and within the second before the menu opens again
+        home.tap(R.id.llUpdateProfile)
+        home.onBackPressed()
+        settle()
+        home.openRow(R.id.llProfileFgProfile)
+        toastOf { home.tap(R.id.llUpdateProfile) }
+        home.onBackPressed()
+        settle(1500)
+        assertTrue(home.shown() is UserProfileFragment)
     }
 
     @Test
@@ -314,6 +330,14 @@ class AccountTest {
         home.type(R.id.etConfirmPwdFgChangePwd, "new456")
         assertEquals("Old password is incorrect.", toastOf { home.tap(R.id.llChangeFgChangePwd) })
         assertEquals("", home.findViewById<EditText>(R.id.etOldPwdFgChangePwd).text.toString())
+        // leaving while the change is pending
+        home.type(R.id.etOldPwdFgChangePwd, "wrong1")
+        home.type(R.id.etNewPwdFgChangePwd, "new456")
+        home.type(R.id.etConfirmPwdFgChangePwd, "new456")
+        home.tap(R.id.llChangeFgChangePwd)
+        home.onBackPressed()
+        settle()
+        assertTrue(home.shown() is UserProfileFragment)
     }
 
     @Test

@@ -86,6 +86,8 @@ class OrderTest {
         putInCart("OI2002", 2)
         val home = home()
         home.checkout()
+        settle()
+        assertEquals(0, ShadowToast.shownToastCount()) // Place Order opens the addresses and orders nothing yet
         home.addAddress(R.id.llAddBillAddressFgAddress)
         waitUntil { text(home.await<AddressFragment>().requireView(), R.id.tvBillAddressNameFgAddress) == "Asha Rao" }
         home.addAddress(R.id.llAddShipAddressFgAddress)
@@ -137,6 +139,7 @@ class OrderTest {
         old.findViewById<View>(R.id.radioselected).performClick()
         home.tap(R.id.tvSaveBackFgEditAddress)
         waitUntil { text(home.await<AddressFragment>().requireView(), R.id.tvShipAddressNameFgAddress) == "Old Shipping" }
+        assertEquals(1 to 1, AddressFragment.displaybillingaddress.size to AddressFragment.displayshipppingaddress.size)
         home.tap(R.id.tvContinueFgAddress)
         assertEquals("Old Shipping", text(home.await<PaymentFragment>().requireView(), R.id.tvShipAddressNameFgPayment))
         home.tap(R.id.tvPayNowFgPayment)

@@ -70,7 +70,8 @@ class AddressFragment : Fragment(), View.OnClickListener {
         /**
          * Kept on the companion, so both lists outlive this fragment and are shared by every
          * instance; a later instance, or the orientation reload, sees addresses that an earlier
-         * load added. Each successful load appends, and the views only ever read index 0.
+         * load added. A successful load adds the server's address only to an empty list, so an
+         * address chosen or added on the address screens stays at index 0, which the views read.
          */
         var displaybillingaddress = ArrayList<AddressClass>()
         var displayshipppingaddress = ArrayList<AddressClass>()
@@ -160,6 +161,8 @@ class AddressFragment : Fragment(), View.OnClickListener {
 
         // Stored in the field because the listeners below dismiss it; getShippingAddress opens its
         // own local dialog, so two can be showing at once and each request closes only its own.
+        // A reload while a billing request is pending first closes that request's dialog.
+        if (this::dialog.isInitialized) dialog.dismiss()
         dialog = CustomProgressDialog.progressDialogShow(requireContext())
 
         val request = object : JsonObjectUTF8(
@@ -189,7 +192,7 @@ class AddressFragment : Fragment(), View.OnClickListener {
                             addressClass.city = jsonObj.getString("Billing_City")
                             addressClass.pincode = jsonObj.getString("Billing_ZipCode")
                             addressClass.state = jsonObj.getString("Billing_State")
-                            displaybillingaddress.add(addressClass)
+                            if (displaybillingaddress.isEmpty()) displaybillingaddress.add(addressClass)
                             tvBillName.text = displaybillingaddress.get(0).name
                             tvBillEmail.text = displaybillingaddress.get(0).email
                             tvBillContact.text = displaybillingaddress.get(0).contactNO
@@ -244,7 +247,7 @@ class AddressFragment : Fragment(), View.OnClickListener {
             override fun getHeaders(): Map<String, String> {
                 val headers = HashMap<String, String>()
                 headers["Content-Type"] = "application/json; charset=utf-8"
-                headers["Content-Length"] = "0"
+                headers["Content-Length"] = billingAddreshJson.toByteArray().size.toString()
                 headers["data"] = billingAddreshJson
                 return headers
             }
@@ -285,7 +288,7 @@ class AddressFragment : Fragment(), View.OnClickListener {
                             addressClass.city = jsonObj.getString("Shipping_City")
                             addressClass.pincode = jsonObj.getString("Shipping_ZipCode")
                             addressClass.state = jsonObj.getString("Shipping_State")
-                            displayshipppingaddress.add(addressClass)
+                            if (displayshipppingaddress.isEmpty()) displayshipppingaddress.add(addressClass)
                             tvShipName.text = displayshipppingaddress.get(0).name
                             tvShipEmail.text = displayshipppingaddress.get(0).email
                             tvShipContact.text = displayshipppingaddress.get(0).contactNO

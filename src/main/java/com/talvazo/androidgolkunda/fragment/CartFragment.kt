@@ -371,7 +371,6 @@ class CartFragment : Fragment(), View.OnClickListener, AdapterItemQtyCallback {
                                 throw NullPointerException("null cannot be cast to non-null type com.talvazo.androidgolkunda.activity.HomeActivity")
                             } else {
                                 (activity as HomeActivity?)!!.openAddressFragment()
-                                callCheckoutService(createPaymentJson(edtRemark.text.toString()))
                             }
                         } else {
                             // A catalogue name is required. Only an empty field is rejected, so a

@@ -144,6 +144,7 @@ class ChangePasswordFragment : Fragment(), View.OnClickListener {
         val progress = CustomProgressDialog.progressDialogShow(requireContext())
         val strReq: JsonObjectUTF8 = object :
             JsonObjectUTF8(Method.POST, api, null, Response.Listener { response ->
+                if (!isAdded) return@Listener
                 val responseCode = response.getString("ResponseCode")
                 when (responseCode) {
                     "111" -> {

@@ -211,7 +211,7 @@ class EditAddressFragment : Fragment(), View.OnClickListener,
                 override fun getHeaders(): Map<String, String> {
                     val headers = java.util.HashMap<String, String>()
                     headers["Content-Type"] = "application/json; charset=utf-8"
-                    headers["Content-Length"] = "0"
+                    headers["Content-Length"] = billingAddress.toByteArray().size.toString()
                     return headers
                 }
             }
@@ -282,7 +282,7 @@ class EditAddressFragment : Fragment(), View.OnClickListener,
                 override fun getHeaders(): Map<String, String> {
                     val headers = java.util.HashMap<String, String>()
                     headers["Content-Type"] = "application/json; charset=utf-8"
-                    headers["Content-Length"] = "0"
+                    headers["Content-Length"] = shippingAddressJson.toByteArray().size.toString()
                     headers["data"] = shippingAddressJson
                     return headers
                 }

@@ -172,6 +172,7 @@ class LoginFragment : Fragment(), View.OnClickListener {
         val pdialog = CustomProgressDialog.progressDialogShow(requireContext())
         val request = object : JsonObjectUTF8(Request.Method.POST, URL_JSON, null, object : Response.Listener<JSONObject> {
             override fun onResponse(response: JSONObject?) {
+                if (!isAdded) return
                 val status = response!!.getString("ResponseCode")
                 when (status) {
                     "111" -> {
@@ -228,6 +229,7 @@ class LoginFragment : Fragment(), View.OnClickListener {
                         if (pdialog.isShowing) {
                             pdialog.dismiss()
                         }
+                        context?.let { CustomToast.toast(it, "Error in Login. Please try again.") }
                     }
                 }) {
 

@@ -193,6 +193,7 @@ class MyProfileFragment : Fragment(), View.OnClickListener {
                 url,
                 null,
                 Response.Listener { response: JSONObject ->
+                    if (!isAdded) return@Listener
                     when (response.getString("ResponseCode")) {
                         "333" -> {
                             val ResponseData = response.getString("ResponseData")
@@ -230,9 +231,11 @@ class MyProfileFragment : Fragment(), View.OnClickListener {
                             val ResponseData = response.getString("ResponseData")
                             CustomToast.toast(requireActivity(), ResponseData)
                             // After 1000 ms this screen is popped and the profile screen opened
-                            // again. The host activity must be HomeActivity, or the cast throws.
+                            // again, unless the user has left it by then. The host activity must be
+                            // HomeActivity, or the cast throws.
                             Handler().postDelayed(object : Runnable {
                                 override fun run() {
+                                    if (!isAdded) return
                                     requireActivity().supportFragmentManager.popBackStack()
                                     (activity as HomeActivity).openUserProfileFragment()
                                 }
@@ -246,6 +249,7 @@ class MyProfileFragment : Fragment(), View.OnClickListener {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss()
                     }
+                    context?.let { CustomToast.toast(it, "Something went wrong please try again!.") }
                 }) {
                 // The profile payload is sent in the "data" header
                 override fun getHeaders(): MutableMap<String, String> {

@@ -269,6 +269,7 @@ class PaymentFragment : Fragment(), View.OnClickListener {
                     if (progressDialog.isShowing) {
                         progressDialog.dismiss()
                     }
+                    context?.let { CustomToast.toast(it, "Error in placing order please try again!.") }
                 }
             ) {
             // The order JSON is passed to the server in the "data" header

@@ -248,7 +248,7 @@ class WishListFragment : Fragment(), AdapterItemTypeCallback {
                             // Rows from position onward are rebound so they pick up their shifted
                             // indices. For example, deleting index 2 from 5 items leaves 4, and
                             // rows from index 2 onward are rebound.
-                            wishlistadapter.notifyItemRangeChanged(position, arrayWishlist.size)
+                            wishlistadapter.notifyItemRangeChanged(position, arrayWishlist.size - position)
                             tvWishlistCountFgWishList.text = arrayWishlist.size.toString()
                             (activity as HomeActivity).loadWishListCount(
                                 (activity as HomeActivity).createCartWishListCountJson()
