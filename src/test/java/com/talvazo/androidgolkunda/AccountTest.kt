@@ -10,7 +10,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.preference.PreferenceManager
-import com.sun.net.httpserver.HttpServer
 import com.talvazo.androidgolkunda.activity.FirstActivity
 import com.talvazo.androidgolkunda.activity.HomeActivity
 import com.talvazo.androidgolkunda.activity.MainActivity
@@ -36,7 +35,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.net.InetSocketAddress
 import java.time.Duration
 
 /** Sign up with OTP, log in, forgot password, no internet, and the profile screens. */
@@ -232,17 +230,11 @@ class AccountTest {
         reset.tap(R.id.llChangeFgResetPwd)
         assertEquals("New password and Confirmed password are not same.", popup())
         // A reset answer with any other code closes the progress and says so.
-        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/") { ex -> val body = """{"ResponseCode":"000","ResponseData":""}""".toByteArray()
-            ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) } }
-        server.start()
-        try {
-            CommonUtilities.url = "http://127.0.0.1:${server.address.port}/"
+        answering({ """{"ResponseCode":"000","ResponseData":""}""" }) { address ->
+            CommonUtilities.url = address
             reset.type(R.id.etConfirmPwdFgResetPwd, "a1")
             assertEquals("Error . Please try again.", toastOf { reset.tap(R.id.llChangeFgResetPwd) })
             assertFalse(ShadowDialog.getLatestDialog().isShowing)
-        } finally {
-            server.stop(0)
         }
     }
 

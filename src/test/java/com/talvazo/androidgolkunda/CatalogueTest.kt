@@ -1,6 +1,5 @@
 package com.talvazo.androidgolkunda
 
-import android.content.res.Configuration
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -190,8 +189,7 @@ class CatalogueTest {
         waitUntil { users.adapter!!.itemCount == 1 }
         users.row(0).performClick()
         // Turning the device refetches the users; the one chosen stays chosen.
-        home.onConfigurationChanged(Configuration(home.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
-        home.supportFragmentManager.executePendingTransactions()
+        home.turn()
         home.listOf<AssignUserFragment>(R.id.rvCatalogFgUserAssignCatalog)
         home.findViewById<EditText>(R.id.edtSearchFgAssignUser).setText(name)
         val turned = home.listOf<AssignUserFragment>(R.id.rvCatalogFgUserAssignCatalog)

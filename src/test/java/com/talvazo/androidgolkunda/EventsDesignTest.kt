@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
-import android.content.res.Configuration
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Environment
@@ -80,8 +79,7 @@ class EventsDesignTest {
         val home = home()
         home.tap(R.id.tvEventsActHome)
         home.supportFragmentManager.executePendingTransactions()
-        home.onConfigurationChanged(Configuration(home.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
-        home.supportFragmentManager.executePendingTransactions()
+        home.turn()
         home.eventList("Past Event")
         settle(500)
         assertEquals(listOf("Bridal Preview Evening", "Jewellery Trade Fair"), home.eventList("Past Event").texts(R.id.tvEventNameClEventList))

@@ -1,6 +1,5 @@
 package com.talvazo.androidgolkunda
 
-import android.content.res.Configuration
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.os.Looper
@@ -97,8 +96,7 @@ class ShoppingTest {
         val home = home()
         home.findViewById<View>(R.id.tvNewArrivalsActHome).performClick()
         home.supportFragmentManager.executePendingTransactions()
-        home.onConfigurationChanged(Configuration(home.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
-        home.supportFragmentManager.executePendingTransactions()
+        home.turn()
         val tiles = home.shown()!!.requireView().findViewById<RecyclerView>(R.id.rvCatCollectionFgCategoryCollection)
         waitUntil { (tiles.adapter?.itemCount ?: 0) > 0 && ShadowDialog.getShownDialogs().none { it.isShowing } }
         settle(500)

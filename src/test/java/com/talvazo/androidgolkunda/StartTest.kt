@@ -5,7 +5,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
-import com.sun.net.httpserver.HttpServer
 import com.talvazo.androidgolkunda.activity.FirstActivity
 import com.talvazo.androidgolkunda.activity.HomeActivity
 import com.talvazo.androidgolkunda.activity.MainActivity
@@ -18,7 +17,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
-import java.net.InetSocketAddress
 
 /** The start (splash) and the entry screens. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,14 +38,8 @@ class StartTest {
 
     @Test
     fun anotherVersionOnTheServerShowsTheUpdateDialog() {
-        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/") { ex ->
-            val body = """{"ResponseCode":"111","ResponseData":[{"PackageVersion":"9.9"}]}""".toByteArray()
-            ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }
-        }
-        server.start()
-        try {
-            CommonUtilities.urlCheckAppVersion = "http://127.0.0.1:${server.address.port}/"
+        answering({ """{"ResponseCode":"111","ResponseData":[{"PackageVersion":"9.9"}]}""" }) { address ->
+            CommonUtilities.urlCheckAppVersion = address
             ApiServer.start()
             val splash = Robolectric.buildActivity(com.talvazo.androidgolkunda.activity.SplashScreen::class.java).setup().get()
             splash.onRequestPermissionsResult(1, arrayOf("a", "b"), intArrayOf(0, 0))
@@ -56,28 +48,18 @@ class StartTest {
             assertTrue(dialog.isShowing)
             dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
             waitUntil { splash.isFinishing }
-        } finally {
-            server.stop(0)
         }
     }
 
     @Test
     fun anyOtherVersionAnswerGoesOnIntoTheApp() {
         var answer = ""
-        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/") { ex ->
-            val body = answer.toByteArray()
-            ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }
-        }
-        server.start()
-        try {
-            CommonUtilities.urlCheckAppVersion = "http://127.0.0.1:${server.address.port}/"
+        answering({ answer }) { address ->
+            CommonUtilities.urlCheckAppVersion = address
             for (body in listOf("""{"ResponseCode":"222","ResponseData":"Error"}""", "<html>Server error</html>")) {
                 answer = body
                 assertTrue(startFromSplash() is FirstActivity)
             }
-        } finally {
-            server.stop(0)
         }
     }
 

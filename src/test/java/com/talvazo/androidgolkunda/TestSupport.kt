@@ -4,11 +4,13 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.content.res.Configuration
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.sun.net.httpserver.HttpServer
 import com.talvazo.androidgolkunda.activity.HomeActivity
 import com.talvazo.androidgolkunda.activity.SplashScreen
 import org.json.JSONObject
@@ -18,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.BufferedReader
 import java.io.File
 import java.io.InputStreamReader
+import java.net.InetSocketAddress
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
@@ -101,6 +104,27 @@ fun startFromSplash(): Activity {
     var next: Intent? = null
     waitUntil { next = splash.nextStarted(); next?.component != null }
     return launch(next!!)
+}
+
+/** Runs [block] with a local server that gives every request the text of [answer]; [block] gets its address. */
+fun <T> answering(answer: () -> String, block: (String) -> T): T {
+    val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    server.createContext("/") { ex ->
+        val body = answer().toByteArray()
+        ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }
+    }
+    server.start()
+    try {
+        return block("http://127.0.0.1:${server.address.port}/")
+    } finally {
+        server.stop(0)
+    }
+}
+
+/** Turns the device to landscape as the activity sees it and lets its fragments rebuild. */
+fun HomeActivity.turn() {
+    onConfigurationChanged(Configuration(resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+    supportFragmentManager.executePendingTransactions()
 }
 
 /** HomeActivity as SplashScreen starts it for the stored user (or guest), with the server running. */
