@@ -3,6 +3,7 @@ package com.talvazo.androidgolkunda
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.talvazo.androidgolkunda.Shop.await
 import com.talvazo.androidgolkunda.Shop.call
 import com.talvazo.androidgolkunda.Shop.page
@@ -76,6 +77,15 @@ class OrderTest {
         check(call("App_PlaceOrder", json).getString("ResponseCode") == "111")
     }
 
+    /** Row 0 of the order list on the [tab] page of [history]. The pages built before App_OrderHistory answers are
+     *  empty and are replaced when it answers, so this follows the page that the pager shows after the answer. */
+    private fun orderRow(history: MyOrderFragment, tab: String): View {
+        val list = { history.childFragmentManager.fragments.firstOrNull { it.arguments?.getString("TabName") == tab }
+            ?.view?.findViewById<RecyclerView>(R.id.recyclerViewOrderListFgOrdersListTab) }
+        waitUntil { (list()?.adapter?.itemCount ?: 0) > 0 }
+        return row(page(history, tab), R.id.recyclerViewOrderListFgOrdersListTab)
+    }
+
     private fun latestOrder(list: String = "PendingOrders") =
         call("App_OrderHistory").getJSONObject("ResponseData").getJSONArray(list).getJSONObject(0)
 
@@ -98,7 +108,7 @@ class OrderTest {
         payment.findViewById<EditText>(R.id.edtRemarkFgPayment).setText("Gift wrap")
         home.tap(R.id.tvPayNowFgPayment)
 
-        val placed = row(page(home.await<MyOrderFragment>(), "Pending"), R.id.recyclerViewOrderListFgOrdersListTab)
+        val placed = orderRow(home.await<MyOrderFragment>(), "Pending")
         assertEquals("Thank you for shopping with us.\nYour Order is placed successfully.", ShadowToast.getTextOfLatestToast())
         val order = latestOrder()
         assertEquals(listOf(order.getString("Web_Order_No").substringAfterLast('/'), "3",
@@ -189,7 +199,7 @@ class OrderTest {
         home.tap(R.id.llMyOrderFgProfile)
         val history = home.await<MyOrderFragment>()
         val approved = latestOrder("ApprovedOrder")
-        val row = row(page(history, "Confirm"), R.id.recyclerViewOrderListFgOrdersListTab)
+        val row = orderRow(history, "Confirm")
         assertEquals(listOf(approved.getString("Web_Order_No").substringAfterLast('/'), approved.getString("OrderDate"), "3",
             CommonUtilities.formattedOrderCurrency(approved.getString("Currency_Code"), approved.getDouble("TOTAL").roundToInt())),
             listOf(R.id.tvOrderNoClOrderList, R.id.tvOrderDateClOrderList, R.id.tvQtyClOrderList, R.id.tvAmountClOrderList).map { text(row, it) })
@@ -211,7 +221,7 @@ class OrderTest {
         // prices stay in the base currency; the server converts the order
         assertTrue(text(home.await<PaymentFragment>().requireView(), R.id.tvGrandTotalFgPayment).startsWith("₹ "))
         home.tap(R.id.tvPayNowFgPayment)
-        val placed = row(page(home.await<MyOrderFragment>(), "Pending"), R.id.recyclerViewOrderListFgOrdersListTab)
+        val placed = orderRow(home.await<MyOrderFragment>(), "Pending")
         val order = latestOrder()
         assertEquals("GBP", order.getString("Currency_Code"))
         assertEquals(CommonUtilities.formattedOrderCurrency("GBP", order.getDouble("TOTAL").roundToInt()), text(placed, R.id.tvAmountClOrderList))
