@@ -48,7 +48,7 @@ class AdapterAssignCatalogList(
             holder.llView.tag = position
             holder.llRemove.tag = position
 
-        } catch (ex: java.lang.Exception) {
+        } catch (ex: Exception) {
             ex.printStackTrace()
         }
     }
@@ -100,7 +100,7 @@ class AdapterAssignCatalogList(
                 else if (view.id == R.id.llRemoveClAssignCatalog) {
                     adapterItemCallback.onMethodItemTypeCallback(view.tag as Int,3)
                 }
-            } catch (ex: java.lang.Exception) {
+            } catch (ex: Exception) {
                 ex.printStackTrace()
             }
 

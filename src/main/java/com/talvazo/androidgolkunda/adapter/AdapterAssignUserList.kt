@@ -43,10 +43,8 @@ class AdapterAssignUserList
         try {
             val auc: AssignUserClass = userFilterArrayList[position]
 
-            val boolIsCheck = auc.isSelect
-
             // isSelect is a string, and any case of "true" counts as selected.
-            if (boolIsCheck.equals("true", true)) {
+            if (auc.isSelect.equals("true", true)) {
                 holder.imgCheck.setImageDrawable(context.resources.getDrawable(R.drawable.checkbox_select_icon_square))
             } else {
                 holder.imgCheck.setImageDrawable(context.resources.getDrawable(R.drawable.checkbox_icon_square))
@@ -66,11 +64,11 @@ class AdapterAssignUserList
     override fun getFilter(): Filter {
         return object : Filter() {
             override fun performFiltering(charSequence: CharSequence): FilterResults {
-                val str = charSequence.toString().lowercase(Locale("US"))
+                val query = charSequence.toString().lowercase(Locale("US"))
                 // This runs on a worker thread, so the result is built in a local list and the
                 // adapter's list is only replaced in publishResults.
                 val resultList: ArrayList<AssignUserClass>
-                if (str.isEmpty()) {
+                if (query.isEmpty()) {
                     // An empty query restores the full source list.
                     resultList = userArrayList
                 } else {
@@ -79,8 +77,8 @@ class AdapterAssignUserList
                         // The query, names and contacts are lowercased with a US locale so matching
                         // ignores case and does not depend on the device locale.
                         if (userArrayList[i].userFullName.lowercase(Locale("US"))
-                                .contains(str) || userArrayList[i].userContact.lowercase(Locale("US"))
-                                .contains(str)
+                                .contains(query) || userArrayList[i].userContact.lowercase(Locale("US"))
+                                .contains(query)
                         ) {
                             filterList.add(userArrayList[i])
                         }

@@ -54,39 +54,39 @@ class AdapterCartList(
 
     override fun onBindViewHolder(holder: AdapterViewHolder, position: Int) {
         try {
-            val catalogClassJava = cartClassArrayListJava[position]
+            val cartStyle = cartClassArrayListJava[position]
 
-            val img = CommonUtilities.urlProductDetailImageList + catalogClassJava.imageSubFolder + "/" + catalogClassJava.imageName + catalogClassJava.imageExt
+            val img = CommonUtilities.urlProductDetailImageList + cartStyle.imageSubFolder + "/" + cartStyle.imageName + cartStyle.imageExt
 
             Glide.with(context).setDefaultRequestOptions(CommonUtilities.glideReqOptGrid300)
                 .load(img)
                 .into(holder.imgProduct)
 
-            holder.tvProductName.text = catalogClassJava.styleCode
-            holder.tvProductQty.setText(catalogClassJava.cartItemQty.toString())
-            holder.tvProductWeight.text = catalogClassJava.qlyName + " - " + catalogClassJava.metalQly
+            holder.tvProductName.text = cartStyle.styleCode
+            holder.tvProductQty.setText(cartStyle.cartItemQty.toString())
+            holder.tvProductWeight.text = cartStyle.qlyName + " - " + cartStyle.metalQly
             // The total is rounded to a whole number before formatting, e.g. 1234.6 becomes 1235.
             holder.tvProductPrice.text =
-                CommonUtilities.formattedCurrency(context,catalogClassJava.total.roundToInt())
+                CommonUtilities.formattedCurrency(context,cartStyle.total.roundToInt())
 
 
             // Both branches set visibility, so a holder reused for a row without remarks does not
             // keep the previous remark visible.
-            if (catalogClassJava.specialRemarks.isNullOrEmpty()) {
+            if (cartStyle.specialRemarks.isNullOrEmpty()) {
                 holder.llRemark.visibility = View.GONE
             } else {
                 holder.llRemark.visibility = View.VISIBLE
-                holder.tvRemark.text = catalogClassJava.specialRemarks
+                holder.tvRemark.text = cartStyle.specialRemarks
             }
 
             holder.imgMetalTone.setImageResource(
                 CommonUtilities.metalToneColor(
-                    catalogClassJava.metalToneName!!
+                    cartStyle.metalToneName
                 )
             )
 
-            if (!catalogClassJava.itemType.isNullOrEmpty()) {
-                if (catalogClassJava.itemType == "MakeOrder") {
+            if (!cartStyle.itemType.isNullOrEmpty()) {
+                if (cartStyle.itemType == "MakeOrder") {
                     holder.imgEdit.visibility = View.GONE
                 } else {
                     holder.imgEdit.visibility = View.GONE
@@ -155,21 +155,21 @@ class AdapterCartList(
         var llRemark: LinearLayout
 
         init {
-            imgProduct = view.findViewById(R.id.imgProductImgClCartList) as SquareImageView
-            tvProductName = view.findViewById(R.id.tvProductNameClCartList) as AppCompatTextView
-            tvProductWeight = view.findViewById(R.id.tvProductWeightClCartList) as AppCompatTextView
-            tvProductQty = view.findViewById(R.id.edtQtyClCartList) as AppCompatEditText
-            tvProductPrice = view.findViewById(R.id.tvProductPriceClCartList) as AppCompatTextView
-            tvRemark = view.findViewById(R.id.tvRemarkClCartList) as AppCompatTextView
-            btnAddQty = view.findViewById(R.id.imgQtyPlusFgAddCart) as AppCompatImageView
-            btnLessQty = view.findViewById(R.id.imgQtyMinusFgAddCart) as AppCompatImageView
+            imgProduct = view.findViewById(R.id.imgProductImgClCartList)
+            tvProductName = view.findViewById(R.id.tvProductNameClCartList)
+            tvProductWeight = view.findViewById(R.id.tvProductWeightClCartList)
+            tvProductQty = view.findViewById(R.id.edtQtyClCartList)
+            tvProductPrice = view.findViewById(R.id.tvProductPriceClCartList)
+            tvRemark = view.findViewById(R.id.tvRemarkClCartList)
+            btnAddQty = view.findViewById(R.id.imgQtyPlusFgAddCart)
+            btnLessQty = view.findViewById(R.id.imgQtyMinusFgAddCart)
 
             imgMetalTone =
-                view.findViewById(R.id.imgMetalToneClCartList) as AppCompatImageView
-            imgEdit = view.findViewById(R.id.imgEditClCartList) as AppCompatImageView
-            llProductRemove = view.findViewById(R.id.llRemoveClCartList) as LinearLayout
+                view.findViewById(R.id.imgMetalToneClCartList)
+            imgEdit = view.findViewById(R.id.imgEditClCartList)
+            llProductRemove = view.findViewById(R.id.llRemoveClCartList)
             pref = PreferenceManager.getDefaultSharedPreferences(context)
-            llRemark = view.findViewById(R.id.llRemarkClCartList) as LinearLayout
+            llRemark = view.findViewById(R.id.llRemarkClCartList)
             quantity = 1
 
             // A missing key reads as "", which shows the price. Only "NoPrice", compared ignoring
@@ -243,13 +243,13 @@ class AdapterCartList(
         }
 
         override fun instantiateItem(collection: ViewGroup, position: Int): Any {
-            val catalogClassJava = cartClassArrayListJava[position]
+            val cartStyle = cartClassArrayListJava[position]
 
             val inflater = LayoutInflater.from(context)
             val layout = inflater.inflate(R.layout.cell_product_zoom_image, collection, false)
-            val imgMain = layout.findViewById<View>(R.id.imgZoomImgClZoomImage) as TouchImageViewJava
+            val imgMain = layout.findViewById<TouchImageViewJava>(R.id.imgZoomImgClZoomImage)
 
-            val img = CommonUtilities.urlProductDetailImageList + catalogClassJava.imageSubFolder + "/" + catalogClassJava.imageName + catalogClassJava.imageExt
+            val img = CommonUtilities.urlProductDetailImageList + cartStyle.imageSubFolder + "/" + cartStyle.imageName + cartStyle.imageExt
 
             Glide.with(context).setDefaultRequestOptions(CommonUtilities.glideReqOptGrid300)
                 .load(img)
@@ -266,8 +266,8 @@ class AdapterCartList(
             container.removeView(obj as View)
         }
 
-        override fun isViewFromObject(arg0: View, arg1: Any): Boolean {
-            return arg0 == arg1
+        override fun isViewFromObject(view: View, obj: Any): Boolean {
+            return view == obj
         }
         /**
          * Returning null means the pager keeps no saved state to restore.
@@ -308,9 +308,9 @@ class AdapterCartList(
                 dialog.setCanceledOnTouchOutside(true)
 
                 val imgClose =
-                    view_popup.findViewById<View>(R.id.imgClosePopUpFgProductDetail) as AppCompatTextView
+                    view_popup.findViewById<AppCompatTextView>(R.id.imgClosePopUpFgProductDetail)
                 val viewPagerZoomImage =
-                    view_popup.findViewById<View>(R.id.viewPagerZoomImagePopUpFgProductDetail) as ViewPager
+                    view_popup.findViewById<ViewPager>(R.id.viewPagerZoomImagePopUpFgProductDetail)
 
                 val adapter = PopUpMainImageViewPagerAdapter(context, productZoomImageList)
                 viewPagerZoomImage.adapter = adapter

@@ -7,10 +7,12 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Parcelable
 import android.util.Log
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
+import android.view.WindowManager
 import android.widget.LinearLayout
 
 import androidx.appcompat.widget.AppCompatImageView
@@ -157,18 +159,16 @@ class AdapterCatalogList(
             val layoutInflater =
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val dialogView =
-                layoutInflater.inflate(R.layout.popup_zoom_image_detail, null as ViewGroup?)
+                layoutInflater.inflate(R.layout.popup_zoom_image_detail, null)
             val dialog = Dialog(context, android.R.style.Theme_Light)
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
             val window = dialog.window
             // Content, pager and close button are set up only when the dialog has a window.
             if (window != null) {
                 window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-                // 17 equals Gravity.CENTER, and 1024 below equals
-                // WindowManager.LayoutParams.FLAG_FULLSCREEN.
-                window.setGravity(17)
+                window.setGravity(Gravity.CENTER)
                 window.setWindowAnimations(R.style.CustomAnimCenterZoomInOut)
-                window.setFlags(1024, 1024)
+                window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
                 dialog.setContentView(dialogView)
                 dialog.setCancelable(true)
                 dialog.setCanceledOnTouchOutside(true)

@@ -75,9 +75,9 @@ class AdapterCategoryProductList(private var context: Context, private var categ
     }
 
     inner class AdapterViewHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
-        var llMain: LinearLayout = view.findViewById<View>(R.id.llMainCategoryClProductList) as LinearLayout
-        var tvName: AppCompatTextView = view.findViewById<View>(R.id.txtCategoryNameClProductList) as AppCompatTextView
-        var viewBg: View = view.findViewById<View>(R.id.viewClProductList) as View
+        var llMain: LinearLayout = view.findViewById(R.id.llMainCategoryClProductList)
+        var tvName: AppCompatTextView = view.findViewById(R.id.txtCategoryNameClProductList)
+        var viewBg: View = view.findViewById(R.id.viewClProductList)
 
         init {
             llMain.setOnClickListener(this)

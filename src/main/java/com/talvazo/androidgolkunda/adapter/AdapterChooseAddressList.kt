@@ -113,12 +113,12 @@ class AdapterChooseAddressList(private val context: Context, private val Address
     }
 
     inner class AdapterViewHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
-        var name: AppCompatTextView = view.findViewById<View>(R.id.tvNameClChooseAddressList) as AppCompatTextView
-        var address: AppCompatTextView = view.findViewById<View>(R.id.tvAddressClChooseAddressList) as AppCompatTextView
-        var contact: AppCompatTextView = view.findViewById<View>(R.id.tvContactClChooseAddressList) as AppCompatTextView
-        var email: AppCompatTextView = view.findViewById<View>(R.id.tvEmailClChooseAddressList) as AppCompatTextView
+        var name: AppCompatTextView = view.findViewById(R.id.tvNameClChooseAddressList)
+        var address: AppCompatTextView = view.findViewById(R.id.tvAddressClChooseAddressList)
+        var contact: AppCompatTextView = view.findViewById(R.id.tvContactClChooseAddressList)
+        var email: AppCompatTextView = view.findViewById(R.id.tvEmailClChooseAddressList)
         var radioselected: ImageView = view.findViewById(R.id.radioselected)
-        var removeAddress: AppCompatTextView = view.findViewById<View>(R.id.tvRemoveClChooseAddressList) as AppCompatTextView
+        var removeAddress: AppCompatTextView = view.findViewById(R.id.tvRemoveClChooseAddressList)
 
         init {
             removeAddress.setOnClickListener(this)

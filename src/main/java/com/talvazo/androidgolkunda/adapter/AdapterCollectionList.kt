@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
@@ -20,7 +19,7 @@ import java.util.ArrayList
  * Shows collections as image and name. A tap on the card, the image or the name reports that row's
  * position with type 1.
  */
-class AdapterCollectionList(private var context: Context, private var categoryArrayList: ArrayList<CollectionClass>, private var adapterItemTypeCallback: AdapterItemTypeCallback) : RecyclerView.Adapter<AdapterCollectionList.AdapterViewHolder>() {
+class AdapterCollectionList(private var context: Context, private var collectionArrayList: ArrayList<CollectionClass>, private var adapterItemTypeCallback: AdapterItemTypeCallback) : RecyclerView.Adapter<AdapterCollectionList.AdapterViewHolder>() {
 
 
     override fun getItemViewType(position: Int): Int {
@@ -34,7 +33,7 @@ class AdapterCollectionList(private var context: Context, private var categoryAr
 
     override fun onBindViewHolder(holder: AdapterViewHolder, position: Int) {
         try {
-            val cc = categoryArrayList[position]
+            val cc = collectionArrayList[position]
 
             holder.tvName.text = cc.grpGroupName
             // The image path is imageName followed directly by imageExt, with no separator added:
@@ -42,7 +41,7 @@ class AdapterCollectionList(private var context: Context, private var categoryAr
             // options.
             Glide.with(context)
                     .setDefaultRequestOptions(CommonUtilities.glideReqOptGrid300)
-                    .load(cc.imageName + cc.imageExt).into(holder.imgBrand as ImageView)
+                    .load(cc.imageName + cc.imageExt).into(holder.imgBrand)
 
             // All three clickable views carry the position so any of them can report the row.
             holder.imgBrand.tag = position
@@ -55,14 +54,14 @@ class AdapterCollectionList(private var context: Context, private var categoryAr
     }
 
     override fun getItemCount(): Int {
-        return categoryArrayList.size
+        return collectionArrayList.size
     }
 
     inner class AdapterViewHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
 
-        var llMain: CardView = view.findViewById<View>(R.id.llMainClCollection) as CardView
-        var imgBrand: SquareImageView = view.findViewById<View>(R.id.imgClCollection) as SquareImageView
-        var tvName: AppCompatTextView = view.findViewById<View>(R.id.txtCollectionNameClCollection) as AppCompatTextView
+        var llMain: CardView = view.findViewById(R.id.llMainClCollection)
+        var imgBrand: SquareImageView = view.findViewById(R.id.imgClCollection)
+        var tvName: AppCompatTextView = view.findViewById(R.id.txtCollectionNameClCollection)
 
         init {
             llMain.setOnClickListener(this)

@@ -40,7 +40,7 @@ class AdapterFilterMainList(
                 holder.itemView.setBackgroundColor(context.resources.getColor(R.color.colorWhite))
             else
                 holder.itemView.setBackgroundColor(context.resources.getColor(R.color.colorBackground))
-            holder.txtFilterName.text = s.toString()
+            holder.txtFilterName.text = s
 
             // The tag goes on the text view, not the row, because only that view has the click
             // listener.

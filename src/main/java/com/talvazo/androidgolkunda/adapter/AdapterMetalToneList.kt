@@ -15,10 +15,10 @@ import com.talvazo.androidgolkunda.interfaces.OnItemClickListener
 import com.talvazo.androidgolkunda.model.MetalToneClass
 
 /**
- * Metal tone picker. The highlighted item is the one whose toneNo equals tonePos, which need not
- * be its list position.
+ * Metal tone picker. The highlighted item is the one whose toneNo equals selectedToneNo, which
+ * need not be its list position.
  */
-class AdapterMetalToneList(private var context: Context, private var tonePos: Int, private var recyclerView: RecyclerView, private var metalToneList: ArrayList<MetalToneClass>, private var onItemClickListener: OnItemClickListener) : RecyclerView.Adapter<AdapterMetalToneList.AdapterViewHolder>() {
+class AdapterMetalToneList(private var context: Context, private var selectedToneNo: Int, private var recyclerView: RecyclerView, private var metalToneList: ArrayList<MetalToneClass>, private var onItemClickListener: OnItemClickListener) : RecyclerView.Adapter<AdapterMetalToneList.AdapterViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AdapterViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.cell_metal_tone_list, parent, false)
@@ -32,7 +32,7 @@ class AdapterMetalToneList(private var context: Context, private var tonePos: In
     override fun onBindViewHolder(holder: AdapterViewHolder, position: Int) {
         try {
             val mtc = metalToneList[position]
-            if (tonePos == mtc.toneNo) {
+            if (selectedToneNo == mtc.toneNo) {
                 holder.imgMetalTone.background = ContextCompat.getDrawable(context, R.drawable.select_color_tone)
             } else {
                 holder.imgMetalTone.background = ContextCompat.getDrawable(context, R.drawable.unselected_color_tone)

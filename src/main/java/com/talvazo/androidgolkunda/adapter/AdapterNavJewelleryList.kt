@@ -19,7 +19,7 @@ import com.talvazo.androidgolkunda.model.CommonNavClass
  */
 class AdapterNavJewelleryList(
     val context: Context,
-    private val collectionClassArrayList: ArrayList<CommonNavClass>,
+    private val jewelleryArrayList: ArrayList<CommonNavClass>,
     val adapterItemTypeCallback: AdapterItemTypeCallback
 ) : RecyclerView.Adapter<AdapterNavJewelleryList.AdapterViewHolder>() {
 
@@ -30,12 +30,12 @@ class AdapterNavJewelleryList(
     }
 
     override fun getItemCount(): Int {
-        return collectionClassArrayList.size
+        return jewelleryArrayList.size
     }
 
     override fun onBindViewHolder(holder: AdapterViewHolder, position: Int) {
         try {
-            val cnc = collectionClassArrayList[position]
+            val cnc = jewelleryArrayList[position]
             holder.tvNavCollection.text = cnc.grpGroupName
             // The position is stored on the row every time it binds, because onClick reads it back
             // from the tag rather than from the holder.
@@ -50,9 +50,9 @@ class AdapterNavJewelleryList(
         var tvNavCollection: AppCompatTextView
 
         init {
-            llMain = view.findViewById<View>(R.id.llMainClNavCollectionList) as LinearLayout
+            llMain = view.findViewById(R.id.llMainClNavCollectionList)
             tvNavCollection =
-                view.findViewById<View>(R.id.tvNavCollectionClNavCollectionList) as AppCompatTextView
+                view.findViewById(R.id.tvNavCollectionClNavCollectionList)
             llMain.setOnClickListener(this)
         }
 

@@ -18,7 +18,7 @@ import com.talvazo.androidgolkunda.model.CommonNavClass
  */
 class AdapterNavNewArrivalList(
     val context: Context,
-    private val collectionClassArrayList: ArrayList<CommonNavClass>,
+    private val newArrivalArrayList: ArrayList<CommonNavClass>,
     val adapterItemTypeCallback: AdapterItemTypeCallback
 ) : RecyclerView.Adapter<AdapterNavNewArrivalList.AdapterViewHolder>() {
 
@@ -29,12 +29,12 @@ class AdapterNavNewArrivalList(
     }
 
     override fun getItemCount(): Int {
-        return collectionClassArrayList.size
+        return newArrivalArrayList.size
     }
 
     override fun onBindViewHolder(holder: AdapterViewHolder, position: Int) {
         try {
-            val cnc = collectionClassArrayList[position]
+            val cnc = newArrivalArrayList[position]
             holder.tvNavCollection.text = cnc.grpGroupName
             // Rebound on every bind so a reused holder never reports an old position.
             holder.llMain.tag = position
@@ -48,9 +48,9 @@ class AdapterNavNewArrivalList(
         var tvNavCollection: AppCompatTextView
 
         init {
-            llMain = view.findViewById<View>(R.id.llMainClNavCollectionList) as LinearLayout
+            llMain = view.findViewById(R.id.llMainClNavCollectionList)
             tvNavCollection =
-                view.findViewById<View>(R.id.tvNavCollectionClNavCollectionList) as AppCompatTextView
+                view.findViewById(R.id.tvNavCollectionClNavCollectionList)
             llMain.setOnClickListener(this)
         }
 

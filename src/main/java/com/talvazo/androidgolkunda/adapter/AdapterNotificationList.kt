@@ -22,7 +22,7 @@ import com.talvazo.androidgolkunda.model.NotificationClass
  */
 class AdapterNotificationList(
     private var context: Context,
-    private var categoryArrayList: ArrayList<NotificationClass>,
+    private var notificationArrayList: ArrayList<NotificationClass>,
     private var adapterItemCallback: AdapterItemTypeCallback
 ) : RecyclerView.Adapter<AdapterNotificationList.AdapterViewHolder>() {
 
@@ -32,12 +32,12 @@ class AdapterNotificationList(
     }
 
     override fun getItemCount(): Int {
-        return categoryArrayList.size
+        return notificationArrayList.size
     }
 
     override fun onBindViewHolder(holder: AdapterViewHolder, position: Int) {
         try {
-            val nc = categoryArrayList[position]
+            val nc = notificationArrayList[position]
             holder.tvName.text = nc.title
             holder.tvTime.text = nc.date
             holder.tvDescription.text = nc.description
@@ -64,12 +64,12 @@ class AdapterNotificationList(
     }
 
     inner class AdapterViewHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
-        var llMain: CardView = view.findViewById<View>(R.id.llMainClNotification) as CardView
-        var imgBrand: AppCompatImageView = view.findViewById<View>(R.id.imgClNotification) as AppCompatImageView
-        var tvName: AppCompatTextView = view.findViewById<View>(R.id.txtNotificationNameClNotification) as AppCompatTextView
-        var tvTime: AppCompatTextView = view.findViewById<View>(R.id.txtNotificationTimeClNotification) as AppCompatTextView
+        var llMain: CardView = view.findViewById(R.id.llMainClNotification)
+        var imgBrand: AppCompatImageView = view.findViewById(R.id.imgClNotification)
+        var tvName: AppCompatTextView = view.findViewById(R.id.txtNotificationNameClNotification)
+        var tvTime: AppCompatTextView = view.findViewById(R.id.txtNotificationTimeClNotification)
         var tvDescription: AppCompatTextView =
-            view.findViewById<View>(R.id.txtNotificationDescriptionClNotification) as AppCompatTextView
+            view.findViewById(R.id.txtNotificationDescriptionClNotification)
 
         init {
             imgBrand.setOnClickListener(this)

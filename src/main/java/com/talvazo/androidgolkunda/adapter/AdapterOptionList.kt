@@ -66,9 +66,9 @@ class AdapterOptionList(private val context: Context, private val optionlist: Ar
         var imgClOption: SquareImageView
 
         init {
-            llMainClOption = view.findViewById<View>(R.id.llMainClOption) as LinearLayout
-            txtNameClOption = view.findViewById<View>(R.id.txtNameClOption) as AppCompatTextView
-            imgClOption = view.findViewById<View>(R.id.imgClOption) as SquareImageView
+            llMainClOption = view.findViewById(R.id.llMainClOption)
+            txtNameClOption = view.findViewById(R.id.txtNameClOption)
+            imgClOption = view.findViewById(R.id.imgClOption)
 
             llMainClOption.setOnClickListener(this)
         }

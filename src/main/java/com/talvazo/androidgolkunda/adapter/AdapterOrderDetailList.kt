@@ -82,13 +82,13 @@ class AdapterOrderDetailList(private val context: Context, private val currencyC
         var pref: SharedPreferences
 
         init {
-            imgProduct = view.findViewById<View>(R.id.imgProductImgClOrderDetail) as SquareImageView
-            tvCollectionName = view.findViewById<View>(R.id.tvCollectionNumberClOrderDetail) as AppCompatTextView
-            tvProductQly = view.findViewById<View>(R.id.tvProductqltyClOrderDetail) as AppCompatTextView
-            tvPrice = view.findViewById<View>(R.id.tvProductPriceClOrderDetail) as AppCompatTextView
-            tvProductQty = view.findViewById<View>(R.id.tvProductqtyClOrderDetail) as AppCompatTextView
-            tvCancelQty = view.findViewById<View>(R.id.tvCancelClOrderDetail) as AppCompatTextView
-            txt_serialno = view.findViewById<View>(R.id.txt_serialno) as TextView
+            imgProduct = view.findViewById(R.id.imgProductImgClOrderDetail)
+            tvCollectionName = view.findViewById(R.id.tvCollectionNumberClOrderDetail)
+            tvProductQly = view.findViewById(R.id.tvProductqltyClOrderDetail)
+            tvPrice = view.findViewById(R.id.tvProductPriceClOrderDetail)
+            tvProductQty = view.findViewById(R.id.tvProductqtyClOrderDetail)
+            tvCancelQty = view.findViewById(R.id.tvCancelClOrderDetail)
+            txt_serialno = view.findViewById(R.id.txt_serialno)
             // The price setting is read once, when the holder is created, not on each bind. A
             // missing key reads as "", which does not match "NoPrice", so the price stays visible.
             pref = PreferenceManager.getDefaultSharedPreferences(context);

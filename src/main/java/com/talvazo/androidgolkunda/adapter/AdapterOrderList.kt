@@ -76,14 +76,14 @@ class AdapterOrderList(private val context: Context, private val arrayOrderClass
         var llCancelQty: LinearLayout
 
         init {
-            mainlist = view.findViewById<View>(R.id.cvMainClOrderList) as CardView
-            tvNumber = view.findViewById<View>(R.id.tvNumberClOrderList) as AppCompatTextView
-            tvOrderDate = view.findViewById<View>(R.id.tvOrderDateClOrderList) as AppCompatTextView
-            tvOrderNumber = view.findViewById<View>(R.id.tvOrderNoClOrderList) as AppCompatTextView
-            tvAmount = view.findViewById<View>(R.id.tvAmountClOrderList) as AppCompatTextView
-            tvQty = view.findViewById<View>(R.id.tvQtyClOrderList) as AppCompatTextView
-            tvCancelQty = view.findViewById<View>(R.id.tvCancelQtyClOrderList) as AppCompatTextView
-            llCancelQty = view.findViewById<View>(R.id.llCancelQtyClOrderList) as LinearLayout
+            mainlist = view.findViewById(R.id.cvMainClOrderList)
+            tvNumber = view.findViewById(R.id.tvNumberClOrderList)
+            tvOrderDate = view.findViewById(R.id.tvOrderDateClOrderList)
+            tvOrderNumber = view.findViewById(R.id.tvOrderNoClOrderList)
+            tvAmount = view.findViewById(R.id.tvAmountClOrderList)
+            tvQty = view.findViewById(R.id.tvQtyClOrderList)
+            tvCancelQty = view.findViewById(R.id.tvCancelQtyClOrderList)
+            llCancelQty = view.findViewById(R.id.llCancelQtyClOrderList)
             mainlist.setOnClickListener(this)
         }
 

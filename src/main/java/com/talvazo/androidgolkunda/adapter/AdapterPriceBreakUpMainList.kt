@@ -37,13 +37,13 @@ class AdapterPriceBreakUpMainList(private val context: Context,
 
     override fun onBindViewHolder(holder: AdapterViewHolder, position: Int) {
         try {
-            val boMyOrders = priceBreakUpList[position]
+            val jewelDetail = priceBreakUpList[position]
             // Both branches set a background, so a rebound row never keeps an older highlight.
             if(selectedPosition==position)
                holder.itemView.background=context.resources.getDrawable(R.drawable.tab_selector)
             else
                 holder.itemView.background=context.resources.getDrawable(R.color.colorWhite)
-            holder.txtCategoryName.text = boMyOrders.grpName
+            holder.txtCategoryName.text = jewelDetail.grpName
             // onClick reads this tag back as the tapped position. It is refreshed on every bind.
             holder.txtCategoryName.tag=position
 
@@ -61,7 +61,7 @@ class AdapterPriceBreakUpMainList(private val context: Context,
     inner class AdapterViewHolder(view: View) : RecyclerView.ViewHolder(view),View.OnClickListener {
         var txtCategoryName:AppCompatTextView
         init {
-            txtCategoryName=view.findViewById(R.id.tvNameFgPriceBreakUpList) as AppCompatTextView
+            txtCategoryName=view.findViewById(R.id.tvNameFgPriceBreakUpList)
             txtCategoryName.setOnClickListener(this)
         }
 

@@ -19,7 +19,7 @@ import java.util.ArrayList
  * Shows one price breakup line per item, with name, component, rate, weight and value.
  */
 class AdapterPriceBreakupList(private val context: Context,
-                              private val priceBreakUpClass: ArrayList<PriceBreakUpClass>,
+                              private val priceBreakUpList: ArrayList<PriceBreakUpClass>,
                               private val adapterItemCallback:AdapterItemTypeCallback) : RecyclerView.Adapter<AdapterPriceBreakupList.AdapterViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AdapterViewHolder {
         val view = LayoutInflater.from(parent.context)
@@ -28,7 +28,7 @@ class AdapterPriceBreakupList(private val context: Context,
     }
 
     override fun getItemCount(): Int {
-        return priceBreakUpClass.size
+        return priceBreakUpList.size
     }
 
     /**
@@ -37,7 +37,7 @@ class AdapterPriceBreakupList(private val context: Context,
      */
     override fun onBindViewHolder(holder: AdapterViewHolder, position: Int) {
        try {
-           val pbuc = priceBreakUpClass[position]
+           val pbuc = priceBreakUpList[position]
            holder.ComponentName.text = pbuc.name
            holder.Component.text = pbuc.component
            holder.Rate.text = pbuc.rate
@@ -63,12 +63,12 @@ class AdapterPriceBreakupList(private val context: Context,
         var Weight:AppCompatTextView
         var Value:AppCompatTextView
         init {
-            llMain=view.findViewById(R.id.llMainClPriceBreakUp) as CardView
-            ComponentName=view.findViewById(R.id.tvComponentNameClPriceBreakUp) as AppCompatTextView
-            Component=view.findViewById(R.id.tvComponentClPriceBreakUp) as AppCompatTextView
-            Rate=view.findViewById(R.id.tvRateClPriceBreakUp) as AppCompatTextView
-            Weight=view.findViewById(R.id.tvWeightClPriceBreakUp) as AppCompatTextView
-            Value=view.findViewById(R.id.tvValueClPriceBreakUp) as AppCompatTextView
+            llMain=view.findViewById(R.id.llMainClPriceBreakUp)
+            ComponentName=view.findViewById(R.id.tvComponentNameClPriceBreakUp)
+            Component=view.findViewById(R.id.tvComponentClPriceBreakUp)
+            Rate=view.findViewById(R.id.tvRateClPriceBreakUp)
+            Weight=view.findViewById(R.id.tvWeightClPriceBreakUp)
+            Value=view.findViewById(R.id.tvValueClPriceBreakUp)
             // The card is registered for clicks, but onClick does nothing with them.
             llMain.setOnClickListener(this)
         }

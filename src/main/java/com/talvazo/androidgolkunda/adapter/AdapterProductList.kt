@@ -11,7 +11,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
-import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
@@ -310,7 +309,7 @@ class AdapterProductList(private var context: Context, private var productArrayL
             val view = LayoutInflater.from(context).inflate(R.layout.cell_product_zoom_image, collection, false)
 
             val imgDisplay = view.findViewById<TouchImageViewJava>(R.id.imgZoomImgClZoomImage)
-            Glide.with(context).setDefaultRequestOptions(CommonUtilities.getGlideReqOptBanner()).load(CommonUtilities.getUrlProductImgList() + productZoomImageList[position]).into(imgDisplay as ImageView)
+            Glide.with(context).setDefaultRequestOptions(CommonUtilities.getGlideReqOptBanner()).load(CommonUtilities.getUrlProductImgList() + productZoomImageList[position]).into(imgDisplay)
 
             view.tag = position
             // The page is returned as its own key, so isViewFromObject matches it by identity and

@@ -140,7 +140,7 @@ class AdapterWishList(private val context: Context,
             val window = dialog.window
             if (window != null) {
                 window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-                window.setGravity(Gravity.CENTER or Gravity.CENTER)
+                window.setGravity(Gravity.CENTER)
                 window.setWindowAnimations(R.style.CustomAnimCenterZoomInOut)
                 window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
                 dialog.setContentView(popupView)

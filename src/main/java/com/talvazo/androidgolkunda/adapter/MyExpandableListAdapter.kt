@@ -43,7 +43,7 @@ class MyExpandableListAdapter(
             view = infalInflater.inflate(R.layout.cell_list_child_group, null)
         }
         val childText = getChild(groupPosition, childPosition).toString()
-        val txtListChild = view!!.findViewById<View>(R.id.lblListItem) as AppCompatTextView
+        val txtListChild = view!!.findViewById<AppCompatTextView>(R.id.lblListItem)
         txtListChild.text = childText
         return view
     }
@@ -77,7 +77,7 @@ class MyExpandableListAdapter(
             view = infalInflater.inflate(R.layout.cell_list_parent_group, null)
         }
         val headerTitle = getGroup(groupPosition).toString()
-        val lblListHeader = view!!.findViewById<View>(R.id.ListParent) as AppCompatTextView
+        val lblListHeader = view!!.findViewById<AppCompatTextView>(R.id.ListParent)
         lblListHeader.text = headerTitle
         // Rows alternate colours: odd positions use colorBackground, even ones colorWhite. Both
         // branches set a colour because a recycled view keeps the previous one.
