@@ -16,8 +16,8 @@ class ProductSwipeClass() : Parcelable {
     var fromPrice : String = ""
     var toPrice : String = ""
 
-    var diaWtFrom : Double = 0.toDouble()  //0.0
-    var diaWtTo : Double = 0.toDouble()    //0.0
+    var diaWtFrom : Double = 0.0
+    var diaWtTo : Double = 0.0
 
     var sortBy : Int = 0
     var DetailCode : String = ""
@@ -39,18 +39,6 @@ class ProductSwipeClass() : Parcelable {
         DetailCode = parcel.readString()!!
     }
 
-    private fun ProductSwipeClass(parcel: Parcel) {
-        collectionNo = parcel.readString()!!
-        categoryNo = parcel.readString()!!
-        itemInStockId = parcel.readString()!!
-        searchText = parcel.readString()!!
-        fromPrice = parcel.readString()!!
-        toPrice = parcel.readString()!!
-        diaWtFrom = parcel.readDouble()
-        diaWtTo = parcel.readDouble()
-        sortBy = parcel.readInt()
-    }
-
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(collectionNo)
         parcel.writeString(categoryNo)
@@ -63,8 +51,6 @@ class ProductSwipeClass() : Parcelable {
         parcel.writeInt(sortBy)
         parcel.writeString(DetailCode)
     }
-
-    fun ProductSwipeClass() {}
 
     override fun describeContents(): Int {
         // No file descriptors are written, so no content flags are reported.
