@@ -10,7 +10,7 @@ import org.json.JSONObject
  * Sends the request JSON in a "data" header. The fragment passes a null requestBody, which matches
  * Content-Length 0.
  */
-class AssignCatalogListRequest(private val fragment: AssignCatalogFragment, private val catalogJson: String, private val url: String, private val progressDialog: Dialog, method: Int, url2: String, requestBody: String?, listener: Response.Listener<JSONObject>?, errorListener: Response.ErrorListener?) : JsonObjectUTF8(method, url2, requestBody, listener, errorListener) {
+class AssignCatalogListRequest(private val fragment: AssignCatalogFragment, private val catalogJson: String, private val url: String, private val progressDialog: Dialog, method: Int, requestUrl: String, requestBody: String?, listener: Response.Listener<JSONObject>?, errorListener: Response.ErrorListener?) : JsonObjectUTF8(method, requestUrl, requestBody, listener, errorListener) {
     @Throws(AuthFailureError::class)
     override fun getHeaders(): Map<String, String> {
         val header: MutableMap<String, String> = HashMap()

@@ -8,12 +8,12 @@ import com.talvazo.androidgolkunda.volley.JsonObjectUTF8
 import org.json.JSONObject
 
 /**
- * Sends jsonData to the server as request headers; only url1 and body are passed on to the request
- * itself.
+ * Sends jsonData to the server as request headers; only requestUrl and body are passed on to the
+ * request itself.
  */
 class CallServiceRequest(private val fragment: NotificationFragment, private val jsonData: String, private val url: String?,
-                         private val dialog: Dialog, method: Int, url1: String, body: String?, listener: Response.Listener<JSONObject>, errorListener: Response.ErrorListener) :
-    JsonObjectUTF8(method, url1, body, listener, errorListener) {
+                         private val dialog: Dialog, method: Int, requestUrl: String, body: String?, listener: Response.Listener<JSONObject>, errorListener: Response.ErrorListener) :
+    JsonObjectUTF8(method, requestUrl, body, listener, errorListener) {
 
     @Throws(AuthFailureError::class)
     override fun getHeaders(): Map<String, String> {

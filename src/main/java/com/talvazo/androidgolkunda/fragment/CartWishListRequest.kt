@@ -3,7 +3,6 @@ package com.talvazo.androidgolkunda.fragment
 import android.app.Dialog
 import com.android.volley.Response
 import com.talvazo.androidgolkunda.volley.JsonObjectUTF8
-import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 
 /**
@@ -13,7 +12,6 @@ import org.json.JSONObject
 internal class CartWishListRequest(
     private val fragment: ProductListFragment,
     private val cartWishListJson: String,
-    private val urlRef: Ref.ObjectRef<String>,
     private val dialog: Dialog,
     private val serviceType: String?,
     private val position: Int,

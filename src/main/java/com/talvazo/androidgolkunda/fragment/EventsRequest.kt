@@ -8,8 +8,8 @@ import com.talvazo.androidgolkunda.volley.JsonObjectUTF8
 
 import org.json.JSONObject
 
-class EventsRequest(fragment: MainEventFragment, eventJson: String, url: String, dialog: Dialog, method: Int, urlAllEventList: String?, jsonObject: String?, listener: Response.Listener<JSONObject>?, errorListener: Response.ErrorListener?) :
-        JsonObjectUTF8(method, urlAllEventList, jsonObject, listener, errorListener) {
+class EventsRequest(fragment: MainEventFragment, eventJson: String, url: String, dialog: Dialog, method: Int, urlAllEventList: String?, requestBody: String?, listener: Response.Listener<JSONObject>?, errorListener: Response.ErrorListener?) :
+        JsonObjectUTF8(method, urlAllEventList, requestBody, listener, errorListener) {
 
     private val eventJson: String
     private val url: String

@@ -11,7 +11,7 @@ import java.util.HashMap
 import org.json.JSONObject
 
 /**
- * Sends createJson in a "data" header. The base class gets url2, method, requestBody and the
+ * Sends createJson in a "data" header. The base class gets requestUrl, method, requestBody and the
  * listeners.
  */
 class FeedbackJsonRequest(
@@ -20,13 +20,13 @@ class FeedbackJsonRequest(
     private val url: String,
     private val dialog: Dialog,
     method: Int,
-    url2: String?,
+    requestUrl: String?,
     requestBody: String?,
     listener: Response.Listener<JSONObject>?,
     errorListener: Response.ErrorListener?
 ) : JsonObjectUTF8(
     method,
-    url2,
+    requestUrl,
     requestBody,
     listener,
     errorListener

@@ -12,12 +12,12 @@ internal class LoadCollectionRequest(
     private val jsonString: String,
     private val url: String,
     method: Int,
-    url1: String,
+    requestUrl: String,
     jsonRequest: String,
     listener: Response.Listener<JSONObject>,
     errorListener: Response.ErrorListener
 ) :
-    JsonObjectUTF8(method, url1, jsonRequest, listener, errorListener) {
+    JsonObjectUTF8(method, requestUrl, jsonRequest, listener, errorListener) {
 
     override fun getHeaders(): Map<String, String> {
         val headers = HashMap<String, String>()

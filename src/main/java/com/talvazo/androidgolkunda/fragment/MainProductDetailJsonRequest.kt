@@ -11,7 +11,7 @@ import java.util.HashMap
 import org.json.JSONObject
 
 /**
- * Sends mainProductDetailJson in a "data" header. The base class gets url2, method, requestBody
+ * Sends mainProductDetailJson in a "data" header. The base class gets requestUrl, method, requestBody
  * and the listeners.
  */
 class MainProductDetailJsonRequest(
@@ -20,13 +20,13 @@ class MainProductDetailJsonRequest(
         private val url: String,
         private val dialog: Dialog,
         method: Int,
-        url2: String?,
+        requestUrl: String?,
         requestBody: String?,
         listener: Response.Listener<JSONObject>?,
         errorListener: Response.ErrorListener?
 ) : JsonObjectUTF8(
         method,
-        url2,
+        requestUrl,
         requestBody,
         listener,
         errorListener

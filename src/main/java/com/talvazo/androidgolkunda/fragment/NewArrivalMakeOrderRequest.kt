@@ -13,12 +13,12 @@ internal class NewArrivalMakeOrderRequest(
     private val url: String,
     private val isFrom: Int,
     method: Int,
-    url1: String,
+    requestUrl: String,
     jsonRequest: String,
     listener: Response.Listener<JSONObject>,
     errorListener: Response.ErrorListener
 ) :
-    JsonObjectUTF8(method, url1, jsonRequest, listener, errorListener) {
+    JsonObjectUTF8(method, requestUrl, jsonRequest, listener, errorListener) {
 
     override fun getHeaders(): Map<String, String> {
         val headers = HashMap<String, String>()

@@ -54,7 +54,6 @@ import com.talvazo.androidgolkunda.model.TestimonialClass
 import com.talvazo.androidgolkunda.volley.TouchImageViewJava
 import com.talvazo.androidgolkunda.volley.VolleySingleton
 
-import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
 
 import org.json.JSONObject
@@ -199,12 +198,12 @@ class ProductDetailFragment : Fragment(), AdapterItemTypeCallback, AdapterView.O
 
         imgWishList.setOnClickListener {
             if (isOnline()) {
-                callWishListService(createAddToWishListJson(), CommonConstants.CapAddToWish)
+                callCartWishListService(createAddToWishListJson(), CommonConstants.CapAddToWish)
             }
         }
         btnAddToCart.setOnClickListener {
             if (isOnline()) {
-                callWishListService(createAddToCartJson(), CommonConstants.CapAddToCart)
+                callCartWishListService(createAddToCartJson(), CommonConstants.CapAddToCart)
             }
         }
         view.findViewById<View>(R.id.tvQtyPlusFgProductDetail).setOnClickListener {
@@ -389,10 +388,9 @@ class ProductDetailFragment : Fragment(), AdapterItemTypeCallback, AdapterView.O
     }
 
     private fun callSelectionDataChange(jsonData: String) {
-        val url = Ref.ObjectRef<String>()
-        url.element = CommonUtilities.getUrl() + "App_SelectionDataChange"
+        val url = CommonUtilities.getUrl() + "App_SelectionDataChange"
         val customDialog = CustomProgressDialog.progressDialogShow(requireContext())
-        val request = SelectionDataChangeJsonRequest(this, jsonData, url, customDialog, Request.Method.POST, url.element, null,
+        val request = SelectionDataChangeJsonRequest(this, jsonData, url, customDialog, Request.Method.POST, url, null,
             Response.Listener { response ->
                 try {
                     when (response.getString(CommonConstants.ResponseCode)) {
@@ -418,11 +416,10 @@ class ProductDetailFragment : Fragment(), AdapterItemTypeCallback, AdapterView.O
      * serviceType CapAddToCart calls App_AddToCart, CapAddToWish App_AddToWishlist (a toggle); both
      * answer with the product's updated ProductListData row.
      */
-    private fun callWishListService(jsonData: String, serviceType: String) {
-        val url = Ref.ObjectRef<String>()
-        url.element = CommonUtilities.getUrl() + if (serviceType == CommonConstants.CapAddToCart) "App_AddToCart" else "App_AddToWishlist"
+    private fun callCartWishListService(jsonData: String, serviceType: String) {
+        val url = CommonUtilities.getUrl() + if (serviceType == CommonConstants.CapAddToCart) "App_AddToCart" else "App_AddToWishlist"
         val customDialog = CustomProgressDialog.progressDialogShow(requireContext())
-        val request = WishListJsonRequest(this, jsonData, url, customDialog, serviceType, Request.Method.POST, url.element, null,
+        val request = WishListJsonRequest(this, jsonData, url, customDialog, serviceType, Request.Method.POST, url, null,
             Response.Listener { response ->
                 try {
                     if (customDialog.isShowing) customDialog.dismiss()

@@ -43,11 +43,6 @@ import com.talvazo.androidgolkunda.volley.VolleySingleton
 import com.google.gson.Gson
 
 import org.json.JSONObject
-import kotlin.jvm.internal.Ref
-
-private fun <E> ArrayList<E>.addAll(elements: ArrayList<String>) {
-
-}
 
 /**
  * Lists the products of one context (best sellers, new arrivals, a category, a collection, a
@@ -281,7 +276,7 @@ class ProductListFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
                         customDialog.dismiss()
                     }
                     when (response.getString("ResponseCode")) {
-                        "111" -> {
+                        CommonConstants.RespCode111 -> {
                             val responseData = response.getJSONObject("ResponseData")
                             val countList: ArrayList<ProductClass.Count> = Gson().fromJson(responseData.getJSONArray("Count").toString(), ProductListGroupListTypeCount().type)
                             val dataList: ArrayList<ProductClass.ProductListData> = Gson().fromJson(responseData.getJSONArray("Data").toString(), ProductListGroupListType().type)
@@ -298,7 +293,7 @@ class ProductListFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
                                 adapterProductList.notifyItemRangeInserted(start, dataList.size)
                             }
                         }
-                        "333" -> {
+                        CommonConstants.RespCode333 -> {
                             CustomToast.toast(requireContext(), response.getString("ResponseData"))
                         }
                         else -> {
@@ -394,7 +389,7 @@ class ProductListFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
     private fun onTabsLoaded(response: JSONObject, isNewAndBest: Boolean) {
         if (!isAdded) return
         try {
-            if (response.getString("ResponseCode") == "111") {
+            if (response.getString("ResponseCode") == CommonConstants.RespCode111) {
                 val responseData = response.getJSONArray("ResponseData")
                 val tabList: ArrayList<CategoryCollectionClass> = Gson().fromJson(responseData.toString(), NewArrivalMakeOrderGroupListType().type)
                 arrayTabList = ArrayList()
@@ -526,11 +521,11 @@ class ProductListFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
                 if (!isAdded) return@Listener
                 try {
                     when (response.getString("ResponseCode")) {
-                        "111" -> {
+                        CommonConstants.RespCode111 -> {
                             productFilterClass = Gson().fromJson(response.getJSONObject("ResponseData").toString(), ProductFilterClass::class.java)
                             showFilter()
                         }
-                        "333" -> CustomToast.toast(requireContext(), response.getString("ResponseData"))
+                        CommonConstants.RespCode333 -> CustomToast.toast(requireContext(), response.getString("ResponseData"))
                         else -> CustomToast.toast(requireContext(), CommonConstants.ErrorMsgSomethingWrong)
                     }
                 } catch (e: Exception) {
@@ -782,16 +777,15 @@ class ProductListFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
             6 -> CommonConstants.CapAddToDislike
             else -> CommonConstants.CapAddToCart
         }
-        val urlRef = Ref.ObjectRef<String>()
-        urlRef.element = CommonUtilities.getUrl() + when (mType) {
+        val url = CommonUtilities.getUrl() + when (mType) {
             1 -> "App_AddToWishlist"
             2 -> "App_AddToLike"
             6 -> "App_AddToDislike"
             else -> "App_AddToCart"
         }
         val customDialog = CustomProgressDialog.progressDialogShow(requireContext())
-        val cartWishListRequest = CartWishListRequest(this, createCartWishListJson(pld, mPos, mType), urlRef, customDialog, serviceType, mPos,
-            Request.Method.POST, urlRef.element, "",
+        val cartWishListRequest = CartWishListRequest(this, createCartWishListJson(pld, mPos, mType), customDialog, serviceType, mPos,
+            Request.Method.POST, url, "",
             Response.Listener { response ->
                 if (customDialog.isShowing) {
                     customDialog.dismiss()
@@ -799,7 +793,7 @@ class ProductListFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
                 if (!isAdded) return@Listener
                 try {
                     when (response.getString("ResponseCode")) {
-                        "111" -> {
+                        CommonConstants.RespCode111 -> {
                             val updated = Gson().fromJson(response.getJSONObject("ResponseData").toString(), ProductClass.ProductListData::class.java)
                             updated.toneNo = pld.toneNo
                             updated.toneName = pld.toneName
@@ -816,7 +810,7 @@ class ProductListFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
                                 homeActivity.loadCartCount(homeActivity.createCartWishListCountJson())
                             }
                         }
-                        "333" -> CustomToast.toast(requireContext(), response.getString("ResponseData"))
+                        CommonConstants.RespCode333 -> CustomToast.toast(requireContext(), response.getString("ResponseData"))
                         else -> CustomToast.toast(requireContext(), CommonConstants.ErrorMsgSomethingWrong)
                     }
                 } catch (e: Exception) {

@@ -13,16 +13,15 @@ internal class ProductListRequest(
     private val jsonData: String,
     private val url: String,
     method: Int,
-    url1: String,
+    requestUrl: String,
     jsonRequest: String,
     listener: Response.Listener<JSONObject>,
     errorListener: Response.ErrorListener
 ) :
-    JsonObjectUTF8(method, url1, jsonRequest, listener, errorListener) {
+    JsonObjectUTF8(method, requestUrl, jsonRequest, listener, errorListener) {
 
     override fun getHeaders(): Map<String, String> {
         // The helper receives the JSON string and the header key name "data".
-        val headers = CommonUtilities.getHeaders(jsonData, "data")
-        return headers
+        return CommonUtilities.getHeaders(jsonData, "data")
     }
 }

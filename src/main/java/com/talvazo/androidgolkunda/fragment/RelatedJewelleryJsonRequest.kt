@@ -9,20 +9,20 @@ import java.util.HashMap
 import org.json.JSONObject
 
 /**
- * Sends jsonString in a "data" header. The base class gets url2 and the listeners.
+ * Sends jsonString in a "data" header. The base class gets requestUrl and the listeners.
  */
 class RelatedJewelleryJsonRequest(
     private val fragment: ProductDetailFragment,
     private val jsonString: String,
     private val url: String,
     method: Int,
-    url2: String?,
+    requestUrl: String?,
     requestBody: String?,
     listener: Response.Listener<JSONObject>?,
     errorListener: Response.ErrorListener?
 ) : JsonObjectUTF8(
     method,
-    url2,
+    requestUrl,
     requestBody,
     listener,
     errorListener

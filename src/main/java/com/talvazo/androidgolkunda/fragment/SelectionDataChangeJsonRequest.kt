@@ -8,27 +8,24 @@ import com.talvazo.androidgolkunda.volley.JsonObjectUTF8
 
 import java.util.HashMap
 
-import kotlin.jvm.internal.Ref
-
 import org.json.JSONObject
 
 /**
- * Sends selectionChangeDetailJson in a "data" header. The url holder does not feed the request,
- * which goes to url2.
+ * Sends selectionChangeDetailJson in a "data" header.
  */
 class SelectionDataChangeJsonRequest(
     private val fragment: ProductDetailFragment,
     private val selectionChangeDetailJson: String,
-    private val url: Ref.ObjectRef<String>,
+    private val url: String,
     private val dialog: Dialog,
     method: Int,
-    url2: String?,
+    requestUrl: String?,
     requestBody: String?,
     listener: Response.Listener<JSONObject>?,
     errorListener: Response.ErrorListener?
 ) : JsonObjectUTF8(
     method,
-    url2,
+    requestUrl,
     requestBody,
     listener,
     errorListener

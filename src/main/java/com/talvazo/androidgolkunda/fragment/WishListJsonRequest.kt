@@ -8,28 +8,25 @@ import com.talvazo.androidgolkunda.volley.JsonObjectUTF8
 
 import java.util.HashMap
 
-import kotlin.jvm.internal.Ref
-
 import org.json.JSONObject
 
 /**
- * Sends wishListJson in a "data" header. The url holder does not feed the request, which goes to
- * url2.
+ * Sends wishListJson in a "data" header.
  */
 class WishListJsonRequest(
     private val fragment: ProductDetailFragment,
     private val wishListJson: String,
-    private val url: Ref.ObjectRef<String>,
+    private val url: String,
     private val dialog: Dialog,
     private val serviceType: String,
     method: Int,
-    url2: String?,
+    requestUrl: String?,
     requestBody: String?,
     listener: Response.Listener<JSONObject>?,
     errorListener: Response.ErrorListener?
 ) : JsonObjectUTF8(
     method,
-    url2,
+    requestUrl,
     requestBody,
     listener,
     errorListener
