@@ -35,6 +35,7 @@ import com.talvazo.androidgolkunda.activity.NoInternetActivity
 import com.talvazo.androidgolkunda.adapter.AdapterHomeCategoryList
 import com.talvazo.androidgolkunda.adapter.AdapterHomeNewArrivalList
 import com.talvazo.androidgolkunda.adapter.AdapterOptionList
+import com.talvazo.androidgolkunda.common.CommonConstants
 import com.talvazo.androidgolkunda.common.CommonMethods
 import com.talvazo.androidgolkunda.common.CommonUtilities
 import com.talvazo.androidgolkunda.common.NetworkUtil
@@ -128,13 +129,13 @@ class MainFragment : Fragment(), View.OnClickListener, AdapterItemTypeCallback {
     lateinit var imgCollectionBanner: AppCompatImageView
     lateinit var imgCollectionBanner1: AppCompatImageView
     lateinit var imgCollectionBanner2: AppCompatImageView
-    lateinit var imgProduct: AppCompatImageView
+    lateinit var imgBanner: AppCompatImageView
     lateinit var imgOfferFgMain: AspectRatioImageView
     lateinit var tvBestSellerExploreFgMain: AppCompatTextView
     lateinit var tvNewArrivalsExploreFgMain: AppCompatTextView
-    private lateinit var rlZoomImage: RelativeLayout
-    lateinit var multiImageViewPager: AutoScrollViewPager
-    lateinit var indicatorViewPager: ViewPagerIndicator
+    private lateinit var rlTestimonial: RelativeLayout
+    lateinit var testimonialViewPager: AutoScrollViewPager
+    lateinit var indicatorTestimonial: ViewPagerIndicator
 
     private fun initViews(view: View) {
         arrayOptionList = ArrayList<OptionClass>()
@@ -156,9 +157,9 @@ class MainFragment : Fragment(), View.OnClickListener, AdapterItemTypeCallback {
         dialog = CustomProgressDialog.progressDialogShow(requireContext())
         tvBestSellerExploreFgMain.setOnClickListener(this)
         tvNewArrivalsExploreFgMain.setOnClickListener(this)
-        rlZoomImage = view.findViewById(R.id.rlZoomImageFgProductDetail)
-        multiImageViewPager = view.findViewById(R.id.multiImageViewPagerFgProductDetail)
-        indicatorViewPager = view.findViewById(R.id.indicatorViewPagerFgProductDetail)
+        rlTestimonial = view.findViewById(R.id.rlZoomImageFgProductDetail)
+        testimonialViewPager = view.findViewById(R.id.multiImageViewPagerFgProductDetail)
+        indicatorTestimonial = view.findViewById(R.id.indicatorViewPagerFgProductDetail)
         bannerViewPagerMain.clipToPadding = false
         // The 30 px side padding, with clipToPadding off, lets the neighbouring banners show at
         // the edges. pageMargin adds a 10 px gap between pages.
@@ -199,21 +200,21 @@ class MainFragment : Fragment(), View.OnClickListener, AdapterItemTypeCallback {
             loadHomeImages(CommonUtilities.conmanJson())
         } else {
             val newArrivalURL = CommonUtilities.url + "NewArrivale"
-            val request1 = object : JsonObjectRequest(
+            val request = object : JsonObjectRequest(
                 Request.Method.POST,
                 newArrivalURL, null,
                 { response ->
                     try {
                         // "111" is the only response code treated as success. Any other code skips
                         // parsing but still continues the chain.
-                        if (response.getString("ResponseCode") == "111") {
+                        if (response.getString("ResponseCode") == CommonConstants.RespCode111) {
                             val responseData = response.getJSONArray("ResponseData")
                             val arrayType = object :
                                 TypeToken<ArrayList<ProductListData?>?>() {}.type
                             arrayNewArrivalList = Gson().fromJson(
                                 responseData.toString(),
                                 arrayType
-                            ) as ArrayList<ProductListData>
+                            )
                             if (!arrayNewArrivalList.isEmpty()) {
                                 CommonUtilities.arrayNewArrivalList = arrayNewArrivalList
                                 adapterNewArrival = AdapterHomeNewArrivalList(
@@ -239,8 +240,8 @@ class MainFragment : Fragment(), View.OnClickListener, AdapterItemTypeCallback {
                     return newArrivalJson.toByteArray()
                 }
             }
-            request1.retryPolicy = CommonUtilities.defaultRetryPolicy
-            VolleySingleton.getInstance(requireContext()).addToRequestQueue(request1)
+            request.retryPolicy = CommonUtilities.defaultRetryPolicy
+            VolleySingleton.getInstance(requireContext()).addToRequestQueue(request)
         }
     }
 
@@ -264,12 +265,12 @@ class MainFragment : Fragment(), View.OnClickListener, AdapterItemTypeCallback {
             }
             val bannerURL = CommonUtilities.url + "App_Banner"
             dialog = CustomProgressDialog.progressDialogShow(requireContext())
-            val request1 = object : JsonObjectRequest(
+            val request = object : JsonObjectRequest(
                 Request.Method.POST,
                 bannerURL, null,
                 { response ->
                     try {
-                        if (response.getString("ResponseCode") == "111") {
+                        if (response.getString("ResponseCode") == CommonConstants.RespCode111) {
                             // Only a success code closes the dialog here; on any other code it
                             // stays up until loadOptionData closes it at the end of the chain.
                             if (dialog.isShowing) {
@@ -282,7 +283,7 @@ class MainFragment : Fragment(), View.OnClickListener, AdapterItemTypeCallback {
                                 .fromJson(
                                     responseData.toString(),
                                     arrayType
-                                ) as ArrayList<BannerClass>
+                                )
                             if (!arrayBannerList.isEmpty()) {
                                 CommonUtilities.arrayBannerList = arrayBannerList
                                 adapterBannerImageViewPagerAdapter = BannerImageViewPagerAdapter(
@@ -310,8 +311,8 @@ class MainFragment : Fragment(), View.OnClickListener, AdapterItemTypeCallback {
                     return bannerJson.toByteArray()
                 }
             }
-            request1.retryPolicy = CommonUtilities.defaultRetryPolicy
-            VolleySingleton.getInstance(requireContext()).addToRequestQueue(request1)
+            request.retryPolicy = CommonUtilities.defaultRetryPolicy
+            VolleySingleton.getInstance(requireContext()).addToRequestQueue(request)
         }
     }
 
@@ -321,10 +322,10 @@ class MainFragment : Fragment(), View.OnClickListener, AdapterItemTypeCallback {
     private fun newArrivaleJson(): String {
         var newArrivalJson = ""
         try {
-            val jObject1 = JSONObject()
-            jObject1.put("UniqueAppKey", "YOUR_UNIQUE_APP_KEY")
-            jObject1.put("UserId", userId)
-            newArrivalJson = jObject1.toString()
+            val jsonObject = JSONObject()
+            jsonObject.put("UniqueAppKey", "YOUR_UNIQUE_APP_KEY")
+            jsonObject.put("UserId", userId)
+            newArrivalJson = jsonObject.toString()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -343,12 +344,12 @@ class MainFragment : Fragment(), View.OnClickListener, AdapterItemTypeCallback {
             loadBestSellerData(createBestSellerProductJson())
         } else {
             val homeImagesUrl = CommonUtilities.url + "App_GetHomeImage"
-            val request2 = object : JsonObjectRequest(
+            val request = object : JsonObjectRequest(
                 Request.Method.POST,
                 homeImagesUrl, null,
                 { response ->
                     try {
-                        if (response.getString("ResponseCode") == "111") {
+                        if (response.getString("ResponseCode") == CommonConstants.RespCode111) {
                             val responseData = response.getJSONArray("ResponseData")
                             val arrayType = object :
                                 TypeToken<ArrayList<HomeImageClass?>?>() {}.type
@@ -357,7 +358,7 @@ class MainFragment : Fragment(), View.OnClickListener, AdapterItemTypeCallback {
                                 .fromJson(
                                     responseData.toString(),
                                     arrayType
-                                ) as ArrayList<HomeImageClass>
+                                )
                             if (!arrayHomeImageList.isEmpty()) {
                                 CommonUtilities.arrayHomeImgList = arrayHomeImageList
                                 setHomeImages()
@@ -381,8 +382,8 @@ class MainFragment : Fragment(), View.OnClickListener, AdapterItemTypeCallback {
                     return homeImagesJson.toByteArray()
                 }
             }
-            request2.setRetryPolicy(CommonUtilities.defaultRetryPolicy)
-            VolleySingleton.getInstance(requireContext()).addToRequestQueue(request2)
+            request.setRetryPolicy(CommonUtilities.defaultRetryPolicy)
+            VolleySingleton.getInstance(requireContext()).addToRequestQueue(request)
         }
     }
 
@@ -422,20 +423,20 @@ class MainFragment : Fragment(), View.OnClickListener, AdapterItemTypeCallback {
 
 
     private fun createBestSellerProductJson(): String {
-        val jObject1 = JSONObject()
+        val jsonObject = JSONObject()
         try {
-            jObject1.put("UniqueAppKey", "YOUR_UNIQUE_APP_KEY")
+            jsonObject.put("UniqueAppKey", "YOUR_UNIQUE_APP_KEY")
             // UserId is read again from preferences here, with the same key and default 0 as
             // initViews, rather than taken from the userId field.
-            jObject1.put(
+            jsonObject.put(
                 "UserId",
                 PreferenceManager.getDefaultSharedPreferences(context)
                     .getInt("UserId", 0)
             )
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
-        return jObject1.toString()
+        return jsonObject.toString()
     }
 
 
@@ -453,11 +454,11 @@ class MainFragment : Fragment(), View.OnClickListener, AdapterItemTypeCallback {
             rvBestSellerFgMain.adapter = adapterBestSeller
             loadTestimonial()
         } else {
-            val request1 = object : JsonObjectRequest(
+            val request = object : JsonObjectRequest(
                 Request.Method.POST, CommonUtilities.url + "App_GetBestSeller", null,
                 { response ->
                     try {
-                        if (response.getString("ResponseCode") == "111") {
+                        if (response.getString("ResponseCode") == CommonConstants.RespCode111) {
                             // The section is shown on any success code, even when the returned
                             // list is empty and no adapter is set.
                             linBestsell.visibility = View.VISIBLE
@@ -468,7 +469,7 @@ class MainFragment : Fragment(), View.OnClickListener, AdapterItemTypeCallback {
                                 .fromJson(
                                     responseData.toString(),
                                     arrayType
-                                ) as ArrayList<ProductListData>
+                                )
                             if (!arrayBestSellerProductList.isEmpty()) {
                                 CommonUtilities.arrayBestSellerList = arrayBestSellerProductList
                                 adapterBestSeller =
@@ -493,8 +494,8 @@ class MainFragment : Fragment(), View.OnClickListener, AdapterItemTypeCallback {
                     return bestSellerProductJson.toByteArray()
                 }
             }
-            request1.setRetryPolicy(CommonUtilities.defaultRetryPolicy)
-            VolleySingleton.getInstance(requireContext()).addToRequestQueue(request1)
+            request.setRetryPolicy(CommonUtilities.defaultRetryPolicy)
+            VolleySingleton.getInstance(requireContext()).addToRequestQueue(request)
         }
     }
 
@@ -504,13 +505,13 @@ class MainFragment : Fragment(), View.OnClickListener, AdapterItemTypeCallback {
      */
     private fun loadTestimonial() {
         if (!isAdded) return
-        val testimonial = CommonUtilities.url + "App_GetTestimonial"
-        val request1 = object : JsonObjectRequest(
+        val testimonialUrl = CommonUtilities.url + "App_GetTestimonial"
+        val request = object : JsonObjectRequest(
             Request.Method.GET,
-            testimonial, null,
+            testimonialUrl, null,
             { response ->
                 try {
-                    if (response.getString("ResponseCode") == "111") {
+                    if (response.getString("ResponseCode") == CommonConstants.RespCode111) {
                         val responseData = response.getJSONArray("ResponseData")
                         val arrayType = object :
                             TypeToken<ArrayList<TestimonialClass?>?>() {}.type
@@ -518,23 +519,23 @@ class MainFragment : Fragment(), View.OnClickListener, AdapterItemTypeCallback {
                             .fromJson(
                                 responseData.toString(),
                                 arrayType
-                            ) as ArrayList<TestimonialClass>
+                            )
                         if (dialog.isShowing) {
                             dialog.dismiss()
                         }
                         // An empty testimonial list hides the whole section instead of showing an
                         // empty pager.
                         if (arrayTestimonialList.size > 0) {
-                            rlZoomImage.setVisibility(View.VISIBLE)
-                            multiImageViewPager.adapter =
-                                MainImageViewPagerAdapter(requireActivity(), arrayTestimonialList)
-                            multiImageViewPager.setCycle(true)
-                            multiImageViewPager.startAutoScroll()
+                            rlTestimonial.setVisibility(View.VISIBLE)
+                            testimonialViewPager.adapter =
+                                TestimonialViewPagerAdapter(requireActivity(), arrayTestimonialList)
+                            testimonialViewPager.setCycle(true)
+                            testimonialViewPager.startAutoScroll()
                             // The indicator is attached only after the adapter is set, so it reads
                             // the final page count.
-                            indicatorViewPager.setupWithViewPager(multiImageViewPager)
+                            indicatorTestimonial.setupWithViewPager(testimonialViewPager)
                         } else {
-                            rlZoomImage.setVisibility(View.GONE)
+                            rlTestimonial.setVisibility(View.GONE)
                         }
                     } else {
                         // On a non-success code, the dialog is dismissed without the isShowing
@@ -556,8 +557,8 @@ class MainFragment : Fragment(), View.OnClickListener, AdapterItemTypeCallback {
                 }
                 loadOptionData()
             }) {}
-        request1.retryPolicy = CommonUtilities.defaultRetryPolicy
-        VolleySingleton.getInstance(requireContext()).addToRequestQueue(request1)
+        request.retryPolicy = CommonUtilities.defaultRetryPolicy
+        VolleySingleton.getInstance(requireContext()).addToRequestQueue(request)
     }
 
     private fun loadOptionData() {
@@ -594,24 +595,24 @@ class MainFragment : Fragment(), View.OnClickListener, AdapterItemTypeCallback {
             convertView: View?,
             container: ViewGroup?
         ): View? {
-            val `view` =
+            val view =
                 LayoutInflater.from(activity)
                     .inflate(R.layout.cell_banner_list, container, false)
-            // imgProduct is a fragment-level field, so after each call it refers to the image of
+            // imgBanner is a fragment-level field, so after each call it refers to the image of
             // the page built most recently.
-            imgProduct = view.findViewById(R.id.imgClBanner)
+            imgBanner = view.findViewById(R.id.imgClBanner)
             val llMainClBanner = view.findViewById<LinearLayout>(R.id.llMainClBanner)
             Glide.with(context)
                 .setDefaultRequestOptions(CommonUtilities.glideReqOptBanner).load(
                     CommonUtilities.urlBannerImgList +
                             bannerArrayList[position].bannerImage
-                ).into(imgProduct)
+                ).into(imgBanner)
 
             // Uses the screen width stored by screenConfig to size the banner inside
             // bannerViewPagerMain.
             CommonUtilities.scaleImage(
                 bannerArrayList[position]
-                    .bannerImage, imgProduct, bannerViewPagerMain, width,
+                    .bannerImage, imgBanner, bannerViewPagerMain, width,
                 context
             )
             view.tag = position
@@ -643,11 +644,11 @@ class MainFragment : Fragment(), View.OnClickListener, AdapterItemTypeCallback {
                 when (id) {
                     R.id.tvBestSellerExploreFgMain -> {
                         bundle.putString("IsFrom", "IsFromBestSeller")
-                        (activity as HomeActivity?)!!.openProductListFragment(bundle)
+                        (activity as HomeActivity).openProductListFragment(bundle)
                     }
                     R.id.tvNewArrivalsExploreFgMain -> {
                         bundle.putString("IsFrom", "IsFromNewArrival")
-                        (activity as HomeActivity?)!!.openProductListFragment(bundle)
+                        (activity as HomeActivity).openProductListFragment(bundle)
                     }
 
                 }
@@ -659,7 +660,7 @@ class MainFragment : Fragment(), View.OnClickListener, AdapterItemTypeCallback {
                     )
                 )
             }
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
     }
@@ -681,7 +682,7 @@ class MainFragment : Fragment(), View.OnClickListener, AdapterItemTypeCallback {
         }
     }
 
-    private fun openProductDetailFragBundle(bssc: ProductListData, mPos: Int, type: Int) {
+    private fun openProductDetailFragBundle(product: ProductListData, mPos: Int, type: Int) {
         try {
             val psc = ProductSwipeClass()
             psc.collectionNo = ""
@@ -700,19 +701,19 @@ class MainFragment : Fragment(), View.OnClickListener, AdapterItemTypeCallback {
             } else {
                 bundle.putString("IsFrom", "IsFromNewArrival")
             }
-            bundle.putString("OrderUniqueId", bssc.orderUniqueId)
-            bundle.putString("OrderItemUniqueId", bssc.orderItemUniqueId)
+            bundle.putString("OrderUniqueId", product.orderUniqueId)
+            bundle.putString("OrderItemUniqueId", product.orderItemUniqueId)
             // The ids are passed as strings, not numbers, so the receiver must read them with
             // getString.
             bundle.putString(
                 "BaseMetalId",
-                bssc.baseMetalId.toString()
+                product.baseMetalId.toString()
             )
             bundle.putString(
                 "BaseStoneId",
-                bssc.baseStoneId.toString()
+                product.baseStoneId.toString()
             )
-            bundle.putString("OrderItemType", bssc.orderItemType)
+            bundle.putString("OrderItemType", product.orderItemType)
             // Quantity and PageNo are fixed at 1. CurrentPosition passes the tapped index within
             // the source list.
             bundle.putInt("Quantity", 1)
@@ -722,13 +723,13 @@ class MainFragment : Fragment(), View.OnClickListener, AdapterItemTypeCallback {
             )
             bundle.putInt("PageNo", 1)
             bundle.putParcelable("ProductSwipeClass", psc)
-            (activity as HomeActivity?)!!.openProductDetailFragment(bundle)
+            (activity as HomeActivity).openProductDetailFragment(bundle)
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    private inner class MainImageViewPagerAdapter(
+    private inner class TestimonialViewPagerAdapter(
         var activity: Activity,
         var testimonialList: ArrayList<TestimonialClass>
     ) : PagerAdapter(), View.OnClickListener {
