@@ -24,6 +24,7 @@ import com.talvazo.androidgolkunda.activity.HomeActivity
 import com.talvazo.androidgolkunda.activity.NoInternetActivity
 import com.talvazo.androidgolkunda.adapter.AdapterCartList
 import com.talvazo.androidgolkunda.adapter.AdapterCatalogList
+import com.talvazo.androidgolkunda.common.CommonConstants
 import com.talvazo.androidgolkunda.common.CommonUtilities
 import com.talvazo.androidgolkunda.common.NetworkUtil
 import com.talvazo.androidgolkunda.custom.CustomProgressDialog
@@ -189,15 +190,15 @@ class CartFragment : Fragment(), View.OnClickListener, AdapterItemQtyCallback {
                 jsonObject.put("UserId", pref.getInt("UserId", 0))
             } else {
                 jsonObject.put("UserId", pref.getInt("UserId", 0))
-                val isNotLogin: Boolean = CommonUtilities.checkForLogin(requireContext())
+                val isLoggedIn: Boolean = CommonUtilities.checkForLogin(requireContext())
                 // When checkForLogin returns true, the guid field is sent as an empty string.
                 // Otherwise the stored GUID is sent, which is also empty if none was saved.
-                val isLogInGU: String? = if (isNotLogin) {
+                val withOutLoginGuid: String? = if (isLoggedIn) {
                     ""
                 } else {
                     pref.getString("GUID", "")
                 }
-                jsonObject.put("WithOutLoginGuid", isLogInGU)
+                jsonObject.put("WithOutLoginGuid", withOutLoginGuid)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -221,15 +222,13 @@ class CartFragment : Fragment(), View.OnClickListener, AdapterItemQtyCallback {
                         } else {
                             arrayCatalogList = arrayListOf()
                         }
-                        val resCode = response.getString("ResponseCode")
-
-                        when (resCode) {
-                            "111" -> {
+                        when (response.getString("ResponseCode")) {
+                            CommonConstants.RespCode111 -> {
                                 /*When data successfully retrieve*/
-                                val actObj = response.getJSONObject("ResponseData")
+                                val responseData = response.getJSONObject("ResponseData")
 
-                                val styleArray = actObj.getJSONArray("Style")
-                                val dtnewArray = actObj.getJSONArray("dtnew")
+                                val styleArray = responseData.getJSONArray("Style")
+                                val dtnewArray = responseData.getJSONArray("dtnew")
 
                                 val styleType = object : TypeToken<ArrayList<CartListClass.Style>>() {}.type
                                 val dtnewType = object : TypeToken<ArrayList<CartListClass.Dtnew>>() {}.type
@@ -282,7 +281,7 @@ class CartFragment : Fragment(), View.OnClickListener, AdapterItemQtyCallback {
                                 }
 
                             }
-                            "222" -> {
+                            CommonConstants.RespCode222 -> {
                                 // Code 222 empties the list and shows a mode-specific toast.
                                 dialog.dismiss()
                                 if (fromCart) {
@@ -297,7 +296,7 @@ class CartFragment : Fragment(), View.OnClickListener, AdapterItemQtyCallback {
                                     rvCatalogListFgCartList.adapter = adapterCatalogList
                                 }
                             }
-                            "333" -> {
+                            CommonConstants.RespCode333 -> {
                                 dialog.dismiss()
                                 // Code 333 carries a readable message in ResponseData instead of
                                 // an object. The list is emptied and the message is shown as is.
@@ -367,11 +366,7 @@ class CartFragment : Fragment(), View.OnClickListener, AdapterItemQtyCallback {
                             editor.putString("GrandTotal", grandTotal.toString())
                             editor.putString("TotalItems", items.toString())
                             editor.apply()
-                            if (activity == null) {
-                                throw NullPointerException("null cannot be cast to non-null type com.talvazo.androidgolkunda.activity.HomeActivity")
-                            } else {
-                                (activity as HomeActivity?)!!.openAddressFragment()
-                            }
+                            (activity as HomeActivity).openAddressFragment()
                         } else {
                             // A catalogue name is required. Only an empty field is rejected, so a
                             // name made of spaces still passes.
@@ -432,24 +427,20 @@ class CartFragment : Fragment(), View.OnClickListener, AdapterItemQtyCallback {
                         // Same response codes as the cart list: 111 success, 222 generic failure,
                         // and 333 with a message in ResponseData.
                         when (response.getString("ResponseCode")) {
-                            "111" -> {
+                            CommonConstants.RespCode111 -> {
                                 CustomToast.toast(requireContext(), "Thank you for shopping with us.\nYour Order is placed successfully.")
                                 if (dialog.isShowing) {
                                     dialog.dismiss()
                                 }
-                                if (activity == null) {
-                                    throw NullPointerException("null cannot be cast to non-null type com.talvazo.androidgolkunda.activity.HomeActivity")
-                                } else {
-                                    (activity as HomeActivity?)!!.openOrderHistoryClearBackStackFragment()
-                                }
+                                (activity as HomeActivity).openOrderHistoryClearBackStackFragment()
                             }
-                            "222" -> {
+                            CommonConstants.RespCode222 -> {
                                 if (dialog.isShowing) {
                                     dialog.dismiss()
                                 }
                                 CustomToast.toast(requireContext(), "Error in placing order please try again!.")
                             }
-                            "333" -> {
+                            CommonConstants.RespCode333 -> {
                                 if (dialog.isShowing) {
                                     dialog.dismiss()
                                 }
@@ -492,20 +483,16 @@ class CartFragment : Fragment(), View.OnClickListener, AdapterItemQtyCallback {
                 Response.Listener { response ->
                     try {
                         when (response.getString("ResponseCode")) {
-                            "111" -> {
+                            CommonConstants.RespCode111 -> {
                                 dialog.dismiss()
                                 CustomToast.toast(requireContext(), "Catalogue generated successfully.")
-                                if (activity == null) {
-                                    throw NullPointerException("null cannot be cast to non-null type com.talvazo.androidgolkunda.activity.HomeActivity")
-                                } else {
-                                    (activity as HomeActivity?)!!.clearCatalogOpenAssign()
-                                }
+                                (activity as HomeActivity).clearCatalogOpenAssign()
                             }
-                            "222" -> {
+                            CommonConstants.RespCode222 -> {
                                 dialog.dismiss()
                                 CustomToast.toast(requireContext(), "Error in generate catalogue please try again!")
                             }
-                            "333" -> {
+                            CommonConstants.RespCode333 -> {
                                 dialog.dismiss()
                                 CustomToast.toast(requireContext(), response.getString("ResponseData"))
                             }
@@ -579,11 +566,11 @@ class CartFragment : Fragment(), View.OnClickListener, AdapterItemQtyCallback {
      * Only the row id and the new quantity are sent. The server's answer decides the quantity
      * shown after the reload.
      */
-    private fun createUpdateCartJson(wc: CartListClass.Style, mQty: Int): String {
+    private fun createUpdateCartJson(style: CartListClass.Style, mQty: Int): String {
         val json = JSONObject()
         try {
             json.put("UniqueAppKey", "UNIQUE_APP_KEY_PLACEHOLDER")
-            json.put("OrderWishlistId", wc.orderWishlistId)
+            json.put("OrderWishlistId", style.orderWishlistId)
             json.put("Qty", mQty)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -600,22 +587,21 @@ class CartFragment : Fragment(), View.OnClickListener, AdapterItemQtyCallback {
                 Response.Listener { response ->
                     try {
                         when (response.getString("ResponseCode")) {
-                            "111" -> {
+                            CommonConstants.RespCode111 -> {
                                 dialog.dismiss()
                                 // After a successful update the whole list is fetched again
                                 // instead of patching the row. Totals and counts therefore come
                                 // from the server. The activity's cart badge is refreshed as well.
                                 callCartCataListService(createCartJson(),isFromCart)
-                                (activity as HomeActivity?)!!.loadCartCount((activity as HomeActivity?)!!.createCartWishListCountJson())
+                                (activity as HomeActivity).loadCartCount((activity as HomeActivity).createCartWishListCountJson())
                             }
-                            "222" -> {
+                            CommonConstants.RespCode222 -> {
                                 dialog.dismiss()
                                 CustomToast.toast(requireContext(), "Something went wrong! Please try again!")
                             }
-							"333"->{
+							CommonConstants.RespCode333->{
 								dialog.dismiss()
-								val msg = response.getString("ResponseData")
-								CustomToast.toast(requireContext(), msg)
+								CustomToast.toast(requireContext(), response.getString("ResponseData"))
 
 							}
 
@@ -647,13 +633,13 @@ class CartFragment : Fragment(), View.OnClickListener, AdapterItemQtyCallback {
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(postReq)
     }
 
-    private fun createDeleteJson(wc: CartListClass.Style, mType: Int) : String  {
+    private fun createDeleteJson(style: CartListClass.Style, mType: Int) : String  {
         val json = JSONObject()
         try {
             json.put("UniqueAppKey", "UNIQUE_APP_KEY_PLACEHOLDER")
             // Type carries the callback's mType. From the callers in this class that is always 0.
             json.put("Type", mType)
-            json.put("OrderWishlistId", wc.orderWishlistId)
+            json.put("OrderWishlistId", style.orderWishlistId)
             json.put("UserId", pref.getInt("UserId", 0))
         } catch (e: Exception) {
             e.printStackTrace()
@@ -670,20 +656,20 @@ class CartFragment : Fragment(), View.OnClickListener, AdapterItemQtyCallback {
 	                Response.Listener { response ->
 	                    try {
 	                        when (response.getString("ResponseCode")) {
-	                            "111" -> {
+	                            CommonConstants.RespCode111 -> {
 	                                dialog.dismiss()
                                     CustomToast.toast(requireContext(), "Product removed successfully.")
                                     // The list and badge are reloaded after removal. In cart mode,
                                     // the reload's 333 "no data" reply closes the screen when the
                                     // last item is gone.
                                     callCartCataListService(createCartJson(),isFromCart)
-	                                (activity as HomeActivity?)!!.loadCartCount((activity as HomeActivity?)!!.createCartWishListCountJson())
+	                                (activity as HomeActivity).loadCartCount((activity as HomeActivity).createCartWishListCountJson())
 	                            }
-	                            "222" -> {
+	                            CommonConstants.RespCode222 -> {
 	                                dialog.dismiss()
 	                                CustomToast.toast(requireContext(), "Something went wrong! Please try again!.")
 	                            }
-	                            "333" -> {
+	                            CommonConstants.RespCode333 -> {
 	                                dialog.dismiss()
 	                                CustomToast.toast(requireContext(), response.getString("ResponseData"))
 	                            }
@@ -715,7 +701,7 @@ class CartFragment : Fragment(), View.OnClickListener, AdapterItemQtyCallback {
 	        VolleySingleton.getInstance(requireContext()).addToRequestQueue(postReq)
     }
 
-    private fun openProductDetailFragBundle(cc: CartListClass.Style, mPos: Int) {
+    private fun openProductDetailFragBundle(style: CartListClass.Style, mPos: Int) {
         try {
             val psc = ProductSwipeClass()
             // psc gets fixed values here; nothing from the cart row goes into it.
@@ -739,23 +725,19 @@ class CartFragment : Fragment(), View.OnClickListener, AdapterItemQtyCallback {
             }
             // Ids are passed as strings; Quantity and CurrentPosition are passed as ints. Size is
             // fixed to "0" with an empty name, and PageNo to 1.
-            bundle.putString("OrderUniqueId", cc.orderUniqueId.toString())
-            bundle.putString("OrderItemUniqueId", cc.orderItemUniqueId.toString())
-            bundle.putString("BaseMetalId", cc.baseMetalId.toString())
-            bundle.putString("BaseStoneId", cc.baseStoneId.toString())
-            bundle.putString("OrderItemType", cc.itemType)
-            bundle.putString("OrderWishListId", cc.orderWishlistId)
-            bundle.putInt("Quantity", cc.cartItemQty)
+            bundle.putString("OrderUniqueId", style.orderUniqueId.toString())
+            bundle.putString("OrderItemUniqueId", style.orderItemUniqueId.toString())
+            bundle.putString("BaseMetalId", style.baseMetalId.toString())
+            bundle.putString("BaseStoneId", style.baseStoneId.toString())
+            bundle.putString("OrderItemType", style.itemType)
+            bundle.putString("OrderWishListId", style.orderWishlistId)
+            bundle.putInt("Quantity", style.cartItemQty)
             bundle.putString("ProductSizeId", "0")
             bundle.putString("ProductSizeName", "")
             bundle.putInt("CurrentPosition", mPos)
             bundle.putInt("PageNo", 1)
             bundle.putParcelable("ProductSwipeClass", psc)
-            if (activity == null) {
-                throw NullPointerException("null cannot be cast to non-null type com.talvazo.androidgolkunda.activity.HomeActivity")
-            } else {
-                (activity as HomeActivity?)!!.openProductDetailFragment(bundle)
-            }
+            (activity as HomeActivity).openProductDetailFragment(bundle)
         } catch (e: Exception) {
             e.printStackTrace()
         }
