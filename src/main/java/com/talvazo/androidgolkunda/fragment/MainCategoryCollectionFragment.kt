@@ -167,7 +167,6 @@ class MainCategoryCollectionFragment : Fragment(), AdapterItemTypeCallback {
     }
 
     private fun createCatCollectionJson(): String {
-        var data = ""
         val jsonObj = JSONObject()
         try {
             jsonObj.put("UniqueAppKey", "YOUR_UNIQUE_APP_KEY")
@@ -183,8 +182,7 @@ class MainCategoryCollectionFragment : Fragment(), AdapterItemTypeCallback {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        data = jsonObj.toString()
-        return data
+        return jsonObj.toString()
     }
 
     private fun loadNewArrivalMakeOrder(jsonString: String) {
@@ -197,7 +195,7 @@ class MainCategoryCollectionFragment : Fragment(), AdapterItemTypeCallback {
 
         // This request passes the JSON as the body and also in the "data" header; the category and
         // collection requests pass a null body and send it only in the header.
-        val jsonRequestAutoComplete = object : JsonObjectUTF8(
+        val jsonRequest = object : JsonObjectUTF8(
             Method.POST, url, jsonString,
             object : Response.Listener<JSONObject> {
                 override fun onResponse(response: JSONObject?) {
@@ -206,7 +204,7 @@ class MainCategoryCollectionFragment : Fragment(), AdapterItemTypeCallback {
 
                         // "111" fills the list; "000" and every other code show the empty state
                         // the same way.
-                        if (responseCode == "111") {
+                        if (responseCode == CommonConstants.RespCode111) {
 
                             val responseArray: JSONArray =
                                 response.getJSONArray("ResponseData")
@@ -255,12 +253,12 @@ class MainCategoryCollectionFragment : Fragment(), AdapterItemTypeCallback {
                                 rvCatCollectionList.adapter = adapterCategoryList
                                 rvCatCollectionList.scheduleLayoutAnimation()
                             }
-                        } else if (responseCode == "000") {
+                        } else if (responseCode == CommonConstants.RespCode000) {
                             emptyDataAdapter(dialog)
                         } else {
                             emptyDataAdapter(dialog)
                         }
-                    } catch (e: java.lang.Exception) {
+                    } catch (e: Exception) {
                         e.printStackTrace()
                         emptyDataAdapter(dialog)
                     }
@@ -284,8 +282,8 @@ class MainCategoryCollectionFragment : Fragment(), AdapterItemTypeCallback {
         }
         // All three requests share the retry policy from CommonUtilities, so a retried POST
         // repeats the same body and headers.
-        jsonRequestAutoComplete.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
-        VolleySingleton.getInstance(requireContext()).addToRequestQueue(jsonRequestAutoComplete)
+        jsonRequest.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        VolleySingleton.getInstance(requireContext()).addToRequestQueue(jsonRequest)
     }
 
     private fun loadCategoryMakeOrder(jsonString: String) {
@@ -296,14 +294,14 @@ class MainCategoryCollectionFragment : Fragment(), AdapterItemTypeCallback {
         // old list and not the new one.
         val categoryList = if (orderTypeId == "makeorder") categoryMakeOrderList else categoryReadyShipList
 
-        val jsonRequestAutoComplete = object : JsonObjectUTF8(
+        val jsonRequest = object : JsonObjectUTF8(
             Method.POST, url, null,
             object : Response.Listener<JSONObject> {
                 override fun onResponse(response: JSONObject?) {
                     try {
                         val responseCode: String = response!!.getString("ResponseCode")
 
-                        if (responseCode == "111") {
+                        if (responseCode == CommonConstants.RespCode111) {
 
                             val responseArray: JSONArray =
                                 response.getJSONArray("ResponseData")
@@ -331,12 +329,12 @@ class MainCategoryCollectionFragment : Fragment(), AdapterItemTypeCallback {
                             if (dialog.isShowing) dialog.dismiss()
 
                             loadReadyShipOrShowTabs { loadCategoryMakeOrder(createCatCollectionJson()) }
-                        } else if (responseCode == "000") {
+                        } else if (responseCode == CommonConstants.RespCode000) {
                             emptyDataAdapter(dialog)
                         } else {
                             emptyDataAdapter(dialog)
                         }
-                    } catch (e: java.lang.Exception) {
+                    } catch (e: Exception) {
                         e.printStackTrace()
                         emptyDataAdapter(dialog)
                     }
@@ -358,8 +356,8 @@ class MainCategoryCollectionFragment : Fragment(), AdapterItemTypeCallback {
                 return params
             }
         }
-        jsonRequestAutoComplete.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
-        VolleySingleton.getInstance(requireContext()).addToRequestQueue(jsonRequestAutoComplete)
+        jsonRequest.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        VolleySingleton.getInstance(requireContext()).addToRequestQueue(jsonRequest)
     }
 
     private fun loadCollectionMakeOrder(jsonString: String) {
@@ -368,14 +366,14 @@ class MainCategoryCollectionFragment : Fragment(), AdapterItemTypeCallback {
         dialog = CustomProgressDialog.progressDialogShow(requireContext())
         val collectionList = if (orderTypeId == "makeorder") collectionMakeOrderList else collectionReadyShipList
 
-        val jsonRequestAutoComplete = object : JsonObjectUTF8(
+        val jsonRequest = object : JsonObjectUTF8(
             Method.POST, url, null,
             object : Response.Listener<JSONObject> {
                 override fun onResponse(response: JSONObject?) {
                     try {
                         val responseCode: String = response!!.getString("ResponseCode")
 
-                        if (responseCode == "111") {
+                        if (responseCode == CommonConstants.RespCode111) {
 
                             val responseArray: JSONArray =
                                 response.getJSONArray("ResponseData")
@@ -406,12 +404,12 @@ class MainCategoryCollectionFragment : Fragment(), AdapterItemTypeCallback {
                             if (dialog.isShowing) dialog.dismiss()
 
                             loadReadyShipOrShowTabs { loadCollectionMakeOrder(createCatCollectionJson()) }
-                        } else if (responseCode == "000") {
+                        } else if (responseCode == CommonConstants.RespCode000) {
                             emptyDataAdapter(dialog)
                         } else {
                             emptyDataAdapter(dialog)
                         }
-                    } catch (e: java.lang.Exception) {
+                    } catch (e: Exception) {
                         e.printStackTrace()
                         emptyDataAdapter(dialog)
                     }
@@ -433,8 +431,8 @@ class MainCategoryCollectionFragment : Fragment(), AdapterItemTypeCallback {
                 return params
             }
         }
-        jsonRequestAutoComplete.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
-        VolleySingleton.getInstance(requireContext()).addToRequestQueue(jsonRequestAutoComplete)
+        jsonRequest.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        VolleySingleton.getInstance(requireContext()).addToRequestQueue(jsonRequest)
     }
 
     private fun loadReadyShipOrShowTabs(loadReadyShip: () -> Unit) {
@@ -507,7 +505,7 @@ class MainCategoryCollectionFragment : Fragment(), AdapterItemTypeCallback {
                         bundle.putString("CategoryNo", categoryClass.categoryNo.toString())
                         bundle.putString("CategoryName", categoryClass.categoryName)
                         bundle.putString("OrderItemType", "makeorder")
-                        (activity as HomeActivity?)!!.openProductListFragment(bundle)
+                        (activity as HomeActivity).openProductListFragment(bundle)
                     }
                     1 -> {
                         val collectionClass: CollectionClass = collectionMakeOrderList[mPos]
@@ -519,7 +517,7 @@ class MainCategoryCollectionFragment : Fragment(), AdapterItemTypeCallback {
                         bundle.putString("CollectionName", collectionClass.grpGroupName)
                         bundle.putString("OrderCategoryId", collectionClass.orderCategoryId)
                         bundle.putString("OrderItemType", "makeorder")
-                        (activity as HomeActivity?)!!.openProductListFragment(bundle)
+                        (activity as HomeActivity).openProductListFragment(bundle)
                     }
                 }
             }else{
