@@ -36,6 +36,7 @@ import androidx.fragment.app.Fragment
 import com.bumptech.glide.Glide
 import com.talvazo.androidgolkunda.R
 import com.talvazo.androidgolkunda.activity.NoInternetActivity
+import com.talvazo.androidgolkunda.common.CommonConstants
 import com.talvazo.androidgolkunda.common.CommonMethods
 import com.talvazo.androidgolkunda.common.CommonUtilities
 import com.talvazo.androidgolkunda.common.NetworkUtil
@@ -167,7 +168,7 @@ class CustomizeJewelleryFragment : Fragment(), View.OnClickListener {
             if (NetworkUtil.getConnectivityStatus(requireContext()) != 0) {
                 // The JSON is built now from the current field values, so edits made after tapping
                 // submit are not sent.
-                AsyncTaskRunner(
+                UploadDesignTask(
                     selectedImageUri!!,
                     createCustomiseJewelleryJson()
                 ).execute()
@@ -313,12 +314,9 @@ class CustomizeJewelleryFragment : Fragment(), View.OnClickListener {
             try {
                 if (requestCode == REQUEST_IMAGE_CAPTURE) {
                     selectedImageUri = Uri.parse(imageFilePath)
-                    var bitmap = MediaStore.Images.Media.getBitmap(
-                        requireContext().contentResolver, selectedImageUri
-                    )
                     // bitmapImg is assigned before imgVisible is enabled, so the preview can only
                     // open once a bitmap exists.
-                    bitmapImg = bitmap
+                    bitmapImg = MediaStore.Images.Media.getBitmap(requireContext().contentResolver, selectedImageUri)
                     MediaScannerConnection.scanFile(
                         context,
                         arrayOf<String?>(selectedImageUri?.getPath()),
@@ -335,10 +333,7 @@ class CustomizeJewelleryFragment : Fragment(), View.OnClickListener {
                 }
                 if (requestCode == PICK_FROM_GALLERY) {
                     selectedImageUri = data!!.data
-                    var bitmap = MediaStore.Images.Media.getBitmap(
-                        requireContext().contentResolver, selectedImageUri
-                    )
-                    bitmapImg = bitmap
+                    bitmapImg = MediaStore.Images.Media.getBitmap(requireContext().contentResolver, selectedImageUri)
                     val file = File(getRealPathFromURI(selectedImageUri!!))
                     etUploadImg.setText(file.name)
                     imgVisible.isEnabled = true
@@ -369,7 +364,7 @@ class CustomizeJewelleryFragment : Fragment(), View.OnClickListener {
     }
 
     /********** code to implement network call and handling response from server */
-    inner class AsyncTaskRunner(var selectedImageUri: Uri, var createCustomiseJewelleryJson: String) :
+    inner class UploadDesignTask(var selectedImageUri: Uri, var customiseJewelleryJson: String) :
         AsyncTask<Void?, Void?, Void?>() {
         var responseCode: String = ""
         var responseData: String = ""
@@ -386,7 +381,7 @@ class CustomizeJewelleryFragment : Fragment(), View.OnClickListener {
 
             try {
                 var strUrl: String = CommonUtilities.getUrl() + "App_CustomeDesign"
-                var strName = ""
+                var filePath = ""
                 var inputStream: InputStream? = null
                 var policy =
                     StrictMode.ThreadPolicy.Builder().detectAll().penaltyLog().build()
@@ -407,24 +402,24 @@ class CustomizeJewelleryFragment : Fragment(), View.OnClickListener {
                     // The file is read from the path in the DATA column. A camera capture is a file
                     // Uri, which no provider answers (no cursor): its own path is the file.
                     if (cursor != null || selectedImageUri.scheme == "file") {
-                        strName = if (cursor == null) selectedImageUri.path!! else {
+                        filePath = if (cursor == null) selectedImageUri.path!! else {
                             cursor.moveToFirst()
                             cursor.getString(cursor.getColumnIndex(projection[0]))
                         }
-                        inputStream = FileInputStream(strName)
+                        inputStream = FileInputStream(filePath)
                         var jsonReponse =
-                            UploadImageFile(strUrl, "mydata.jpg", createCustomiseJewelleryJson)
+                            UploadImageFile(strUrl, "mydata.jpg", customiseJewelleryJson)
                                 .Send_Now(inputStream)!!
                         if (jsonReponse.length > 0) {
                             val jresult = JSONObject(jsonReponse)
                             if (jresult.length() > 0) {
                                 // Only "111", "222" and "333" are recorded. Any other code leaves
                                 // responseCode empty, which onPostExecute reports as an error.
-                                if (jresult.getString("ResponseCode") == "111") {
+                                if (jresult.getString("ResponseCode") == CommonConstants.RespCode111) {
                                     responseCode = jresult.getString("ResponseCode")
-                                } else if (jresult.getString("ResponseCode") == "222") {
+                                } else if (jresult.getString("ResponseCode") == CommonConstants.RespCode222) {
                                     responseCode = jresult.getString("ResponseCode")
-                                } else if (jresult.getString("ResponseCode") == "333") {
+                                } else if (jresult.getString("ResponseCode") == CommonConstants.RespCode333) {
                                     responseCode = jresult.getString("ResponseCode")
                                     responseData = jresult.getString("ResponseData")
                                 }
@@ -435,7 +430,7 @@ class CustomizeJewelleryFragment : Fragment(), View.OnClickListener {
                         cursor.close()
                     }
                 }
-            } catch (e: java.lang.Exception) {
+            } catch (e: Exception) {
                 e.printStackTrace()
             }
             return null
@@ -448,13 +443,13 @@ class CustomizeJewelleryFragment : Fragment(), View.OnClickListener {
             context ?: return
             // An empty responseCode (a failed upload or an unknown code) is reported like "222".
             when (responseCode) {
-                "333" ->
+                CommonConstants.RespCode333 ->
                     CustomToast.toast(requireContext(), responseData)
 
-                "222", "" ->
+                CommonConstants.RespCode222, "" ->
                     CustomToast.toast(requireContext(), "Error in Sending Details.")
 
-                "111" -> {
+                CommonConstants.RespCode111 -> {
                     CustomToast.toast(requireContext(), "Your Details Submitted Successfully.")
                     // The form is cleared only on "111"; after "222" or "333" the entries stay so
                     // the user can retry.
