@@ -27,6 +27,7 @@ import com.android.volley.Response
 import com.talvazo.androidgolkunda.R
 import com.talvazo.androidgolkunda.activity.NoInternetActivity
 import com.talvazo.androidgolkunda.adapter.AdapterAssignUserList
+import com.talvazo.androidgolkunda.common.CommonConstants
 import com.talvazo.androidgolkunda.common.CommonUtilities
 import com.talvazo.androidgolkunda.common.NetworkUtil
 import com.talvazo.androidgolkunda.custom.CustomProgressDialog
@@ -154,7 +155,7 @@ class AssignUserFragment : Fragment(), View.OnClickListener, TextWatcher, Adapte
         }
     }
 
-    private fun callAssignUserList(userAssignList : String){
+    private fun callAssignUserList(requestJson : String){
         // Starts from an empty list so a repeated fetch does not append to earlier rows.
         assignUserList = ArrayList()
         val url = CommonUtilities.getUrl() + "App_AssignUserList"
@@ -166,7 +167,7 @@ class AssignUserFragment : Fragment(), View.OnClickListener, TextWatcher, Adapte
                     val responseCode = response.getString("ResponseCode")
                     // Only "111" counts as success; any other code hides search and select-all, as
                     // an empty list does.
-                    if (responseCode == "111") {
+                    if (responseCode == CommonConstants.RespCode111) {
                         // assign user list
                         val userData = response.getJSONArray("ResponseData")
                         if (userData.length() > 0){
@@ -228,7 +229,7 @@ class AssignUserFragment : Fragment(), View.OnClickListener, TextWatcher, Adapte
                 headers["Content-Length"] = "0"
                 // The request body is null and the JSON payload travels in the "data" header,
                 // which is why Content-Length is "0".
-                headers["data"] = userAssignList
+                headers["data"] = requestJson
                 return headers
             }
         }
@@ -332,12 +333,12 @@ class AssignUserFragment : Fragment(), View.OnClickListener, TextWatcher, Adapte
         try {
             // mPos indexes the filtered list. If that row is not laid out, findViewByPosition
             // returns null, the !! throws, the catch swallows it, and the tap changes nothing.
-            val getChild: View = rvUserList.layoutManager!!.findViewByPosition(mPos)!!
-            val imageCheck2: AppCompatImageView = getChild.findViewById(R.id.imgCheckClAssignUser)
-            val checkID = selectedUserId.contains(adapterAssignUserList.userFilterArrayList[mPos].userId.toString())
-            if (checkID){
+            val rowView: View = rvUserList.layoutManager!!.findViewByPosition(mPos)!!
+            val imgRowCheck: AppCompatImageView = rowView.findViewById(R.id.imgCheckClAssignUser)
+            val isUserSelected = selectedUserId.contains(adapterAssignUserList.userFilterArrayList[mPos].userId.toString())
+            if (isUserSelected){
                 selectedUserId.removeAt(selectedUserId.indexOf(adapterAssignUserList.userFilterArrayList[mPos].userId.toString()))
-                imageCheck2.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.checkbox_icon_square))
+                imgRowCheck.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.checkbox_icon_square))
                 // Clearing any single row also resets the header checkbox. Selecting a row never
                 // sets it to checked.
                 imgCheck.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.checkbox_icon_square))
@@ -350,7 +351,7 @@ class AssignUserFragment : Fragment(), View.OnClickListener, TextWatcher, Adapte
             } else {
                 // Reached only when the id is absent, so no duplicate is added.
                 selectedUserId.add(adapterAssignUserList.userFilterArrayList[mPos].userId.toString())
-                imageCheck2.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.checkbox_select_icon_square))
+                imgRowCheck.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.checkbox_select_icon_square))
 
                 for (l in 0 until assignUserList.size){
                     if (assignUserList[l].userId == adapterAssignUserList.userFilterArrayList[mPos].userId){
@@ -403,16 +404,16 @@ class AssignUserFragment : Fragment(), View.OnClickListener, TextWatcher, Adapte
                     // error. "333" shows the server message and stays. Other codes only close the
                     // dialog.
                     when (response.getString("ResponseCode")) {
-                        "111" -> {
+                        CommonConstants.RespCode111 -> {
                             progressDialog.dismiss()
                             CustomToast.toast(requireActivity(), response.getString("ResponseData"))
                             requireActivity().onBackPressed()
                         }
-                        "222" -> {
+                        CommonConstants.RespCode222 -> {
                             progressDialog.dismiss()
                             CustomToast.toast(requireActivity(), "Error in catalogue assign")
                         }
-                        "333" -> {
+                        CommonConstants.RespCode333 -> {
                             progressDialog.dismiss()
                             CustomToast.toast(requireActivity(), response.getString("ResponseData"))
                         }
