@@ -12,7 +12,6 @@ import android.widget.LinearLayout
 
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -24,6 +23,7 @@ import com.talvazo.androidgolkunda.R
 import com.talvazo.androidgolkunda.activity.HomeActivity
 import com.talvazo.androidgolkunda.activity.NoInternetActivity
 import com.talvazo.androidgolkunda.adapter.AdapterChooseAddressList
+import com.talvazo.androidgolkunda.common.CommonConstants
 import com.talvazo.androidgolkunda.common.CommonUtilities
 import com.talvazo.androidgolkunda.common.NetworkUtil
 import com.talvazo.androidgolkunda.custom.CustomProgressDialog
@@ -74,11 +74,10 @@ class EditAddressFragment : Fragment(), View.OnClickListener,
         super.onConfigurationChanged(newConfig)
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE || newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             try {
-                val activity: FragmentActivity = requireActivity()
                 // Detach and attach rebuild the view, so onCreateView runs again.
                 // arrayChooseAddress is recreated empty and the address request is sent again; the
                 // static selection lists are kept.
-                activity.supportFragmentManager.beginTransaction().detach(this).attach(this).commit()
+                requireActivity().supportFragmentManager.beginTransaction().detach(this).attach(this).commit()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -90,9 +89,9 @@ class EditAddressFragment : Fragment(), View.OnClickListener,
     private fun initviews(view: View) {
         pref = PreferenceManager.getDefaultSharedPreferences(context)
         arrayChooseAddress = ArrayList<AddressClass>()
-        rvChooseAddressListFgAddress = view.findViewById<View>(R.id.rvChooseAddressListFgAddress) as RecyclerView
-        llAddAddressFgEditAddress = view.findViewById<View>(R.id.llAddAddressFgEditAddress) as LinearLayout
-        tvSaveBackFgEditAddress = view.findViewById<View>(R.id.tvSaveBackFgEditAddress) as AppCompatTextView
+        rvChooseAddressListFgAddress = view.findViewById(R.id.rvChooseAddressListFgAddress)
+        llAddAddressFgEditAddress = view.findViewById(R.id.llAddAddressFgEditAddress)
+        tvSaveBackFgEditAddress = view.findViewById(R.id.tvSaveBackFgEditAddress)
         tvSaveBackFgEditAddress.setOnClickListener(this)
         llAddAddressFgEditAddress.setOnClickListener(this)
 
@@ -135,7 +134,7 @@ class EditAddressFragment : Fragment(), View.OnClickListener,
         }
     }
 
-    private fun getBillingAddress(billingAddress: String) {
+    private fun getBillingAddress(billingAddressJson: String) {
         // This value is not used; the request body already carries UserId from preferences.
         val mUserId: String = pref.getInt("UserId", 0).toString()
 
@@ -147,26 +146,26 @@ class EditAddressFragment : Fragment(), View.OnClickListener,
         val postReq =
             object : JsonObjectUTF8(
                 Request.Method.POST, url,
-                billingAddress,
+                billingAddressJson,
                 Response.Listener { response ->
                     try {
                         val mResponseCode: String = response.getString("ResponseCode")
-                        if (mResponseCode.equals("111", ignoreCase = true)) {
+                        if (mResponseCode.equals(CommonConstants.RespCode111, ignoreCase = true)) {
                             val mArrayItems: JSONArray = response.getJSONArray("ResponseData")
                             // getString throws if any field is missing. The catch then dismisses
                             // the dialog with no adapter set, and rows already added stay in
                             // arrayChooseAddress.
                             for (i in 0 until mArrayItems.length()) {
-                                val eachProduct: JSONObject = mArrayItems.getJSONObject(i)
-                                val products = AddressClass()
-                                products.name = eachProduct.getString("Billing_FullName")
-                                products.email = eachProduct.getString("Billing_Email")
-                                products.contactNO = eachProduct.getString("Billing_ContactNo")
-                                products.address = eachProduct.getString("Billing_Address")
-                                products.city = eachProduct.getString("Billing_City")
-                                products.pincode = eachProduct.getString("Billing_ZipCode")
-                                products.state = eachProduct.getString("Billing_State")
-                                arrayChooseAddress.add(products)
+                                val eachAddress: JSONObject = mArrayItems.getJSONObject(i)
+                                val addressClass = AddressClass()
+                                addressClass.name = eachAddress.getString("Billing_FullName")
+                                addressClass.email = eachAddress.getString("Billing_Email")
+                                addressClass.contactNO = eachAddress.getString("Billing_ContactNo")
+                                addressClass.address = eachAddress.getString("Billing_Address")
+                                addressClass.city = eachAddress.getString("Billing_City")
+                                addressClass.pincode = eachAddress.getString("Billing_ZipCode")
+                                addressClass.state = eachAddress.getString("Billing_State")
+                                arrayChooseAddress.add(addressClass)
                             }
                             // isStatic 0 marks a list with server rows ahead of the local ones.
                             // The delete handler relies on this to choose between matching by
@@ -178,15 +177,15 @@ class EditAddressFragment : Fragment(), View.OnClickListener,
                             adpterchooseAddress = AdapterChooseAddressList(requireContext(), arrayChooseAddress,"IsFromBillingAddress", this@EditAddressFragment)
                             rvChooseAddressListFgAddress.adapter = adpterchooseAddress
                             pDialog.dismiss()
-                        } else if (mResponseCode.equals("222", ignoreCase = true)) {
+                        } else if (mResponseCode.equals(CommonConstants.RespCode222, ignoreCase = true)) {
                             pDialog.dismiss()
                             CustomToast.toast(requireContext(),"Error in loading detail.")
-                        } else if (mResponseCode.equals("333", ignoreCase = true)) {
+                        } else if (mResponseCode.equals(CommonConstants.RespCode333, ignoreCase = true)) {
                             pDialog.dismiss()
                             // For "333" ResponseData is read as a message string rather than an
                             // array.
                             CustomToast.toast(requireContext(), response.getString("ResponseData"))
-                        } else if (mResponseCode.equals("000", ignoreCase = true)) {
+                        } else if (mResponseCode.equals(CommonConstants.RespCode000, ignoreCase = true)) {
                             pDialog.dismiss()
                             // A "000" reply adds no server rows, so the list holds only
                             // arrayselectedbilling and isStatic 1 lets delete use the index
@@ -211,7 +210,7 @@ class EditAddressFragment : Fragment(), View.OnClickListener,
                 override fun getHeaders(): Map<String, String> {
                     val headers = java.util.HashMap<String, String>()
                     headers["Content-Type"] = "application/json; charset=utf-8"
-                    headers["Content-Length"] = billingAddress.toByteArray().size.toString()
+                    headers["Content-Length"] = billingAddressJson.toByteArray().size.toString()
                     return headers
                 }
             }
@@ -233,32 +232,32 @@ class EditAddressFragment : Fragment(), View.OnClickListener,
                 Response.Listener { response ->
                     try {
                         val mResponseCode: String = response.getString("ResponseCode")
-                        if (mResponseCode.equals("111", ignoreCase = true)) {
+                        if (mResponseCode.equals(CommonConstants.RespCode111, ignoreCase = true)) {
                             val mArrayItems: JSONArray = response.getJSONArray("ResponseData")
                             for (i in 0 until mArrayItems.length()) {
-                                val eachProduct: JSONObject = mArrayItems.getJSONObject(i)
-                                val products = AddressClass()
-                                products.name = eachProduct.getString("Shipping_FullName")
-                                products.email = eachProduct.getString("Shipping_Email")
-                                products.contactNO = eachProduct.getString("Shipping_ContactNo")
-                                products.address = eachProduct.getString("Shipping_Address")
-                                products.city = eachProduct.getString("Shipping_City")
-                                products.pincode = eachProduct.getString("Shipping_ZipCode")
-                                products.state = eachProduct.getString("Shipping_State")
-                                arrayChooseAddress.add(products)
+                                val eachAddress: JSONObject = mArrayItems.getJSONObject(i)
+                                val addressClass = AddressClass()
+                                addressClass.name = eachAddress.getString("Shipping_FullName")
+                                addressClass.email = eachAddress.getString("Shipping_Email")
+                                addressClass.contactNO = eachAddress.getString("Shipping_ContactNo")
+                                addressClass.address = eachAddress.getString("Shipping_Address")
+                                addressClass.city = eachAddress.getString("Shipping_City")
+                                addressClass.pincode = eachAddress.getString("Shipping_ZipCode")
+                                addressClass.state = eachAddress.getString("Shipping_State")
+                                arrayChooseAddress.add(addressClass)
                             }
                             isStatic = 0
                             arrayChooseAddress.addAll(arrayselectedshipping)
                             adpterchooseAddress = AdapterChooseAddressList(requireContext(), arrayChooseAddress,"IsFromShippingAddress", this@EditAddressFragment)
                             rvChooseAddressListFgAddress.adapter = adpterchooseAddress
                             pDialog.dismiss()
-                        } else if (mResponseCode.equals("222", ignoreCase = true)) {
+                        } else if (mResponseCode.equals(CommonConstants.RespCode222, ignoreCase = true)) {
                             pDialog.dismiss()
                             CustomToast.toast(requireContext(),"Error in loading detail.")
-                        } else if (mResponseCode.equals("333", ignoreCase = true)) {
+                        } else if (mResponseCode.equals(CommonConstants.RespCode333, ignoreCase = true)) {
                             pDialog.dismiss()
                             CustomToast.toast(requireContext(), response.getString("ResponseData"))
-                        } else if (mResponseCode.equals("000", ignoreCase = true)) {
+                        } else if (mResponseCode.equals(CommonConstants.RespCode000, ignoreCase = true)) {
                             pDialog.dismiss()
                             // As with billing, only local shipping entries are shown, so delete
                             // can use the same index in both lists.
@@ -413,14 +412,14 @@ class EditAddressFragment : Fragment(), View.OnClickListener,
      * shipping.
      */
     private fun createAddressListJson(): String {
-        val orderRequestObj = JSONObject()
+        val jsonObj = JSONObject()
         try {
-            orderRequestObj.put("UniqueAppKey", "YOUR_UNIQUE_APP_KEY")
+            jsonObj.put("UniqueAppKey", "YOUR_UNIQUE_APP_KEY")
             // getInt returns 0 when no UserId is stored, and that 0 is sent as is.
-            orderRequestObj.put("UserId", pref.getInt("UserId", 0))
+            jsonObj.put("UserId", pref.getInt("UserId", 0))
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return orderRequestObj.toString()
+        return jsonObj.toString()
     }
 }
