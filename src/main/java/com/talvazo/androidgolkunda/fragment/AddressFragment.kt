@@ -23,6 +23,7 @@ import com.android.volley.Response
 import com.talvazo.androidgolkunda.R
 import com.talvazo.androidgolkunda.activity.HomeActivity
 import com.talvazo.androidgolkunda.activity.NoInternetActivity
+import com.talvazo.androidgolkunda.common.CommonConstants
 import com.talvazo.androidgolkunda.common.CommonUtilities
 import com.talvazo.androidgolkunda.common.NetworkUtil
 import com.talvazo.androidgolkunda.custom.CustomProgressDialog
@@ -173,7 +174,7 @@ class AddressFragment : Fragment(), View.OnClickListener {
                     when {
                         // Each branch dismisses the dialog itself; the catch and error listener
                         // check isShowing so a dialog already closed is not dismissed again.
-                        responseCode.equals("111", true) -> {
+                        responseCode.equals(CommonConstants.RespCode111, true) -> {
                             // Queued before the billing data is parsed, so the shipping request
                             // still goes out if parsing below throws; on "222", "333" and unknown
                             // codes shipping is not loaded at all.
@@ -200,15 +201,15 @@ class AddressFragment : Fragment(), View.OnClickListener {
                                     " - ${displaybillingaddress.get(0).pincode}\n${displaybillingaddress.get(0).state}."
                             dialog.dismiss()
                         }
-                        responseCode.equals("222", true) -> {
+                        responseCode.equals(CommonConstants.RespCode222, true) -> {
                             dialog.dismiss()
                             CustomToast.toast(requireContext(), "Error in loading detail.")
                         }
-                        responseCode.equals("333", true) -> {
+                        responseCode.equals(CommonConstants.RespCode333, true) -> {
                             dialog.dismiss()
                             CustomToast.toast(requireContext(), response.getString("ResponseData"))
                         }
-                        responseCode.equals("000", true) -> {
+                        responseCode.equals(CommonConstants.RespCode000, true) -> {
                             dialog.dismiss()
                             getShippingAddress()
                             // No address from the server: fall back to the one kept from an earlier load
@@ -275,7 +276,7 @@ class AddressFragment : Fragment(), View.OnClickListener {
                 try {
                     val responseCode = response.getString("ResponseCode")
                     when {
-                        responseCode.equals("111", true) -> {
+                        responseCode.equals(CommonConstants.RespCode111, true) -> {
                             val jsonArray = response.getJSONArray("ResponseData")
                             cvShipAddressFgAddress.visibility = VISIBLE
                             llAddShipAddressFgAddress.visibility = GONE
@@ -296,15 +297,15 @@ class AddressFragment : Fragment(), View.OnClickListener {
                                     " - ${displayshipppingaddress.get(0).pincode}\n${displayshipppingaddress.get(0).state}."
                             dialog.dismiss()
                         }
-                        responseCode.equals("222", true) -> {
+                        responseCode.equals(CommonConstants.RespCode222, true) -> {
                             dialog.dismiss()
                             CustomToast.toast(requireContext(), "Error in loading detail.")
                         }
-                        responseCode.equals("333", true) -> {
+                        responseCode.equals(CommonConstants.RespCode333, true) -> {
                             dialog.dismiss()
                             CustomToast.toast(requireContext(), response.getString("ResponseData"))
                         }
-                        responseCode.equals("000", true) -> {
+                        responseCode.equals(CommonConstants.RespCode000, true) -> {
                             dialog.dismiss()
                             // With no address from the server, the one cached from an earlier load
                             // is shown; with none cached, the add-address row is shown instead.
@@ -355,11 +356,11 @@ class AddressFragment : Fragment(), View.OnClickListener {
         // Every exception is printed and dropped, including a ClassCastException when the host
         // activity is not HomeActivity, so a click can silently do nothing.
         try {
-            val btnClick = v.id
+            val id = v.id
             // A status of 0 is treated as offline and opens NoInternetActivity instead of acting
             // on the click.
             if (NetworkUtil.getConnectivityStatus(requireContext()) != 0) {
-                when (btnClick) {
+                when (id) {
                     R.id.llAddBillAddressFgAddress -> {
                         val args = Bundle()
                         args.putString("IsFrom", "IsFromBillingAddress")
