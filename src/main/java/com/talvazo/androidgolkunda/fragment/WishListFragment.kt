@@ -20,6 +20,7 @@ import com.talvazo.androidgolkunda.R
 import com.talvazo.androidgolkunda.activity.HomeActivity
 import com.talvazo.androidgolkunda.activity.NoInternetActivity
 import com.talvazo.androidgolkunda.adapter.AdapterWishList
+import com.talvazo.androidgolkunda.common.CommonConstants
 import com.talvazo.androidgolkunda.common.CommonUtilities
 import com.talvazo.androidgolkunda.common.NetworkUtil
 import com.talvazo.androidgolkunda.custom.CustomProgressDialog
@@ -119,7 +120,7 @@ class WishListFragment : Fragment(), AdapterItemTypeCallback {
             Method.POST, url, null,
             Response.Listener { response ->
                 val resCode = response.getString("ResponseCode")
-                if (resCode == "111") {
+                if (resCode == CommonConstants.RespCode111) {
                     val dataResponse = response.getJSONArray("ResponseData")
                     val listType: Type = object : TypeToken<ArrayList<WishListClass?>?>() {}.type
 
@@ -140,13 +141,13 @@ class WishListFragment : Fragment(), AdapterItemTypeCallback {
                     if (customDialog.isShowing) {
                         customDialog.dismiss()
                     }
-                } else if (resCode == "222") {
+                } else if (resCode == CommonConstants.RespCode222) {
                     if (customDialog.isShowing) {
                         customDialog.dismiss()
                     }
                     CustomToast.toast(requireContext(), "Something went wrong please try again!.")
 
-                } else if (resCode == "333") {
+                } else if (resCode == CommonConstants.RespCode333) {
                     if (customDialog.isShowing) {
                         customDialog.dismiss()
                     }
@@ -236,7 +237,7 @@ class WishListFragment : Fragment(), AdapterItemTypeCallback {
                 try {
                     val resCode = response.getString("ResponseCode")
                     when (resCode) {
-                        "111" -> {
+                        CommonConstants.RespCode111 -> {
                             if (customDialog.isShowing) {
                                 customDialog.dismiss()
                             }
@@ -254,7 +255,7 @@ class WishListFragment : Fragment(), AdapterItemTypeCallback {
                                 (activity as HomeActivity).createCartWishListCountJson()
                             )
                         }
-                        "222" -> {
+                        CommonConstants.RespCode222 -> {
                             customDialog.dismiss()
                             CustomToast.toast(
                                 requireContext(),
@@ -262,7 +263,7 @@ class WishListFragment : Fragment(), AdapterItemTypeCallback {
                             )
 
                         }
-                        "333" -> {
+                        CommonConstants.RespCode333 -> {
                             customDialog.dismiss()
                             val responseData = response.getString("ResponseData")
                             CustomToast.toast(requireContext(), responseData)
@@ -304,8 +305,8 @@ class WishListFragment : Fragment(), AdapterItemTypeCallback {
             jsonObject.put("OrderItemUniqueId",wc.orderItemUniqueId)
             // The guest GUID is sent only when the user is not logged in. A logged-in user sends
             // an empty string, and a missing GUID also falls back to "".
-            val getGuid : String?=if(!CommonUtilities.checkForLogin(requireContext())){ pref.getString("GUID", "")} else{""}
-            jsonObject.put("WithOutLoginGuid",getGuid)
+            val withOutLoginGuid : String?=if(!CommonUtilities.checkForLogin(requireContext())){ pref.getString("GUID", "")} else{""}
+            jsonObject.put("WithOutLoginGuid",withOutLoginGuid)
             jsonObject.put("UserId",userId)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -323,7 +324,7 @@ class WishListFragment : Fragment(), AdapterItemTypeCallback {
                     try {
                         val resCode = response.getString("ResponseCode")
                         when (resCode) {
-                            "111" -> {
+                            CommonConstants.RespCode111 -> {
                                 if (customDialog.isShowing) {
                                     customDialog.dismiss()
                                 }
@@ -332,14 +333,14 @@ class WishListFragment : Fragment(), AdapterItemTypeCallback {
                                     (activity as HomeActivity).createCartWishListCountJson()
                                 )
                             }
-                            "222" -> {
+                            CommonConstants.RespCode222 -> {
                                 customDialog.dismiss()
                                 CustomToast.toast(
                                     requireContext(),
                                     "Something went wrong please try again!."
                                 )
                             }
-                            "333" -> {
+                            CommonConstants.RespCode333 -> {
                                 customDialog.dismiss()
                                 val responseData = response.getString("ResponseData")
                                 CustomToast.toast(requireContext(), responseData)
