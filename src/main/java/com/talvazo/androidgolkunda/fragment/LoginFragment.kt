@@ -25,6 +25,7 @@ import com.talvazo.androidgolkunda.activity.HomeActivity
 import com.talvazo.androidgolkunda.activity.MainActivity
 import com.talvazo.androidgolkunda.activity.NoInternetActivity
 import com.talvazo.androidgolkunda.activity.OtpVerificationActivity
+import com.talvazo.androidgolkunda.common.CommonConstants
 import com.talvazo.androidgolkunda.common.CommonMethods
 import com.talvazo.androidgolkunda.common.CommonUtilities
 import com.talvazo.androidgolkunda.common.NetworkUtil
@@ -153,12 +154,11 @@ class LoginFragment : Fragment(), View.OnClickListener {
     }
 
     private fun createJson(): String {
-        val UniqueAppKey = "YOUR_UNIQUE_APP_KEY"
         val userName = edtNameFgLogin.text.toString()
         val Passward = edtPwdFgLogin.text.toString()
         val lObj_Json = JSONObject()
         try {
-            lObj_Json.put("UniqueAppKey", UniqueAppKey)
+            lObj_Json.put("UniqueAppKey", "YOUR_UNIQUE_APP_KEY")
             lObj_Json.put("Username", userName)
             lObj_Json.put("Password", Passward)
         } catch (e: Exception) {
@@ -175,7 +175,7 @@ class LoginFragment : Fragment(), View.OnClickListener {
                 if (!isAdded) return
                 val status = response!!.getString("ResponseCode")
                 when (status) {
-                    "111" -> {
+                    CommonConstants.RespCode111 -> {
                         val responseData = response.getJSONArray("ResponseData")
                         val jsonObject = responseData.getJSONObject(0)
                         val preferences = PreferenceManager.getDefaultSharedPreferences(requireContext())
@@ -207,13 +207,13 @@ class LoginFragment : Fragment(), View.OnClickListener {
                             pdialog.dismiss()
                         }
                     }
-                    "222" -> {
+                    CommonConstants.RespCode222 -> {
                         if (pdialog.isShowing) {
                             pdialog.dismiss()
                         }
                         CustomToast.toast(requireContext(), "Error in Login. Please try again.")
                     }
-                    "333" -> {
+                    CommonConstants.RespCode333 -> {
                         if (pdialog.isShowing) {
                             pdialog.dismiss()
                         }
@@ -260,7 +260,6 @@ class LoginFragment : Fragment(), View.OnClickListener {
             fpDialog = Dialog(requireContext())
             fpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
             fpDialog.setContentView(R.layout.popup_forgot_pasword)
-            fpDialog.window!!
             val lp = fpDialog.window!!.attributes
             screenConfig()
             fpDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -291,10 +290,9 @@ class LoginFragment : Fragment(), View.OnClickListener {
     }
 
     private fun createForgotPassJson(emailId: String): String {
-        val UniqueAppKey = "YOUR_UNIQUE_APP_KEY"
         val lObj_Json = JSONObject()
         try {
-            lObj_Json.put("UniqueAppKey", UniqueAppKey)
+            lObj_Json.put("UniqueAppKey", "YOUR_UNIQUE_APP_KEY")
             lObj_Json.put("EmailORContact", emailId)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -309,7 +307,7 @@ class LoginFragment : Fragment(), View.OnClickListener {
             override fun onResponse(response: JSONObject?) {
                 val status = response!!.getString("ResponseCode")
                 when (status) {
-                    "111" -> {
+                    CommonConstants.RespCode111 -> {
                         val intent = Intent(context, OtpVerificationActivity::class.java)
                         intent.putExtra("Is_From", "forgot_password")
                         intent.putExtra("EmailORContact", EmailORContact)
@@ -318,13 +316,13 @@ class LoginFragment : Fragment(), View.OnClickListener {
                             pdialog.dismiss()
                         }
                     }
-                    "222" -> {
+                    CommonConstants.RespCode222 -> {
                         if (pdialog.isShowing) {
                             pdialog.dismiss()
                         }
                         CustomToast.toast(requireContext(), "Error in Forgot Password. Please try again.")
                     }
-                    "333" -> {
+                    CommonConstants.RespCode333 -> {
                         if (pdialog.isShowing) {
                             pdialog.dismiss()
                         }
