@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager
 import com.android.volley.Request
 import com.android.volley.Response
 import com.talvazo.androidgolkunda.R
+import com.talvazo.androidgolkunda.common.CommonConstants
 import com.talvazo.androidgolkunda.common.CommonUtilities
 import com.talvazo.androidgolkunda.custom.CustomProgressDialog
 import com.talvazo.androidgolkunda.custom.CustomToast
@@ -85,14 +86,14 @@ class MainEventFragment : Fragment() {
 
 
         tabArrayList = ArrayList()
-        tabArrayList!!.add("Past Event")
-        tabArrayList!!.add("Upcoming Event")
+        tabArrayList.add("Past Event")
+        tabArrayList.add("Upcoming Event")
 
         // getPageTitle reads titles from this array by index, so it must stay in the same order as
         // tabArrayList.
-        tabNameArray = arrayOfNulls<String>(tabArrayList!!.size)
-        for (i in tabArrayList!!.indices) {
-            tabNameArray[i] = tabArrayList!!.get(i)
+        tabNameArray = arrayOfNulls<String>(tabArrayList.size)
+        for (i in tabArrayList.indices) {
+            tabNameArray[i] = tabArrayList.get(i)
         }
 
         mSectionsPagerAdapter = SectionsPagerAdapter(childFragmentManager)
@@ -107,8 +108,7 @@ class MainEventFragment : Fragment() {
         tabLayout.setupWithViewPager(viewPager)
 
 
-        val createJson = createEventListJson()
-        loadAllEventsList(createJson)
+        loadAllEventsList(createEventListJson())
 
     }
 
@@ -116,17 +116,17 @@ class MainEventFragment : Fragment() {
      * Produces {"UniqueAppKey": ...}. Returns "" if building the object throws.
      */
     private fun createEventListJson(): String {
-        var createEventListJson = ""
+        var eventListJson = ""
         try {
-            val jsonArray = JSONObject()
-            jsonArray.put("UniqueAppKey", "YOUR_UNIQUE_APP_KEY")
-            createEventListJson = jsonArray.toString()
+            val jsonObject = JSONObject()
+            jsonObject.put("UniqueAppKey", "YOUR_UNIQUE_APP_KEY")
+            eventListJson = jsonObject.toString()
 
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        return createEventListJson
+        return eventListJson
     }
 
 
@@ -135,25 +135,24 @@ class MainEventFragment : Fragment() {
      */
     private fun loadAllEventsList(eventJson: String) {
 
-        val url = Request.Method.GET
+        val method = Request.Method.GET
 
         val urlEventList = CommonUtilities.url + "App_EventsAndExhibition"
 
         val dialog = CustomProgressDialog.progressDialogShow(requireContext())
 
         // urlEventList is passed twice. The request is sent to the second one (urlAllEventList).
-        val postRequest = EventsRequest(this, eventJson, urlEventList, dialog, url, urlEventList, null, Response.Listener<JSONObject> { response ->
+        val eventsRequest = EventsRequest(this, eventJson, urlEventList, dialog, method, urlEventList, null, Response.Listener<JSONObject> { response ->
 
             var responseCode = response.getString("ResponseCode")
             try {
                 // "111" means success with an object in ResponseData. "222" shows a generic toast.
                 // "333" shows the server's own text. Any other code neither dismisses the dialog
                 // nor shows a message.
-                if (responseCode == "111") {
+                if (responseCode == CommonConstants.RespCode111) {
 
                     val jsonObjectResponseData = response.getJSONObject("ResponseData")
                     val jsonArrFutureEvent = jsonObjectResponseData.getJSONArray("FutureEvent")
-                    val tempjsonArrFutureEvent = jsonObjectResponseData.getJSONArray("FutureEvent")
 
                     // Both FutureEvent and PastEvent must be present. If getJSONArray throws, the
                     // catch below runs and the pager keeps its earlier pages.
@@ -204,12 +203,12 @@ class MainEventFragment : Fragment() {
                         for (i in 0 until jsonArrPastEvent.length()) {
                             val eventClass = EventClass()
 
-                            var jsonFutureEvent = jsonArrPastEvent.getJSONObject(i)
-                            eventClass.title = jsonFutureEvent.getString("EventTitle")
-                            eventClass.date = jsonFutureEvent.getString("EventDate")
-                            eventClass.description = jsonFutureEvent.getString("EventDescription")
+                            var jsonPastEvent = jsonArrPastEvent.getJSONObject(i)
+                            eventClass.title = jsonPastEvent.getString("EventTitle")
+                            eventClass.date = jsonPastEvent.getString("EventDate")
+                            eventClass.description = jsonPastEvent.getString("EventDescription")
 
-                            val jsonArrayEventImageList = jsonFutureEvent.getJSONArray("EventImage")
+                            val jsonArrayEventImageList = jsonPastEvent.getJSONArray("EventImage")
                             var imageUrlList: ArrayList<String> = ArrayList()
 
                             for (j in 0 until jsonArrayEventImageList.length()) {
@@ -239,14 +238,14 @@ class MainEventFragment : Fragment() {
                     // the old pages get replaced.
                     setUpViewPager(viewPager)
                 } else {
-                    if (responseCode == "222") {
+                    if (responseCode == CommonConstants.RespCode222) {
                         if (dialog.isShowing) {
                             dialog.dismiss()
                         }
 
                         CustomToast.toast(requireContext(), "Something went wrong please try again!.")
                     } else {
-                        if (responseCode == "333") {
+                        if (responseCode == CommonConstants.RespCode333) {
                             if (dialog.isShowing) {
                                 dialog.dismiss()
                             }
@@ -267,8 +266,8 @@ class MainEventFragment : Fragment() {
             }
         }, EventsErrorListener(dialog))
 
-        postRequest.retryPolicy = CommonUtilities.defaultRetryPolicy
-        VolleySingleton.getInstance(requireContext()).addToRequestQueue(postRequest)
+        eventsRequest.retryPolicy = CommonUtilities.defaultRetryPolicy
+        VolleySingleton.getInstance(requireContext()).addToRequestQueue(eventsRequest)
 
     }
 
@@ -280,8 +279,7 @@ class MainEventFragment : Fragment() {
     private fun setUpViewPager(viewPager: ViewPager) {
         try {
             mSectionsPagerAdapter = SectionsPagerAdapter(childFragmentManager)
-            for (i in tabArrayList.indices) {
-                val position = i
+            for (position in tabArrayList.indices) {
                 // The !! holds because initviews fills every slot from tabArrayList.
                 tabName = tabNameArray[position]!!
 
