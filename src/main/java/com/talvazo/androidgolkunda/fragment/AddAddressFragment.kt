@@ -121,9 +121,9 @@ class AddAddressFragment : Fragment(), View.OnClickListener {
         }
 
         // Copy the billing address into the form when checked, clear it when unchecked
-        cbSameAddFgAddress.setOnCheckedChangeListener { compoundButton, b ->
+        cbSameAddFgAddress.setOnCheckedChangeListener { _, isChecked ->
 
-            if(b==true)
+            if(isChecked==true)
             {
                 // Only the first billing entry is copied. If there is none, checking the box
                 // leaves the form as it is.

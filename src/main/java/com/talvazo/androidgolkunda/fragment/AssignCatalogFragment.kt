@@ -16,6 +16,7 @@ import com.talvazo.androidgolkunda.R
 import com.talvazo.androidgolkunda.activity.HomeActivity
 import com.talvazo.androidgolkunda.activity.NoInternetActivity
 import com.talvazo.androidgolkunda.adapter.AdapterAssignCatalogList
+import com.talvazo.androidgolkunda.common.CommonConstants
 import com.talvazo.androidgolkunda.common.CommonUtilities
 import com.talvazo.androidgolkunda.common.NetworkUtil
 import com.talvazo.androidgolkunda.custom.CustomProgressDialog
@@ -100,19 +101,16 @@ class AssignCatalogFragment : Fragment(), AdapterItemTypeCallback {
                 // "111" carries the rows, "222" gets a fixed message, and "333" shows the server's
                 // text from ResponseData. Any other code only closes the dialog.
                 when (strResponseCode) {
-                    "111" -> {
+                    CommonConstants.RespCode111 -> {
                         val resultArr = response.getJSONArray("ResponseData")
                         // A row missing CatalogNo, CatalogTitle or CreatedDate throws. The catch
                         // then leaves the earlier adapter and its assignCatalog in place.
                         for (i in 0 until resultArr.length()) {
                             val catalogClass = CatalogClass()
-                            val jsonArray = resultArr.getJSONObject(i)
-                            val strCatalogNo = jsonArray.getString("CatalogNo")
-                            catalogClass.catalogNo = strCatalogNo
-                            val strCatalogTitle = jsonArray.getString("CatalogTitle")
-                            catalogClass.catalogTitle = strCatalogTitle
-                            val strCreatedDate = jsonArray.getString("CreatedDate")
-                            catalogClass.createdDate = strCreatedDate
+                            val catalogObject = resultArr.getJSONObject(i)
+                            catalogClass.catalogNo = catalogObject.getString("CatalogNo")
+                            catalogClass.catalogTitle = catalogObject.getString("CatalogTitle")
+                            catalogClass.createdDate = catalogObject.getString("CreatedDate")
                             catalogs.add(catalogClass)
                         }
                         // Built after the loop with the same list object, so positions reported by
@@ -122,11 +120,11 @@ class AssignCatalogFragment : Fragment(), AdapterItemTypeCallback {
                         rvCatalog.adapter = adapterAssignCatalogList
                         progressDialog.dismiss()
                     }
-                    "222" -> {
+                    CommonConstants.RespCode222 -> {
                         progressDialog.dismiss()
                         CustomToast.toast(requireActivity(), "Error in loading Catalogue Detail.")
                     }
-                    "333" -> {
+                    CommonConstants.RespCode333 -> {
                         progressDialog.dismiss()
                         CustomToast.toast(requireActivity(), response.getString("ResponseData"))
                     }
@@ -162,24 +160,19 @@ class AssignCatalogFragment : Fragment(), AdapterItemTypeCallback {
                 // 1 opens user assignment and 2 opens the catalog view, both with CatalogNo and
                 // CatalogTitle in the bundle. 3 deletes, and any other type does nothing.
                 if (type == 1) {
-                    val strCatNumber = assignCatalogClass.catalogNo.toString()
-                    val strCatTitle = assignCatalogClass.catalogTitle.toString()
-                    bundle.putString("CatalogNo", strCatNumber)
-                    bundle.putString("CatalogTitle", strCatTitle)
+                    bundle.putString("CatalogNo", assignCatalogClass.catalogNo)
+                    bundle.putString("CatalogTitle", assignCatalogClass.catalogTitle)
                     (activity as HomeActivity).openAssignUserFragment(bundle)
                 } else if (type == 2) {
-                    val strCatNumber = assignCatalogClass.catalogNo.toString()
-                    val strCatTitle = assignCatalogClass.catalogTitle.toString()
-                    bundle.putString("CatalogNo", strCatNumber)
-                    bundle.putString("CatalogTitle", strCatTitle)
+                    bundle.putString("CatalogNo", assignCatalogClass.catalogNo)
+                    bundle.putString("CatalogTitle", assignCatalogClass.catalogTitle)
                     (activity as HomeActivity).openViewCatalogFragment(bundle)
                 } else if (type == 3) {
-                    val strCatalogNo = assignCatalogClass.catalogNo.toString()
-                    val deleteCatalogListJson = createRemoveCatalogListJson(strCatalogNo)
+                    val deleteCatalogListJson = createRemoveCatalogListJson(assignCatalogClass.catalogNo)
                     deleteAssignCatalog(deleteCatalogListJson)
                 }
             }
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
     }
@@ -189,27 +182,27 @@ class AssignCatalogFragment : Fragment(), AdapterItemTypeCallback {
      * string if building fails.
      */
     private fun createRemoveCatalogListJson(strCatalogNo: String): String {
-        var orderListJson = ""
+        var removeCatalogJson = ""
         try {
             val request = JSONObject()
             request.put("UniqueAppKey", "YOUR_UNIQUE_APP_KEY")
             request.put("CatalogNo", strCatalogNo)
-            orderListJson = request.toString()
+            removeCatalogJson = request.toString()
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return orderListJson
+        return removeCatalogJson
     }
 
     // Removes the catalog assignment, then reloads the list
-    private fun deleteAssignCatalog(orderListJson: String) {
+    private fun deleteAssignCatalog(removeCatalogJson: String) {
         val url = CommonUtilities.getUrl() + "App_DeleteCatalogForCatalogAssign"
         val progressDialog = CustomProgressDialog.progressDialogShow(requireContext())
-        val deleteAssignCatalogRequest = DeleteAssignCatalogRequest(this@AssignCatalogFragment, orderListJson, url, progressDialog, Request.Method.POST, url, null, { response ->
+        val deleteAssignCatalogRequest = DeleteAssignCatalogRequest(this@AssignCatalogFragment, removeCatalogJson, url, progressDialog, Request.Method.POST, url, null, { response ->
             try {
                 val strResponseCode = response.getString("ResponseCode")
                 when (strResponseCode) {
-                    "111" -> {
+                    CommonConstants.RespCode111 -> {
                         // Dismissed before the reload so callAssignCatalogList can show its own
                         // dialog. The list is refetched from the server rather than edited
                         // locally.
@@ -218,11 +211,11 @@ class AssignCatalogFragment : Fragment(), AdapterItemTypeCallback {
                         val catalogListJson = createAssignCatalogListJson()
                         callAssignCatalogList(catalogListJson)
                     }
-                    "222" -> {
+                    CommonConstants.RespCode222 -> {
                         progressDialog.dismiss()
                         CustomToast.toast(requireActivity(), "Error in remove Catalogue.")
                     }
-                    "333" -> {
+                    CommonConstants.RespCode333 -> {
                         progressDialog.dismiss()
                         CustomToast.toast(requireActivity(), response.getString("ResponseData"))
                     }

@@ -1,6 +1,5 @@
 package com.talvazo.androidgolkunda.fragment
 
-import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.content.res.Configuration
@@ -19,6 +18,7 @@ import com.talvazo.androidgolkunda.R
 import com.talvazo.androidgolkunda.activity.HomeActivity
 import com.talvazo.androidgolkunda.activity.NoInternetActivity
 import com.talvazo.androidgolkunda.adapter.AdapterMyCatalogList
+import com.talvazo.androidgolkunda.common.CommonConstants
 import com.talvazo.androidgolkunda.common.CommonUtilities
 import com.talvazo.androidgolkunda.common.NetworkUtil
 import com.talvazo.androidgolkunda.custom.CustomProgressDialog
@@ -89,11 +89,11 @@ class CatalogFragment : Fragment(), AdapterItemTypeCallback {
         }
 
 
-        callCatalogList(createOrderListJson())
+        callCatalogList(createCatalogListJson())
 
     }
 
-    private fun createOrderListJson(): String {
+    private fun createCatalogListJson(): String {
         val requestObject = JSONObject()
         try {
             requestObject.put("UniqueAppKey", "UNIQUE_APP_KEY_PLACEHOLDER")
@@ -123,7 +123,7 @@ class CatalogFragment : Fragment(), AdapterItemTypeCallback {
                 try {
                     // Only ResponseCode "111" fills the list. Any other code only closes the
                     // dialog, leaving the list empty and no adapter set.
-                    if (response.getString("ResponseCode").equals("111")) {
+                    if (response.getString("ResponseCode").equals(CommonConstants.RespCode111)) {
                         val responseDataArray = response.getJSONArray("ResponseData")
                         val lengthData = responseDataArray.length()
                         // Cleared first: a request still pending when the view was rebuilt
@@ -149,7 +149,7 @@ class CatalogFragment : Fragment(), AdapterItemTypeCallback {
                     } else {
                         progressDialog.dismiss()
                     }
-                } catch (e: java.lang.Exception) {
+                } catch (e: Exception) {
                     // If any item fails to parse, the loop stops. Items added before it stay in
                     // the list, but no adapter is attached.
                     if (progressDialog.isShowing) {
@@ -184,10 +184,10 @@ class CatalogFragment : Fragment(), AdapterItemTypeCallback {
 
     override fun onMethodItemTypeCallback(position: Int, itemType: Int) {
         try {
-            val networkUtil = NetworkUtil.getConnectivityStatus(requireContext())
+            val connectivityStatus = NetworkUtil.getConnectivityStatus(requireContext())
             // A status of 0 is treated as offline and opens NoInternetActivity instead of
             // navigating.
-            if (networkUtil != 0) {
+            if (connectivityStatus != 0) {
                 val bundle = Bundle()
                 // Only item type 1 navigates; every other type is ignored.
                 if (itemType == 1) {
@@ -208,7 +208,7 @@ class CatalogFragment : Fragment(), AdapterItemTypeCallback {
                     }
                 }
             } else {
-                startActivity(Intent(activity as Context, NoInternetActivity::class.java))
+                startActivity(Intent(activity, NoInternetActivity::class.java))
             }
         } catch (e: Exception) {
             e.printStackTrace()

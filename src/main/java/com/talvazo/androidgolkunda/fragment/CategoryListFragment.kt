@@ -69,11 +69,7 @@ class CategoryListFragment : Fragment(), AdapterItemTypeCallback {
             override fun run() {
                 synchronized(this) {
                     try {
-                        if (false) {
-                            throw InterruptedException()
-                        } else {
-                            Glide.get(context ?: return).clearDiskCache()
-                        }
+                        Glide.get(context ?: return).clearDiskCache()
                     } catch (e: InterruptedException) {
                         e.printStackTrace()
                     }

@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide
 import com.talvazo.androidgolkunda.R
 import com.talvazo.androidgolkunda.activity.HomeActivity
 import com.talvazo.androidgolkunda.activity.NoInternetActivity
+import com.talvazo.androidgolkunda.common.CommonConstants
 import com.talvazo.androidgolkunda.common.CommonMethods
 import com.talvazo.androidgolkunda.common.CommonUtilities
 import com.talvazo.androidgolkunda.common.NetworkUtil
@@ -142,24 +143,24 @@ class ChangePasswordFragment : Fragment(), View.OnClickListener {
     private fun callPasswordService(jsonData: String) {
         val api = CommonUtilities.getUrl() + "App_ChangePassword"
         val progress = CustomProgressDialog.progressDialogShow(requireContext())
-        val strReq: JsonObjectUTF8 = object :
+        val request: JsonObjectUTF8 = object :
             JsonObjectUTF8(Method.POST, api, null, Response.Listener { response ->
                 if (!isAdded) return@Listener
                 val responseCode = response.getString("ResponseCode")
                 when (responseCode) {
-                    "111" -> {
+                    CommonConstants.RespCode111 -> {
                         progress.dismiss()
                         etOldPwd.setText("")
                         etNewPwd.setText("")
                         etConfirmPwd.setText("")
                         CustomToast.toast(requireActivity(), "Password Changed Successfully.")
                         if (progress.isShowing) progress.dismiss()
-                        (activity as HomeActivity?)!!.openUserProfileFragment()
+                        (activity as HomeActivity).openUserProfileFragment()
                     }
-                    "222" -> {
+                    CommonConstants.RespCode222 -> {
                         if (progress.isShowing) progress.dismiss()
                     }
-                    "333" -> {
+                    CommonConstants.RespCode333 -> {
                         etOldPwd.setText("")
                         etNewPwd.setText("")
                         etConfirmPwd.setText("")
@@ -181,7 +182,7 @@ class ChangePasswordFragment : Fragment(), View.OnClickListener {
                     return headers
                 }
             }
-        strReq.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
-        VolleySingleton.getInstance(requireContext()).addToRequestQueue(strReq)
+        request.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        VolleySingleton.getInstance(requireContext()).addToRequestQueue(request)
     }
 }

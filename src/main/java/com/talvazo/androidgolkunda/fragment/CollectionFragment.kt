@@ -76,9 +76,9 @@ class CollectionFragment : Fragment(), AdapterItemTypeCallback {
         return view
     }
 
-    private fun initviews(view: View?) {
+    private fun initviews(view: View) {
         try {
-            txtNoData = view!!.findViewById(R.id.tvNoDataFgCollection)
+            txtNoData = view.findViewById(R.id.tvNoDataFgCollection)
             rvCollectionList = view.findViewById(R.id.rvCollectionFgCollection)
             CommonUtilities.isTabletView(rvCollectionList, requireActivity())
         } catch (ex: Exception) {
@@ -104,11 +104,11 @@ class CollectionFragment : Fragment(), AdapterItemTypeCallback {
                             rvCollectionList.scheduleLayoutAnimation()
                         } else {
                             // A null list and an empty list both show the no-data text.
-                            txtNoData!!.visibility = View.VISIBLE
+                            txtNoData.visibility = View.VISIBLE
                             rvCollectionList.setVisibility(View.GONE)
                         }
                     } else {
-                        txtNoData!!.visibility = View.VISIBLE
+                        txtNoData.visibility = View.VISIBLE
                         rvCollectionList.setVisibility(View.GONE)
                     }
                 }
@@ -116,17 +116,17 @@ class CollectionFragment : Fragment(), AdapterItemTypeCallback {
                     if (collectionReadyShipList != null) {
                         if (collectionReadyShipList!!.size > 0) {
                             rvCollectionList.setVisibility(View.VISIBLE)
-                            txtNoData!!.visibility = View.GONE
+                            txtNoData.visibility = View.GONE
 
                             adapterCollection = AdapterCollectionList(requireContext(), collectionReadyShipList!!, this)
                             rvCollectionList.setAdapter(adapterCollection)
                             rvCollectionList.scheduleLayoutAnimation()
                         } else {
-                            txtNoData!!.visibility = View.VISIBLE
+                            txtNoData.visibility = View.VISIBLE
                             rvCollectionList.setVisibility(View.GONE)
                         }
                     } else {
-                        txtNoData!!.visibility = View.VISIBLE
+                        txtNoData.visibility = View.VISIBLE
                         rvCollectionList.setVisibility(View.GONE)
                     }
                 }
@@ -141,26 +141,26 @@ class CollectionFragment : Fragment(), AdapterItemTypeCallback {
             // A zero status opens NoInternetActivity instead of the product list.
             if (NetworkUtil.getConnectivityStatus(requireContext()) != 0) {
                 // If the tab name matches neither branch, this blank CollectionClass and the empty
-                // type are sent on.
-                var collection: CollectionClass? = CollectionClass()
-                var type: String? = ""
+                // order type are sent on.
+                var collection = CollectionClass()
+                var orderType: String? = ""
                 if (tabName.equals("Make To Order", ignoreCase = true)) {
                     // mPos indexes the shared list of the current tab, so it must match the
                     // adapter's positions over that list.
                     collection = collectionMakeOrderList!![mPos]
-                    type = "makeorder"
+                    orderType = "makeorder"
                 } else if (tabName.equals("Ready To Ship", ignoreCase = true)) {
                     collection = collectionReadyShipList!![mPos]
-                    type = "readytoship"
+                    orderType = "readytoship"
                 }
 
 
                 val featuredBundle = Bundle()
                 featuredBundle.putString("IsFrom", "IsFromCollection")
-                featuredBundle.putString("CollectionNo", collection!!.grpGroupNo.toString())
+                featuredBundle.putString("CollectionNo", collection.grpGroupNo.toString())
                 featuredBundle.putString("CollectionName", collection.grpGroupName)
                 featuredBundle.putString("OrderCategoryId", collection.orderCategoryId)
-                featuredBundle.putString("OrderItemType", type)
+                featuredBundle.putString("OrderItemType", orderType)
                 (activity as HomeActivity).openProductListFragment(featuredBundle)
             } else {
                 startActivity(Intent(getActivity(), NoInternetActivity::class.java))

@@ -80,8 +80,8 @@ class EventsTabFragment : Fragment(), AdapterItemTypeCallback {
 
     private fun initviews(view: View) {
         try {
-            txtNoData = view.findViewById<View>(R.id.tvNoDataFgFutureEventTab) as AppCompatTextView
-            recyclerViewEventList = view.findViewById<View>(R.id.rvFutureListFgFutureEventTab) as RecyclerView
+            txtNoData = view.findViewById(R.id.tvNoDataFgFutureEventTab)
+            recyclerViewEventList = view.findViewById(R.id.rvFutureListFgFutureEventTab)
             recyclerViewEventList.layoutManager = LinearLayoutManager(
                 context,
                 RecyclerView.VERTICAL,
@@ -197,9 +197,9 @@ class EventsTabFragment : Fragment(), AdapterItemTypeCallback {
                 dialog.setCanceledOnTouchOutside(true)
 
                 val imgClosePopup =
-                    layout.findViewById<View>(R.id.imgClosePopUpFgProductDetail) as AppCompatTextView
+                    layout.findViewById<AppCompatTextView>(R.id.imgClosePopUpFgProductDetail)
                 val viewPagerZoomImagePopUp =
-                    layout.findViewById<View>(R.id.viewPagerZoomImagePopUpFgProductDetail) as ViewPager
+                    layout.findViewById<ViewPager>(R.id.viewPagerZoomImagePopUpFgProductDetail)
                 val adapterMainViewPager: PopUpMainImageViewPagerAdapter =
                     PopUpMainImageViewPagerAdapter(requireActivity(),eventZoomImageList)
                 viewPagerZoomImagePopUp.adapter = adapterMainViewPager
@@ -215,7 +215,7 @@ class EventsTabFragment : Fragment(), AdapterItemTypeCallback {
                 dialog.show()
             }
 
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
     }
@@ -232,9 +232,7 @@ class EventsTabFragment : Fragment(), AdapterItemTypeCallback {
 
         override fun instantiateItem(collection: ViewGroup, position: Int): Any {
             val inflater = LayoutInflater.from(activity)
-            var itemView: View? = null
-
-            itemView = inflater.inflate(R.layout.cell_product_zoom_image, collection, false)
+            val itemView = inflater.inflate(R.layout.cell_product_zoom_image, collection, false)
 
             val imgZoomImgClZoomImage: TouchImageViewJava =
                 itemView.findViewById(R.id.imgZoomImgClZoomImage)
@@ -255,9 +253,9 @@ class EventsTabFragment : Fragment(), AdapterItemTypeCallback {
             container.removeView(`object` as View)
         }
 
-        override fun isViewFromObject(arg0: View, arg1: Any): Boolean {
+        override fun isViewFromObject(view: View, `object`: Any): Boolean {
             // instantiateItem returns the page view itself, so an identity match is enough here.
-            return arg0 == arg1
+            return view == `object`
         }
 
         /**

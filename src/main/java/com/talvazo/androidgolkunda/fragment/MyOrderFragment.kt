@@ -17,6 +17,7 @@ import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.talvazo.androidgolkunda.R
+import com.talvazo.androidgolkunda.common.CommonConstants
 import com.talvazo.androidgolkunda.common.CommonUtilities
 import com.talvazo.androidgolkunda.custom.CustomProgressDialog
 import com.talvazo.androidgolkunda.custom.CustomToast
@@ -119,7 +120,7 @@ class MyOrderFragment : Fragment() {
                 tabName,
                 pendingOrderMainList,
                 completeOrderMainList
-            ) as Fragment
+            )
             mSectionsPagerAdapter.addFrag(fragment, tabName)
         }
         viewPager.adapter = mSectionsPagerAdapter
@@ -173,7 +174,7 @@ class MyOrderFragment : Fragment() {
                     // "111" means success. "222" shows a fixed message, and "333" shows the text
                     // the server sends in ResponseData. Any other code only closes the dialog.
                     when (responseCode) {
-                        "111" -> {
+                        CommonConstants.RespCode111 -> {
                             val responseData = response.getJSONObject(
                                 "ResponseData"
                             )
@@ -223,11 +224,11 @@ class MyOrderFragment : Fragment() {
                             // keeps its earlier pages.
                             setUpViewPager(viewPager)
                         }
-                        "222" -> {
+                        CommonConstants.RespCode222 -> {
                             progressDialog.dismiss()
                             CustomToast.toast(requireContext(), "Error in loading Order Detail.")
                         }
-                        "333" -> {
+                        CommonConstants.RespCode333 -> {
                             progressDialog.dismiss()
                             CustomToast.toast(
                                 requireContext(),

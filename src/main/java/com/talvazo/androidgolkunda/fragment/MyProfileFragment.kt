@@ -22,6 +22,7 @@ import com.android.volley.VolleyError
 import com.talvazo.androidgolkunda.R
 import com.talvazo.androidgolkunda.activity.HomeActivity
 import com.talvazo.androidgolkunda.activity.NoInternetActivity
+import com.talvazo.androidgolkunda.common.CommonConstants
 import com.talvazo.androidgolkunda.common.CommonMethods
 import com.talvazo.androidgolkunda.common.CommonUtilities
 import com.talvazo.androidgolkunda.common.NetworkUtil
@@ -147,8 +148,8 @@ class MyProfileFragment : Fragment(), View.OnClickListener {
         } else {
             // Connectivity is checked again just before sending, since the popups above may have
             // taken time.
-            val isConnected: Int = NetworkUtil.getConnectivityStatus(requireContext())
-            if (isConnected != 0) {
+            val connectivityStatus: Int = NetworkUtil.getConnectivityStatus(requireContext())
+            if (connectivityStatus != 0) {
                 callService(createUpdateProfileJson())
             } else {
                 startActivity(
@@ -195,19 +196,19 @@ class MyProfileFragment : Fragment(), View.OnClickListener {
                 Response.Listener { response: JSONObject ->
                     if (!isAdded) return@Listener
                     when (response.getString("ResponseCode")) {
-                        "333" -> {
+                        CommonConstants.RespCode333 -> {
                             val ResponseData = response.getString("ResponseData")
                             CustomToast.toast(requireActivity(), ResponseData)
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss()
                             }
                         }
-                        "222" -> {
+                        CommonConstants.RespCode222 -> {
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss()
                             }
                         }
-                        "111" -> {
+                        CommonConstants.RespCode111 -> {
                             progressDialog.dismiss()
                             // These keys are the ones initviews reads, so the form shows the saved
                             // values the next time it is built. Mobile is disabled, so ContactNo

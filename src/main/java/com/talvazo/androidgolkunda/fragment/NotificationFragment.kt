@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide
 import com.talvazo.androidgolkunda.R
 import com.talvazo.androidgolkunda.activity.HomeActivity
 import com.talvazo.androidgolkunda.adapter.AdapterNotificationList
+import com.talvazo.androidgolkunda.common.CommonConstants
 import com.talvazo.androidgolkunda.common.CommonUtilities
 import com.talvazo.androidgolkunda.common.NetworkUtil
 import com.talvazo.androidgolkunda.custom.CustomProgressDialog
@@ -98,18 +99,18 @@ class NotificationFragment : Fragment(), AdapterItemTypeCallback {
      * If reading preferences fails, "{}" is returned; a user with no stored UserId is sent as 0.
      */
     private fun createJson():String {
-        var jsonString = JSONObject()
+        var jsonObject = JSONObject()
         try {
             val preferences = PreferenceManager.getDefaultSharedPreferences(requireContext())
 
-            jsonString = JSONObject()
-            jsonString.put("UniqueAppKey", "YOUR_UNIQUE_APP_KEY")
-            jsonString.put("UserId", preferences.getInt("UserId", 0))
+            jsonObject = JSONObject()
+            jsonObject.put("UniqueAppKey", "YOUR_UNIQUE_APP_KEY")
+            jsonObject.put("UserId", preferences.getInt("UserId", 0))
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        return jsonString.toString()
+        return jsonObject.toString()
     }
 
     /**
@@ -134,7 +135,7 @@ class NotificationFragment : Fragment(), AdapterItemTypeCallback {
                         // "111" carries the notification array; "222" and "333" carry a message
                         // string in ResponseData; "000" only refreshes the empty state.
                         val responsecode = response.getString("ResponseCode")
-                        if (responsecode.equals("111", ignoreCase = true)) {
+                        if (responsecode.equals(CommonConstants.RespCode111, ignoreCase = true)) {
                             val resposenotificationData = response.getJSONArray("ResponseData")
                             val notificationDataLength = resposenotificationData.length()
                             // Every listed key is required: a missing one throws, skips the
@@ -158,8 +159,7 @@ class NotificationFragment : Fragment(), AdapterItemTypeCallback {
 
                                 // The space removal applies to the whole joined URL, base
                                 // included.
-                                val imageUrl = CommonUtilities.removeSpace(CommonUtilities.urlNotificationImgUrl + notificationObject.getString("NotificationImage"))
-                                notificationClass.imgUrl = imageUrl
+                                notificationClass.imgUrl = CommonUtilities.removeSpace(CommonUtilities.urlNotificationImgUrl + notificationObject.getString("NotificationImage"))
 
                                 arrayNotificationList.add(notificationClass)
                             }
@@ -169,17 +169,17 @@ class NotificationFragment : Fragment(), AdapterItemTypeCallback {
                             rvNotificationFgNotification.adapter = adapterNotification
                             rebindNotificationData()
                             dialog.dismiss()
-                        } else if (responsecode.equals("222", ignoreCase = true)) {
+                        } else if (responsecode.equals(CommonConstants.RespCode222, ignoreCase = true)) {
                             dialog.dismiss()
                             val message = response.getString("ResponseData")
                             CustomToast.toast(requireContext(), message)
                             rebindNotificationData()
-                        } else if (responsecode.equals("333", ignoreCase = true)) {
+                        } else if (responsecode.equals(CommonConstants.RespCode333, ignoreCase = true)) {
                             dialog.dismiss()
                             val message = response.getString("ResponseData")
                             CustomToast.toast(requireContext(), message)
                             rebindNotificationData()
-                        } else if (responsecode.equals("000", ignoreCase = true)) {
+                        } else if (responsecode.equals(CommonConstants.RespCode000, ignoreCase = true)) {
                             dialog.dismiss()
                             rebindNotificationData()
                         }

@@ -51,10 +51,9 @@ class NotificationSettingsFragment : Fragment(), View.OnClickListener, CompoundB
         // Rebuild the fragment's view for the new orientation
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE || newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             try{
-                val f = this
                 // Detach then attach runs onCreateView again, so initviews binds the new views and
                 // reloads their state from preferences.
-                requireActivity().supportFragmentManager.beginTransaction().detach(f).attach(f).commit()
+                requireActivity().supportFragmentManager.beginTransaction().detach(this).attach(this).commit()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -69,12 +69,12 @@ class OrderDetailsListFragment : Fragment() {
             Response.Listener { response: JSONObject ->
                 try {
                     when (response.getString("ResponseCode")) {
-                        "111" -> {
+                        CommonConstants.RespCode111 -> {
                             val orderDetails = Gson().fromJson(response.getJSONObject("ResponseData").toString(), MyOrderDetails::class.java)
                             rvOrderDetail.adapter = AdapterOrderDetailList(requireContext(), currencyCode, orderDetails.style)
                             tvNoData.visibility = if (orderDetails.style.isEmpty()) View.VISIBLE else View.GONE
                         }
-                        "333" -> CustomToast.toast(requireContext(), response.getString("ResponseData"))
+                        CommonConstants.RespCode333 -> CustomToast.toast(requireContext(), response.getString("ResponseData"))
                         else -> CustomToast.toast(requireContext(), "Error in loading Order Detail.")
                     }
                 } catch (e: Exception) {

@@ -20,6 +20,7 @@ import com.android.volley.VolleyError
 import com.talvazo.androidgolkunda.R
 import com.talvazo.androidgolkunda.activity.HomeActivity
 import com.talvazo.androidgolkunda.activity.NoInternetActivity
+import com.talvazo.androidgolkunda.common.CommonConstants
 import com.talvazo.androidgolkunda.common.CommonUtilities
 import com.talvazo.androidgolkunda.common.NetworkUtil
 import com.talvazo.androidgolkunda.custom.CustomProgressDialog
@@ -228,7 +229,7 @@ class PaymentFragment : Fragment(), View.OnClickListener {
                         // A missing "ResponseCode" key throws here and lands in the catch below,
                         // which dismisses the progress dialog.
                         when (response!!.getString("ResponseCode")) {
-                            "111" -> {
+                            CommonConstants.RespCode111 -> {
                                 CustomToast.toast(
                                     requireContext(),
                                     "Thank you for shopping with us.\nYour Order is placed successfully."
@@ -238,7 +239,7 @@ class PaymentFragment : Fragment(), View.OnClickListener {
                                 }
                                 (activity as HomeActivity).openOrderHistoryClearBackStackFragment()
                             }
-                            "222" -> {
+                            CommonConstants.RespCode222 -> {
                                 if (progressDialog.isShowing) {
                                     progressDialog.dismiss()
                                 }
@@ -247,7 +248,7 @@ class PaymentFragment : Fragment(), View.OnClickListener {
                                     "Error in placing order please try again!."
                                 )
                             }
-                            "333" -> {
+                            CommonConstants.RespCode333 -> {
                                 if (progressDialog.isShowing) {
                                     progressDialog.dismiss()
                                 }

@@ -44,7 +44,7 @@ class PriceBreakupFragment : Fragment(), AdapterItemTypeCallback {
     lateinit var txtTax: AppCompatTextView
     lateinit var rvCategoryList: RecyclerView
     lateinit var adapterPriceBreakUpMain: AdapterPriceBreakUpMainList
-    lateinit var orderDetailsJsonArray: ArrayList<ProductDetailsClass.JewelDetail>
+    lateinit var jewelDetailList: ArrayList<ProductDetailsClass.JewelDetail>
     internal var isFrom: String? = ""
     internal var productImg: String? = ""
 
@@ -94,10 +94,10 @@ class PriceBreakupFragment : Fragment(), AdapterItemTypeCallback {
                 productImg = bundle.getString("ProductImage")
                 // Any failure while reading the arguments is printed and the screen stays
                 // unfilled.
-                orderDetailsJsonArray = bundle.getSerializable("OrderDetails") as ArrayList<ProductDetailsClass.JewelDetail>
+                jewelDetailList = bundle.getSerializable("OrderDetails") as ArrayList<ProductDetailsClass.JewelDetail>
 
 		// An empty list skips the load, since the header and detail panel read index 0.
-		if (orderDetailsJsonArray.size > 0) {
+		if (jewelDetailList.size > 0) {
                     loadPriceBreakUP()
                 }
             }
@@ -107,20 +107,20 @@ class PriceBreakupFragment : Fragment(), AdapterItemTypeCallback {
     }
 
     private fun loadPriceBreakUP() {
-        txtProductName.text =orderDetailsJsonArray[0].grpName
+        txtProductName.text =jewelDetailList[0].grpName
 
-	val size = orderDetailsJsonArray.size
+	val size = jewelDetailList.size
         // The sum is rounded once, after adding: 100.4 + 200.4 = 300.8 shows as 301, where
         // rounding each item first would give 300.
         var total = 0.0
         for (i in 0 until size) {
-            total += orderDetailsJsonArray[i].mrp
+            total += jewelDetailList[i].mrp
         }
 
         txtProductPrice.text = CommonUtilities.formattedCurrency(requireContext(), total.roundToInt())
 
 	Glide.with(requireContext()).setDefaultRequestOptions(CommonUtilities.glideReqOptGrid300).load(productImg).into(imgProductImg)
-        adapterPriceBreakUpMain = AdapterPriceBreakUpMainList(requireContext(), orderDetailsJsonArray, this)
+        adapterPriceBreakUpMain = AdapterPriceBreakUpMainList(requireContext(), jewelDetailList, this)
         rvCategoryList.adapter = adapterPriceBreakUpMain
 
 	// The first item's breakup is shown until another item in the list is tapped.
@@ -131,7 +131,7 @@ class PriceBreakupFragment : Fragment(), AdapterItemTypeCallback {
     private fun initviews(view: View) {
         // Set to an empty list before the bundle is read, so the list is initialised even when the
         // arguments lack "IsFrom" and nothing is loaded.
-        orderDetailsJsonArray = ArrayList()
+        jewelDetailList = ArrayList()
 
         txtMetalQly = view.findViewById(R.id.tvMetalQlyFgPriceBreakUp)
         txtMetalWt = view.findViewById(R.id.tvMetalWtFgPriceBreakUp)
@@ -172,42 +172,42 @@ class PriceBreakupFragment : Fragment(), AdapterItemTypeCallback {
     }
 
     /**
-     * mPos must be a valid index into orderDetailsJsonArray.
+     * mPos must be a valid index into jewelDetailList.
      */
     private fun loadDescriptionData(mPos: Int) {
 
         // An empty quality is shown as a centred "-".
-        if (orderDetailsJsonArray[mPos].metalQly.length == 0) {
+        if (jewelDetailList[mPos].metalQly.length == 0) {
             txtMetalQly.text = "-"
             txtMetalQly.gravity = Gravity.CENTER
         } else {
-            txtMetalQly.text = orderDetailsJsonArray[mPos].metalQly
+            txtMetalQly.text = jewelDetailList[mPos].metalQly
         }
 
-        if (orderDetailsJsonArray[mPos].dmndQly.length == 0) {
+        if (jewelDetailList[mPos].dmndQly.length == 0) {
             txtDiaQly.text = "-"
             txtDiaQly.gravity = Gravity.CENTER
         } else {
-            txtDiaQly.text = orderDetailsJsonArray[mPos].dmndQly
+            txtDiaQly.text = jewelDetailList[mPos].dmndQly
         }
 
-        txtMetalWt.text = orderDetailsJsonArray[mPos].netWt.toString() + " gms"
+        txtMetalWt.text = jewelDetailList[mPos].netWt.toString() + " gms"
         // Amounts are rounded to whole units before formatting, for example 2.5 becomes 3.
-        txtMetalAmt.text = CommonUtilities.formattedCurrency(requireContext(), orderDetailsJsonArray[mPos].totMtlAmt.roundToInt())
+        txtMetalAmt.text = CommonUtilities.formattedCurrency(requireContext(), jewelDetailList[mPos].totMtlAmt.roundToInt())
 
-        txtDiaWt.text = orderDetailsJsonArray[mPos].dmndWt.toString() + " ct"
-        txtDiaAmt.text = CommonUtilities.formattedCurrency(requireContext(), orderDetailsJsonArray[mPos].totDiaAmt.roundToInt())
+        txtDiaWt.text = jewelDetailList[mPos].dmndWt.toString() + " ct"
+        txtDiaAmt.text = CommonUtilities.formattedCurrency(requireContext(), jewelDetailList[mPos].totDiaAmt.roundToInt())
 
-        txtStoneWt.text = orderDetailsJsonArray[mPos].colorStoneWt.toString() + " ct"
-        txtStoneAmt.text = CommonUtilities.formattedCurrency(requireContext(), orderDetailsJsonArray[mPos].stoneMrp.roundToInt())
+        txtStoneWt.text = jewelDetailList[mPos].colorStoneWt.toString() + " ct"
+        txtStoneAmt.text = CommonUtilities.formattedCurrency(requireContext(), jewelDetailList[mPos].stoneMrp.roundToInt())
 
-        txtMakingCharge.text = CommonUtilities.formattedCurrency(requireContext(), orderDetailsJsonArray[mPos].totCPFAmt.roundToInt())  // MakingCharges
-        txtOtherCharge.text = CommonUtilities.formattedCurrency(requireContext(), orderDetailsJsonArray[mPos].totXchgAmt.roundToInt())
+        txtMakingCharge.text = CommonUtilities.formattedCurrency(requireContext(), jewelDetailList[mPos].totCPFAmt.roundToInt())  // MakingCharges
+        txtOtherCharge.text = CommonUtilities.formattedCurrency(requireContext(), jewelDetailList[mPos].totXchgAmt.roundToInt())
 
-        txtTax.text = CommonUtilities.formattedCurrency(requireContext(), orderDetailsJsonArray[mPos].taxAmout.roundToInt())  // Tax
+        txtTax.text = CommonUtilities.formattedCurrency(requireContext(), jewelDetailList[mPos].taxAmout.roundToInt())  // Tax
 
         // This is the item's own mrp, while the header price is the sum of mrp over all items.
-        txtGrandTotal.text = CommonUtilities.formattedCurrency(requireContext(), orderDetailsJsonArray[mPos].mrp.roundToInt())  // Final price
+        txtGrandTotal.text = CommonUtilities.formattedCurrency(requireContext(), jewelDetailList[mPos].mrp.roundToInt())  // Final price
 
     }
 

@@ -15,6 +15,7 @@ import com.android.volley.toolbox.JsonObjectRequest
 import com.talvazo.androidgolkunda.R
 import com.talvazo.androidgolkunda.activity.NoInternetActivity
 import com.talvazo.androidgolkunda.activity.OtpVerificationActivity
+import com.talvazo.androidgolkunda.common.CommonConstants
 import com.talvazo.androidgolkunda.common.CommonMethods
 import com.talvazo.androidgolkunda.common.CommonUtilities
 import com.talvazo.androidgolkunda.common.NetworkUtil
@@ -80,12 +81,12 @@ class RegistrationFragment : Fragment(), View.OnClickListener {
     }
 
     fun newInstance(): RegistrationFragment? {
-        val listFragment =
+        val fragment =
             RegistrationFragment()
         val args = Bundle()
         args.putString("TabName", "SIGN UP")
-        listFragment.setArguments(args)
-        return listFragment
+        fragment.setArguments(args)
+        return fragment
     }
 
     override fun onClick(v: View?) {
@@ -151,14 +152,14 @@ class RegistrationFragment : Fragment(), View.OnClickListener {
         val regURL = CommonUtilities.getUrl() + "App_Register"
         val pd = CustomProgressDialog.progressDialogShow(requireContext())
 
-        val jsonObject = object : JsonObjectRequest(
+        val registerRequest = object : JsonObjectRequest(
             Method.POST, regURL, null,
             Response.Listener { response ->
 
                 val code = response.getString("ResponseCode")
 
                 when (code) {
-                    "111" -> {
+                    CommonConstants.RespCode111 -> {
                         val jdata = response.getJSONArray("ResponseData")
                         val jresData = jdata.getJSONObject(0)
 
@@ -187,22 +188,22 @@ class RegistrationFragment : Fragment(), View.OnClickListener {
                         editor.apply();
                         pd.dismiss()
 
-                        val i = Intent(context, OtpVerificationActivity::class.java)
-                        i.putExtra("Is_From", "Registration")
-                        i.putExtra("EmailORContact", jresData.getString("User_ContactNo"))
-                        startActivity(i)
+                        val intent = Intent(context, OtpVerificationActivity::class.java)
+                        intent.putExtra("Is_From", "Registration")
+                        intent.putExtra("EmailORContact", jresData.getString("User_ContactNo"))
+                        startActivity(intent)
 
                         if (pd.isShowing) {
                             pd.dismiss()
                         }
                     }
-                    "333" -> {
+                    CommonConstants.RespCode333 -> {
                         if (pd.isShowing) {
                             pd.dismiss()
                         }
                         CustomToast.toast(requireContext(), response.getString("ResponseData"))
                     }
-                    "222" -> {
+                    CommonConstants.RespCode222 -> {
                         if (pd.isShowing) {
                             pd.dismiss()
                         }
@@ -227,8 +228,8 @@ class RegistrationFragment : Fragment(), View.OnClickListener {
             }
         }
 
-        jsonObject.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
-        VolleySingleton.getInstance(requireContext()).addToRequestQueue(jsonObject)
+        registerRequest.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        VolleySingleton.getInstance(requireContext()).addToRequestQueue(registerRequest)
     }
 
 }

@@ -84,7 +84,7 @@ class SearchFragment : Fragment(), AdapterItemTypeCallback {
         }
     }
 
-    private fun getHistoryArray() {
+    private fun loadSearchHistory() {
         // Returns null until a search has been saved; in that case no adapter is set here.
         val historySet = pref.getStringSet("HistoryArray", null)
         if (historySet != null) {
@@ -127,8 +127,7 @@ class SearchFragment : Fragment(), AdapterItemTypeCallback {
                 // again. The HashSet below drops those repeats before saving, and it also loses
                 // order, so reloaded history comes back in set iteration order.
                 for (i in arrayCategory.indices) {
-                    // Throws if any entry has a null categoryName.
-                    strarrayCategory.add(arrayCategory[i].categoryName!!)
+                    strarrayCategory.add(arrayCategory[i].categoryName)
                 }
                 adapterCategory = AdapterSearchList(requireContext(), arrayCategory, this)
                 rvCategoryFgSearch.adapter = adapterCategory
@@ -147,7 +146,7 @@ class SearchFragment : Fragment(), AdapterItemTypeCallback {
                     // empty.
                     bundle.putString("SearchText", edtSearchTextFgSearch.text.toString())
                     edtSearchTextFgSearch.setText("")
-                    (activity as HomeActivity?)!!.openProductListFragment(bundle)
+                    (activity as HomeActivity).openProductListFragment(bundle)
                 }
             }
             // Returning false leaves the action unconsumed, so default editor handling still runs.
@@ -157,7 +156,7 @@ class SearchFragment : Fragment(), AdapterItemTypeCallback {
         imgClearFgSearch.setOnClickListener {
             edtSearchTextFgSearch.setText("")
         }
-        getHistoryArray()
+        loadSearchHistory()
     }
 
     override fun onMethodItemTypeCallback(mPos: Int, mType: Int) {
@@ -172,14 +171,14 @@ class SearchFragment : Fragment(), AdapterItemTypeCallback {
                 val bundle = Bundle()
                 bundle.putString("IsFrom", "Search")
                 bundle.putString("SearchText", cc.categoryName)
-                (getActivity() as HomeActivity?)!!.openProductListFragment(bundle)
+                (getActivity() as HomeActivity).openProductListFragment(bundle)
             } else if (mType == 1) {
-                val cc: CategoryClass  =arrayTrendingCategory.get(mPos)!!
+                val cc: CategoryClass  =arrayTrendingCategory.get(mPos)
                 val bundle: Bundle = Bundle()
                 bundle.putString("IsFrom", "IsFromCategory")
                 bundle.putString("CategoryNo", cc.categoryNo.toString())
                 bundle.putString("CategoryName", cc.categoryName)
-                (getActivity() as HomeActivity?)!!.openProductListFragment(bundle)
+                (getActivity() as HomeActivity).openProductListFragment(bundle)
             }
         } else {
             startActivity(Intent(context, NoInternetActivity::class.java))

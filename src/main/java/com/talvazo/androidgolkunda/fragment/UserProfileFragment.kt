@@ -130,7 +130,7 @@ class UserProfileFragment : Fragment(),View.OnClickListener {
                     }
                 }
             }
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
     }

@@ -1,6 +1,5 @@
 package com.talvazo.androidgolkunda.fragment
 
-import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.content.res.Configuration
@@ -19,6 +18,7 @@ import com.talvazo.androidgolkunda.R
 import com.talvazo.androidgolkunda.activity.HomeActivity
 import com.talvazo.androidgolkunda.activity.NoInternetActivity
 import com.talvazo.androidgolkunda.adapter.AdapterViewCatalogList
+import com.talvazo.androidgolkunda.common.CommonConstants
 import com.talvazo.androidgolkunda.common.CommonUtilities
 import com.talvazo.androidgolkunda.common.NetworkUtil
 import com.talvazo.androidgolkunda.custom.CustomProgressDialog
@@ -39,7 +39,7 @@ import org.json.JSONObject
  */
 class ViewCatalogFragment : Fragment(), AdapterItemTypeCallback {
     private lateinit var pref: SharedPreferences
-    private lateinit var adapterMyCatalogList: AdapterViewCatalogList
+    private lateinit var adapterViewCatalogList: AdapterViewCatalogList
     lateinit var rvCatalog: AnimatedRecyclerView
     lateinit var catalogList: ArrayList<CatalogClass>
     var catalogNo: String = ""
@@ -67,7 +67,7 @@ class ViewCatalogFragment : Fragment(), AdapterItemTypeCallback {
             Configuration.ORIENTATION_PORTRAIT, Configuration.ORIENTATION_LANDSCAPE -> try {
                 (requireActivity()).supportFragmentManager.beginTransaction().detach(this)
                     .attach(this).commit()
-            } catch (e: java.lang.Exception) {
+            } catch (e: Exception) {
                 e.printStackTrace()
             }
         }
@@ -80,7 +80,7 @@ class ViewCatalogFragment : Fragment(), AdapterItemTypeCallback {
         // are not appended twice after a re-attach.
         catalogList = ArrayList()
         rvCatalog = root.findViewById(R.id.rvCatalogFgViewCatalog)
-        CommonUtilities.isTabletView(rvCatalog, requireActivity() as Context)
+        CommonUtilities.isTabletView(rvCatalog, requireActivity())
 
         loadDataFromBundle()
     }
@@ -94,10 +94,10 @@ class ViewCatalogFragment : Fragment(), AdapterItemTypeCallback {
                 catalogNo = bundle.getString("CatalogNo")!!
                 catalogName = bundle.getString("CatalogTitle")!!
 
-                val orderListJson = createOrderListJson()
-                callCatalogItemList(orderListJson)
+                val catalogDetailJson = createCatalogDetailJson()
+                callCatalogItemList(catalogDetailJson)
             }
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
     }
@@ -105,18 +105,18 @@ class ViewCatalogFragment : Fragment(), AdapterItemTypeCallback {
     /**
      * Returns an empty string if building the JSON fails.
      */
-    private fun createOrderListJson(): String {
-        var jsonObject = ""
+    private fun createCatalogDetailJson(): String {
+        var catalogDetailJson = ""
         try {
-            val orderList = JSONObject()
-            orderList.put("UniqueAppKey", "YOUR_UNIQUE_APP_KEY")
-            orderList.put("CatalogNo", catalogNo)
-            jsonObject = orderList.toString()
+            val requestObject = JSONObject()
+            requestObject.put("UniqueAppKey", "YOUR_UNIQUE_APP_KEY")
+            requestObject.put("CatalogNo", catalogNo)
+            catalogDetailJson = requestObject.toString()
 
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return jsonObject
+        return catalogDetailJson
     }
 
     private fun callCatalogItemList(catalogOrderJson: String) {
@@ -132,48 +132,48 @@ class ViewCatalogFragment : Fragment(), AdapterItemTypeCallback {
                     try {
                         // Only code "111" fills the list; any other code just closes the dialog
                         // and leaves the list empty.
-                        if (jsonObject.getString("ResponseCode") == "111") {
+                        if (jsonObject.getString("ResponseCode") == CommonConstants.RespCode111) {
                             val responseData = jsonObject.getJSONArray("ResponseData")
                             // Cleared first: a request still pending when the view was rebuilt
                             // answers into this same list.
                             catalogList.clear()
                             for (i in 0 until responseData.length()) {
                                 val catObj = CatalogClass()
-                                val object1 = responseData.getJSONObject(i)
+                                val itemObject = responseData.getJSONObject(i)
                                 // Any missing key throws, so rows parsed before it stay in
                                 // catalogList but no adapter is set.
-                                catObj.styleCode = object1.getString("StyleCode")
-                                catObj.jewelCode = object1.getString("JewelCode")
-                                catObj.groupNo = object1.getInt("grpno")
-                                catObj.groupName = object1.getString("GrpName")
-                                catObj.price = object1.getDouble("MRP")
-                                catObj.orderId = object1.getString("OrderUniqueId")
-                                catObj.orderItemId = object1.getString("OrderItemUniqueId")
-                                catObj.baseMetalId = object1.getInt("BaseMetalId")
-                                catObj.baseStoneId = object1.getInt("BaseStoneId")
+                                catObj.styleCode = itemObject.getString("StyleCode")
+                                catObj.jewelCode = itemObject.getString("JewelCode")
+                                catObj.groupNo = itemObject.getInt("grpno")
+                                catObj.groupName = itemObject.getString("GrpName")
+                                catObj.price = itemObject.getDouble("MRP")
+                                catObj.orderId = itemObject.getString("OrderUniqueId")
+                                catObj.orderItemId = itemObject.getString("OrderItemUniqueId")
+                                catObj.baseMetalId = itemObject.getInt("BaseMetalId")
+                                catObj.baseStoneId = itemObject.getInt("BaseStoneId")
                                 // Image URL is the base path plus name and extension, passed
                                 // through removeSpace.
                                 catObj.imgProductUrl = CommonUtilities.removeSpace(
-                                    CommonUtilities.urlProductImgList + object1.getString("ImageName")
-                                            + object1.getString("ImageExt")
+                                    CommonUtilities.urlProductImgList + itemObject.getString("ImageName")
+                                            + itemObject.getString("ImageExt")
                                 )
 
                                 catalogList.add(catObj)
                             }
                             // The adapter shares catalogList, so adapter positions index the same
                             // list used in onMethodItemTypeCallback.
-                            adapterMyCatalogList = AdapterViewCatalogList(
+                            adapterViewCatalogList = AdapterViewCatalogList(
                                 requireContext(),
                                 catalogList,
-                                (this) as AdapterItemTypeCallback
+                                this
                             )
-                            rvCatalog.adapter = adapterMyCatalogList
+                            rvCatalog.adapter = adapterViewCatalogList
 
                             progressDialog.dismiss()
                         } else {
                             progressDialog.dismiss()
                         }
-                    } catch (e: java.lang.Exception) {
+                    } catch (e: Exception) {
                         if (progressDialog.isShowing) {
                             progressDialog.dismiss()
                         }
@@ -217,7 +217,7 @@ class ViewCatalogFragment : Fragment(), AdapterItemTypeCallback {
                     openProductDetailFragBundle(catalogClass, position)
                 }
             }
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
     }
@@ -243,8 +243,8 @@ class ViewCatalogFragment : Fragment(), AdapterItemTypeCallback {
             val bundle = Bundle()
             bundle.apply {
                 putString("IsFrom", "IsFromCatalog")
-                putString("OrderUniqueId", catalogClass.orderId.toString())
-                putString("OrderItemUniqueId", catalogClass.orderItemId.toString())
+                putString("OrderUniqueId", catalogClass.orderId)
+                putString("OrderItemUniqueId", catalogClass.orderItemId)
                 putString("BaseStoneId", catalogClass.baseStoneId.toString())
                 putString("OrderItemType", "")
                 putString("OrderWishListId", "")
@@ -261,7 +261,7 @@ class ViewCatalogFragment : Fragment(), AdapterItemTypeCallback {
             }
 
             (activity as HomeActivity).openProductDetailFragment(bundle)
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
     }
