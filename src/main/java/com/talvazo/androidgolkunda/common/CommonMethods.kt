@@ -53,25 +53,25 @@ class CommonMethods {
 
         var apikey: String = "YOUR_API_KEY"
 
-        var images_url1: ArrayList<Uri> = ArrayList()
+        var imageUris: ArrayList<Uri> = ArrayList()
 
         fun setImages_url(images_url: ArrayList<Uri>) {
-            images_url1 = images_url
+            imageUris = images_url
         }
 
         fun getImages_url(): ArrayList<Uri> {
-            return images_url1
+            return imageUris
         }
 
-        fun addImagesUrl(s: Uri) {
+        fun addImagesUrl(uri: Uri) {
             // Inserts before the last element, so an entry already at the end stays last. On an
             // empty list it inserts at index 0.
-            var value = if (images_url1.size == 0) 0 else images_url1.size - 1
-            images_url1.add(value, s)
+            var index = if (imageUris.size == 0) 0 else imageUris.size - 1
+            imageUris.add(index, uri)
         }
 
         fun removeImage(i: Int) {
-            images_url1.removeAt(i)
+            imageUris.removeAt(i)
         }
 
         private var upDateButtonClicklistner: UpDateButtonClicklistner? = null
@@ -110,12 +110,11 @@ class CommonMethods {
             // The context must be an Activity. Nothing is shown while it is finishing, because a
             // window can't be added to a finishing activity.
             if (!(context as Activity).isFinishing) {
-                val weakReference = WeakReference<Context>(context)
-                val multicolor = SpannableString(msg)
+                val message = SpannableString(msg)
                 // Only the latest dialog is kept, so an earlier one still showing is dismissed
                 // first.
                 hideProgressDialog()
-                progressDialog = WeakReference(ProgressDialog.show(weakReference.get(), null, multicolor, false, false))
+                progressDialog = WeakReference(ProgressDialog.show(context, null, message, false, false))
             }
         }
 
@@ -174,40 +173,40 @@ class CommonMethods {
             return matcher.matches()
         }
 
-        fun regnumvalidator(email: String): Boolean {
+        fun regnumvalidator(regNo: String): Boolean {
             val pattern: Pattern
             val matcher: Matcher
 
             // The pattern is two letters, two digits, two letters and four digits, such as
             // "AB12CD3456".
-            val EMAIL_PATTERN = "^[A-Za-z]{2}[0-9]{2}[A-Za-z]{2}[0-9]{4}$"
+            val REG_NO_PATTERN = "^[A-Za-z]{2}[0-9]{2}[A-Za-z]{2}[0-9]{4}$"
 
-            pattern = Pattern.compile(EMAIL_PATTERN)
-            matcher = pattern.matcher(email)
+            pattern = Pattern.compile(REG_NO_PATTERN)
+            matcher = pattern.matcher(regNo)
             return matcher.matches()
         }
 
-        fun pannovalidator(email: String): Boolean {
+        fun pannovalidator(panNo: String): Boolean {
             val pattern: Pattern
             val matcher: Matcher
 
             // Uppercase only: five letters, four digits and one letter, such as "ABCDE1234F".
-            val EMAIL_PATTERN = "^[A-Z]{5}[0-9]{4}[A-Z]{1}$"
+            val PAN_PATTERN = "^[A-Z]{5}[0-9]{4}[A-Z]{1}$"
 
-            pattern = Pattern.compile(EMAIL_PATTERN)
-            matcher = pattern.matcher(email)
+            pattern = Pattern.compile(PAN_PATTERN)
+            matcher = pattern.matcher(panNo)
             return matcher.matches()
         }
 
-        fun ifscvalidator(email: String): Boolean {
+        fun ifscvalidator(ifsc: String): Boolean {
             val pattern: Pattern
             val matcher: Matcher
 
             // Four letters followed by six or seven digits.
-            val EMAIL_PATTERN = "^[A-Za-z]{4}[0-9]{6,7}$"
+            val IFSC_PATTERN = "^[A-Za-z]{4}[0-9]{6,7}$"
 
-            pattern = Pattern.compile(EMAIL_PATTERN)
-            matcher = pattern.matcher(email)
+            pattern = Pattern.compile(IFSC_PATTERN)
+            matcher = pattern.matcher(ifsc)
             return matcher.matches()
         }
 
@@ -233,7 +232,7 @@ class CommonMethods {
         }
 
         fun twoDatesBetweenTime(oldtime: String): String {
-            var timTime: String
+            var timeAgo: String
             var days = 0
             var hours = 0
             var minute = 0
@@ -253,30 +252,29 @@ class CommonMethods {
 
             if (days == 0) {
                 if (hours == 0) {
-                    timTime = minute.toString() + " min ago"
+                    timeAgo = minute.toString() + " min ago"
                 } else {
-                    timTime = hours.toString() + " hour ago"
+                    timeAgo = hours.toString() + " hour ago"
                 }
             } else {
-                timTime = days.toString() + " days ago"
+                timeAgo = days.toString() + " days ago"
             }
-            return timTime
+            return timeAgo
         }
 
         fun DatesBetweenTime(oldtime: String): String {
-            var timTime: String
+            var timeAgo: String
             try {
                 var days = 0L
                 var hours = 0L
                 var minute = 0L
                 var second = 0L
                 val OLD_FORMAT = "yyyy-MM-dd HH:mm:ss"
-                var oldDateString = oldtime
                 val sdf = SimpleDateFormat(OLD_FORMAT)
                 // The stored time is read as UTC, while Date() is an absolute instant, so the
                 // difference does not depend on the device zone.
                 sdf.timeZone = TimeZone.getTimeZone("UTC")
-                val oldDate = sdf.parse(oldDateString)
+                val oldDate = sdf.parse(oldtime)
                 val currentDate = Date()
 
                 // Each unit is the whole elapsed time truncated, not a remainder. 90 minutes gives
@@ -286,7 +284,7 @@ class CommonMethods {
                 hours = TimeUnit.MILLISECONDS.toHours(currentDate.getTime() - oldDate.getTime())
                 days = TimeUnit.MILLISECONDS.toDays(currentDate.getTime() - oldDate.getTime())
 
-                timTime = if (second < 60) {
+                timeAgo = if (second < 60) {
                     second.toString() + " seconds ago"
                 } else {
                     if (minute < 60) {
@@ -300,10 +298,10 @@ class CommonMethods {
                     }
                 }
             } catch (e: Exception) {
-                timTime = ""
+                timeAgo = ""
                 e.printStackTrace()
             }
-            return timTime
+            return timeAgo
         }
 
         interface OkButtonClicklistner {
@@ -320,9 +318,9 @@ class CommonMethods {
             dialog.setContentView(R.layout.dialog_validation_layout)
             dialog.setCancelable(true)
 
-            var messageTv = dialog.findViewById(R.id.messageTv) as TextView
+            var messageTv = dialog.findViewById<TextView>(R.id.messageTv)
 
-            (messageTv as TextView).setText(mesaage)
+            messageTv.setText(mesaage)
 
             // The dialog is 85% of the screen width, so 1080 px gives 918 px.
             dialog.window!!.setLayout((width * .85).toInt(), LinearLayout.LayoutParams.WRAP_CONTENT)
@@ -353,9 +351,9 @@ class CommonMethods {
             // The listener lives in a shared companion field, so a later call replaces it for any
             // dialog still open.
             okButtonClicklistner = listner
-            val titleTv: TextView = dialog.findViewById(R.id.titleTv) as TextView
-            val messageTv: TextView = dialog.findViewById(R.id.messageTv) as TextView
-            val okBtn: TextView = dialog.findViewById(R.id.okBtn) as TextView
+            val titleTv: TextView = dialog.findViewById(R.id.titleTv)
+            val messageTv: TextView = dialog.findViewById(R.id.messageTv)
+            val okBtn: TextView = dialog.findViewById(R.id.okBtn)
 
             titleTv.visibility = View.GONE
             messageTv.setText(mesaage)
@@ -377,7 +375,7 @@ class CommonMethods {
             fun updateButtonClick()
         }
 
-        fun showValidationPopupConfirmation(mesaage: String, context: Context, listner1: UpDateButtonClicklistner) {
+        fun showValidationPopupConfirmation(mesaage: String, context: Context, listner: UpDateButtonClicklistner) {
 
             //get screen width
             val width = context.resources.displayMetrics.widthPixels
@@ -385,10 +383,10 @@ class CommonMethods {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
             dialog.setContentView(R.layout.dialog_confirmation_layout)
             dialog.setCancelable(false)
-            upDateButtonClicklistner = listner1
-            val titleTv: TextView = dialog.findViewById(R.id.titleTv) as TextView
-            val yesBtn: TextView = dialog.findViewById(R.id.yesBtn) as TextView
-            val noBtn: TextView = dialog.findViewById(R.id.noBtn) as TextView
+            upDateButtonClicklistner = listner
+            val titleTv: TextView = dialog.findViewById(R.id.titleTv)
+            val yesBtn: TextView = dialog.findViewById(R.id.yesBtn)
+            val noBtn: TextView = dialog.findViewById(R.id.noBtn)
 
             titleTv.visibility = View.VISIBLE
             titleTv.setText(mesaage)
@@ -421,8 +419,8 @@ class CommonMethods {
             dialog.window!!.setLayout(((width * .85).toInt()), (LinearLayout.LayoutParams.WRAP_CONTENT))
             dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-            val btnLogin: AppCompatTextView = dialog.findViewById(R.id.btnLogin) as AppCompatTextView
-            val btnCancel: AppCompatTextView = dialog.findViewById(R.id.btnCancel) as AppCompatTextView
+            val btnLogin: AppCompatTextView = dialog.findViewById(R.id.btnLogin)
+            val btnCancel: AppCompatTextView = dialog.findViewById(R.id.btnCancel)
 
             btnLogin.setOnClickListener(View.OnClickListener {
                 dialog.dismiss()
@@ -430,7 +428,7 @@ class CommonMethods {
                 val intent = Intent(context as Activity, MainActivity::class.java)
                 intent.putExtra("type", "SIGN IN")
                 intent.putExtra("Is_From", "FirstAct")
-                (context as Activity).getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+                context.getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                 context.startActivity(intent)
                 context.finish()
             })
@@ -447,7 +445,7 @@ class CommonMethods {
             var mediaMetadataRetriever: MediaMetadataRetriever? = null
             try {
                 mediaMetadataRetriever = MediaMetadataRetriever()
-                if (Build.VERSION.SDK_INT >= 14)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     // The overload that takes a header map is used, here with an empty map.
                     mediaMetadataRetriever.setDataSource(videoPath, HashMap<String, String>())
                 else
@@ -477,7 +475,7 @@ class CommonMethods {
             // at full height before the first frame.
             v.layoutParams.height = 1
             v.visibility = View.VISIBLE
-            val a = object : Animation() {
+            val animation = object : Animation() {
                 override fun applyTransformation(interpolatedTime: Float, t: Transformation) {
                     v.layoutParams.height = if (interpolatedTime == 1f) ViewGroup.LayoutParams.WRAP_CONTENT else (targetHeight * interpolatedTime).toInt()
                     v.requestLayout()
@@ -489,14 +487,14 @@ class CommonMethods {
             }
 
             // 1dp/ms
-            a.duration = (targetHeight / v.context.resources.displayMetrics.density).toInt().toLong()
-            v.startAnimation(a)
+            animation.duration = (targetHeight / v.context.resources.displayMetrics.density).toInt().toLong()
+            v.startAnimation(animation)
         }
 
         fun collapse(v: View) {
             val initialHeight = v.measuredHeight
 
-            val a = object : Animation() {
+            val animation = object : Animation() {
                 override fun applyTransformation(interpolatedTime: Float, t: Transformation) {
                     // The last frame hides the view instead of setting its height.
                     if (interpolatedTime == 1f) {
@@ -513,8 +511,8 @@ class CommonMethods {
             }
 
             // 1dp/ms
-            a.duration = (initialHeight / v.context.resources.displayMetrics.density).toInt().toLong()
-            v.startAnimation(a)
+            animation.duration = (initialHeight / v.context.resources.displayMetrics.density).toInt().toLong()
+            v.startAnimation(animation)
         }
 
         fun calculateFileSize(filepath: String): String {
