@@ -6,13 +6,13 @@ import com.talvazo.androidgolkunda.volley.JsonObjectUTF8
 import org.json.JSONObject
 
 class CurrencyRequest(
-    var activity: HomeActivity, var comonJson: String,
+    var activity: HomeActivity, var json: String,
     url: String, method: Int, requestUrl: String,
     requestBody: String, listener: Response.Listener<JSONObject>,
     errorListener: Response.ErrorListener
 ) : JsonObjectUTF8(method, requestUrl, requestBody, listener, errorListener) {
     /**
-     * comonJson is sent in the "data" header. Header values cannot contain line breaks, so the
+     * json is sent in the "data" header. Header values cannot contain line breaks, so the
      * JSON must stay on one line.
      */
     @Throws(AuthFailureError::class)
@@ -20,7 +20,7 @@ class CurrencyRequest(
         val map: MutableMap<String, String> = HashMap()
         map["Content-Type"] = "application/json; charset=utf-8"
         map["Content-Length"] = "0"
-        map["data"] = comonJson
+        map["data"] = json
         return map
     }
 }

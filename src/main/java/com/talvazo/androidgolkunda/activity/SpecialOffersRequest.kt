@@ -6,13 +6,13 @@ import com.talvazo.androidgolkunda.volley.JsonObjectUTF8
 import org.json.JSONObject
 
 class SpecialOffersRequest(
-    var activity: HomeActivity, var comondata: String,
+    var activity: HomeActivity, var json: String,
     url: String, method: Int, requestUrl: String,
     requestBody: String, listener: Response.Listener<JSONObject>,
     errorListener: Response.ErrorListener
 ) : JsonObjectUTF8(method, requestUrl, requestBody, listener, errorListener) {
     /**
-     * comondata is sent in the "data" header. Header values cannot contain line breaks, so it must
+     * json is sent in the "data" header. Header values cannot contain line breaks, so it must
      * be single-line JSON.
      */
     @Throws(AuthFailureError::class)
@@ -20,7 +20,7 @@ class SpecialOffersRequest(
         val map: MutableMap<String, String> = HashMap()
         map["Content-Type"] = "application/json; charset=utf-8"
         map["Content-Length"] = "0"
-        map["data"] = comondata
+        map["data"] = json
         return map
     }
 }

@@ -6,13 +6,13 @@ import com.talvazo.androidgolkunda.volley.JsonObjectUTF8
 import org.json.JSONObject
 
 class WishListCountRequest(
-    var activity: HomeActivity, var createWishListCountJson: String,
+    var activity: HomeActivity, var json: String,
     url: String, method: Int, requestUrl: String,
     requestBody: String, listener: Response.Listener<JSONObject>,
     errorListener: Response.ErrorListener
 ) : JsonObjectUTF8(method, requestUrl, requestBody, listener, errorListener) {
     /**
-     * createWishListCountJson goes in the "data" header. Header values cannot contain line breaks,
+     * json goes in the "data" header. Header values cannot contain line breaks,
      * so keep the JSON on one line.
      */
     @Throws(AuthFailureError::class)
@@ -20,7 +20,7 @@ class WishListCountRequest(
         val map: MutableMap<String, String> = HashMap()
         map["Content-Type"] = "application/json; charset=utf-8"
         map["Content-Length"] = "0"
-        map["data"] = createWishListCountJson
+        map["data"] = json
         return map
     }
 }

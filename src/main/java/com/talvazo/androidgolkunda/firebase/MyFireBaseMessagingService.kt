@@ -13,7 +13,7 @@ class MyFireBaseMessagingService : FirebaseMessagingService() {
     private var notificationImage: String = ""
     private var nType: String = ""
 
-    override fun onNewToken(s: String) {
+    override fun onNewToken(token: String) {
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
