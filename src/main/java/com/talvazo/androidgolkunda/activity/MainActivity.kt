@@ -104,7 +104,7 @@ class MainActivity : AppCompatActivity(), TabLayout.OnTabSelectedListener {
         mSectionsPagerAdapter = SectionsPagerAdapter(supportFragmentManager)
         // Requires tabNameArray to hold at least two entries. Index 0 is paired with login and
         // index 1 with registration.
-        mSectionsPagerAdapter!!.addFrag(LoginFragment().newInstance() as Fragment, tabNameArray[0]!!)
+        mSectionsPagerAdapter!!.addFrag(LoginFragment().newInstance(), tabNameArray[0]!!)
         mSectionsPagerAdapter!!.addFrag(RegistrationFragment().newInstance() as Fragment, tabNameArray[1]!!)
         viewPager.adapter = mSectionsPagerAdapter
     }

@@ -14,6 +14,7 @@ import com.android.volley.AuthFailureError
 import com.android.volley.Request
 import com.android.volley.Response
 import com.talvazo.androidgolkunda.R
+import com.talvazo.androidgolkunda.common.CommonConstants
 import com.talvazo.androidgolkunda.common.CommonMethods
 import com.talvazo.androidgolkunda.common.CommonUtilities
 import com.talvazo.androidgolkunda.common.NetworkUtil
@@ -65,8 +66,7 @@ class OtpVerificationActivity : AppCompatActivity(), View.OnClickListener, OnOtp
 
             // Callback function, fired on regular interval
             override fun onTick(millisUntilFinished: Long) {
-                val l = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished), TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)))
-                tvTimerActOtp.text = l
+                tvTimerActOtp.text = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished), TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)))
             }
 
             override fun onFinish() {
@@ -138,7 +138,7 @@ class OtpVerificationActivity : AppCompatActivity(), View.OnClickListener, OnOtp
         val objectRequest: JsonObjectUTF8 = object : JsonObjectUTF8(Request.Method.POST, mServiceURL, null, Response.Listener { response ->
             try {
                 val statusCode: String = response?.getString("ResponseCode")!!
-                if (statusCode == "111") {
+                if (statusCode == CommonConstants.RespCode111) {
                     tvNotGetCodeOtp.visibility = View.GONE
                     tvResendActOtp.visibility = View.GONE
                     startTimer()
@@ -147,7 +147,7 @@ class OtpVerificationActivity : AppCompatActivity(), View.OnClickListener, OnOtp
                 else{
                     pd.dismiss()
                 }
-            } catch (e: java.lang.Exception) {
+            } catch (e: Exception) {
                 if (pd.isShowing) {
                     pd.dismiss()
                 }
@@ -167,7 +167,7 @@ class OtpVerificationActivity : AppCompatActivity(), View.OnClickListener, OnOtp
             }
         }
         objectRequest.retryPolicy = CommonUtilities.defaultRetryPolicy
-        VolleySingleton.getInstance(this)!!.addToRequestQueue(objectRequest)
+        VolleySingleton.getInstance(this).addToRequestQueue(objectRequest)
     }
 
     private fun checkOtpValidation() {
@@ -227,10 +227,10 @@ class OtpVerificationActivity : AppCompatActivity(), View.OnClickListener, OnOtp
         val objectRequest: JsonObjectUTF8 = object : JsonObjectUTF8(Request.Method.POST, mServiceURL, null, Response.Listener { response: JSONObject? ->
             try {
                 val statusCode: String = response?.getString("ResponseCode")!!
-                if (statusCode == "111") {
+                if (statusCode == CommonConstants.RespCode111) {
                     val editor = PreferenceManager.getDefaultSharedPreferences(this).edit()
-                    val mobNo = response.getString("ResponseData")
-                    CustomToast.toast(this, mobNo.toString())
+                    val message = response.getString("ResponseData")
+                    CustomToast.toast(this, message)
                     editor.apply()
                     pd.dismiss()
 
@@ -240,11 +240,11 @@ class OtpVerificationActivity : AppCompatActivity(), View.OnClickListener, OnOtp
                     startActivity(intent1)
                     finish()
                 }
-                else if (statusCode == "222") {
+                else if (statusCode == CommonConstants.RespCode222) {
                     pd.dismiss()
                     CustomToast.toast(this, "Error in Verification. Please try again.")
                 }
-                else if (statusCode == "333") {
+                else if (statusCode == CommonConstants.RespCode333) {
                     pd.dismiss()
                     val errorMessage = response.getString("ResponseData")
                     CustomToast.toast(this, errorMessage)
@@ -253,7 +253,7 @@ class OtpVerificationActivity : AppCompatActivity(), View.OnClickListener, OnOtp
                     pd.dismiss()
                     CustomToast.toast(this, "Error in Verification. Please try again.")
                 }
-            } catch (e: java.lang.Exception) {
+            } catch (e: Exception) {
                 if (pd.isShowing) {
                     pd.dismiss()
                 }
@@ -273,7 +273,7 @@ class OtpVerificationActivity : AppCompatActivity(), View.OnClickListener, OnOtp
             }
         }
         objectRequest.retryPolicy = CommonUtilities.defaultRetryPolicy
-        VolleySingleton.getInstance(this)!!.addToRequestQueue(objectRequest)
+        VolleySingleton.getInstance(this).addToRequestQueue(objectRequest)
     }
 
     override fun onDestroy() {

@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView
 
 import com.android.volley.Response
 import com.talvazo.androidgolkunda.R
+import com.talvazo.androidgolkunda.common.CommonConstants
 import com.talvazo.androidgolkunda.common.CommonMethods
 import com.talvazo.androidgolkunda.common.CommonUtilities
 import com.talvazo.androidgolkunda.common.NetworkUtil
@@ -29,7 +30,7 @@ class ResetPasswordActivity : AppCompatActivity(), View.OnClickListener {
     lateinit var llChange: LinearLayout
     lateinit var ivBack: AppCompatImageView
 
-    private lateinit var etEmailId: String
+    private lateinit var emailOrContact: String
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -43,7 +44,7 @@ class ResetPasswordActivity : AppCompatActivity(), View.OnClickListener {
         llChange = findViewById(R.id.llChangeFgResetPwd)
         ivBack = findViewById(R.id.imgBackActHome)
 
-        etEmailId = intent.getStringExtra("emailId")!!
+        emailOrContact = intent.getStringExtra("emailId")!!
 
         llChange.setOnClickListener(this)
         ivBack.setOnClickListener(this)
@@ -90,7 +91,7 @@ class ResetPasswordActivity : AppCompatActivity(), View.OnClickListener {
         val json = JSONObject()
         try {
             json.put("UniqueAppKey", "YOUR_UNIQUE_APP_KEY")
-            json.put("UserEmailOrContactNo", etEmailId)
+            json.put("UserEmailOrContactNo", emailOrContact)
             json.put("Password", etNewPwd.text.toString())
             json.put("OTP", intent.getStringExtra("OTP"))
         } catch (e: Exception) {
@@ -100,25 +101,25 @@ class ResetPasswordActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun callService(jsonData: String) {
         val url = CommonUtilities.getUrl() + "App_ResetPassword"
-        val progressBar: Dialog = CustomProgressDialog.progressDialogShow(this)
-        val jsonObject = object : JsonObjectUTF8(Method.POST, url, null,
+        val pd: Dialog = CustomProgressDialog.progressDialogShow(this)
+        val request = object : JsonObjectUTF8(Method.POST, url, null,
             Response.Listener { dataResult ->
                 val responseCode = dataResult.getString("ResponseCode")
                 if (responseCode != null && responseCode != "") {
                     when (responseCode) {
-                        "333" -> {
-                            if (progressBar.isShowing) progressBar.dismiss()
+                        CommonConstants.RespCode333 -> {
+                            if (pd.isShowing) pd.dismiss()
                             val responseData = dataResult.getString("ResponseData")
                             CustomToast.toast(this@ResetPasswordActivity, responseData)
                         }
-                        "222" -> {
-                            if (progressBar.isShowing) progressBar.dismiss()
+                        CommonConstants.RespCode222 -> {
+                            if (pd.isShowing) pd.dismiss()
                             CustomToast.toast(
                                 this@ResetPasswordActivity, "Error . Please try again."
                             )
                         }
-                        "111" -> {
-                            progressBar.dismiss()
+                        CommonConstants.RespCode111 -> {
+                            pd.dismiss()
 
                             val message = "Your Password Changed Successfully."
                             etNewPwd.setText("")
@@ -126,25 +127,25 @@ class ResetPasswordActivity : AppCompatActivity(), View.OnClickListener {
 
                             CustomToast.toast(this@ResetPasswordActivity, message)
                             this@ResetPasswordActivity.finish()
-                            if (progressBar.isShowing) progressBar.dismiss()
+                            if (pd.isShowing) pd.dismiss()
 
                         }
                         else -> {
-                            if (progressBar.isShowing) progressBar.dismiss()
+                            if (pd.isShowing) pd.dismiss()
                             CustomToast.toast(
                                 this@ResetPasswordActivity, "Error . Please try again."
                             )
                         }
                     }
                 } else {
-                    if (progressBar.isShowing) progressBar.dismiss()
+                    if (pd.isShowing) pd.dismiss()
                     CustomToast.toast(
                         this@ResetPasswordActivity, "Error . Please try again."
                     )
                 }
             }, Response.ErrorListener { e ->
                 e.printStackTrace()
-                progressBar.let {
+                pd.let {
                     if (it.isShowing) {
                         it.dismiss()
                     }
@@ -160,8 +161,8 @@ class ResetPasswordActivity : AppCompatActivity(), View.OnClickListener {
                 return headers
             }
         }
-        jsonObject.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
-        VolleySingleton.getInstance(this).addToRequestQueue(jsonObject)
+        request.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        VolleySingleton.getInstance(this).addToRequestQueue(request)
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {

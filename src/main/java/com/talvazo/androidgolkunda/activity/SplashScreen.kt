@@ -23,6 +23,7 @@ import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.talvazo.androidgolkunda.R
+import com.talvazo.androidgolkunda.common.CommonConstants
 import com.talvazo.androidgolkunda.common.CommonUtilities
 import com.talvazo.androidgolkunda.common.NetworkUtil
 import com.talvazo.androidgolkunda.volley.JsonObjectUTF8
@@ -57,7 +58,7 @@ class SplashScreen : AppCompatActivity() {
             CommonUtilities.conmanJson()
         )
         CommonUtilities.callAppMetalTone(applicationContext, CommonUtilities.conmanJson())
-        startThread()
+        checkPermissionsThenVersion()
     }
 
     override fun onResume() {
@@ -69,7 +70,7 @@ class SplashScreen : AppCompatActivity() {
         }
     }
 
-    private fun startThread() {
+    private fun checkPermissionsThenVersion() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val permissionCheckExternalStorage = ContextCompat.checkSelfPermission(
@@ -155,15 +156,8 @@ class SplashScreen : AppCompatActivity() {
             ex.printStackTrace()
         }
 
-        try {
-            packageInfo = packageManager.getPackageInfo(packageName, 0)
-            appVersionName = packageInfo.versionName
-        } catch (ex: Exception) {
-            ex.printStackTrace()
-        }
-
         // This is a GET with no body, sent to urlCheckAppVersion with the package name appended.
-        val stringRequest: JsonObjectUTF8 =
+        val request: JsonObjectUTF8 =
             object : JsonObjectUTF8(
                 Request.Method.GET,
                 CommonUtilities.urlCheckAppVersion + CommonUtilities.appPackageName,
@@ -175,7 +169,7 @@ class SplashScreen : AppCompatActivity() {
                             val responseCode = response!!.getString("ResponseCode")
                             // "111" carries version data; "333" and any other code go straight
                             // on.
-                            if(responseCode=="111"){
+                            if(responseCode==CommonConstants.RespCode111){
                                 val jsonArray = response.getJSONArray("ResponseData")
                                 // Only the first element of ResponseData is read.
                                 val jsonObject = jsonArray.getJSONObject(0)
@@ -189,14 +183,14 @@ class SplashScreen : AppCompatActivity() {
                                     startNextActivity()
                                 }
                             }
-                            else if(responseCode=="333"){
+                            else if(responseCode==CommonConstants.RespCode333){
                                 startNextActivity()
                             }
                             else{
                                 startNextActivity()
                             }
 
-                        } catch (e: java.lang.Exception) {
+                        } catch (e: Exception) {
                             e.printStackTrace()
                             startNextActivity()
                         }
@@ -219,8 +213,8 @@ class SplashScreen : AppCompatActivity() {
                     return headers;
                 }
             }
-        stringRequest.retryPolicy = CommonUtilities.defaultRetryPolicy
-        VolleySingleton.getInstance(this@SplashScreen).addToRequestQueue(stringRequest)
+        request.retryPolicy = CommonUtilities.defaultRetryPolicy
+        VolleySingleton.getInstance(this@SplashScreen).addToRequestQueue(request)
     }
 
     private fun showAppUpdateDialog() {
