@@ -108,11 +108,11 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
         }
         loadCartCount(createCartWishListCountJson())
         loadWishListCount(createCartWishListCountJson())
-        loadCurrencyList(CommonUtilities.conmanJson())
+        loadCurrencyList(CommonUtilities.commonJson())
         loadNavJewellery(createMakeOrderJson())
         loadNavNewArrival(createMakeOrderJson())
-        loadNavCollection(CommonUtilities.conmanJson())
-        loadSpecialOffers(CommonUtilities.conmanJson())
+        loadNavCollection(CommonUtilities.commonJson())
+        loadSpecialOffers(CommonUtilities.commonJson())
     }
 
     private fun initViews() {

@@ -55,9 +55,9 @@ class SplashScreen : AppCompatActivity() {
         CommonUtilities.appMetalToneList.clear()
         CommonUtilities.callAppSetSoftwareConfiguration(
             applicationContext,
-            CommonUtilities.conmanJson()
+            CommonUtilities.commonJson()
         )
-        CommonUtilities.callAppMetalTone(applicationContext, CommonUtilities.conmanJson())
+        CommonUtilities.callAppMetalTone(applicationContext, CommonUtilities.commonJson())
         checkPermissionsThenVersion()
     }
 

@@ -318,7 +318,7 @@ class CommonMethods {
             dialog.setContentView(R.layout.dialog_validation_layout)
             dialog.setCancelable(true)
 
-            var messageTv = dialog.findViewById<TextView>(R.id.messageTv)
+            var messageTv = dialog.findViewById(R.id.messageTv) as TextView
 
             messageTv.setText(mesaage)
 
@@ -351,9 +351,9 @@ class CommonMethods {
             // The listener lives in a shared companion field, so a later call replaces it for any
             // dialog still open.
             okButtonClicklistner = listner
-            val titleTv: TextView = dialog.findViewById(R.id.titleTv)
-            val messageTv: TextView = dialog.findViewById(R.id.messageTv)
-            val okBtn: TextView = dialog.findViewById(R.id.okBtn)
+            val titleTv: TextView = dialog.findViewById(R.id.titleTv) as TextView
+            val messageTv: TextView = dialog.findViewById(R.id.messageTv) as TextView
+            val okBtn: TextView = dialog.findViewById(R.id.okBtn) as TextView
 
             titleTv.visibility = View.GONE
             messageTv.setText(mesaage)
@@ -384,9 +384,9 @@ class CommonMethods {
             dialog.setContentView(R.layout.dialog_confirmation_layout)
             dialog.setCancelable(false)
             upDateButtonClicklistner = listner
-            val titleTv: TextView = dialog.findViewById(R.id.titleTv)
-            val yesBtn: TextView = dialog.findViewById(R.id.yesBtn)
-            val noBtn: TextView = dialog.findViewById(R.id.noBtn)
+            val titleTv: TextView = dialog.findViewById(R.id.titleTv) as TextView
+            val yesBtn: TextView = dialog.findViewById(R.id.yesBtn) as TextView
+            val noBtn: TextView = dialog.findViewById(R.id.noBtn) as TextView
 
             titleTv.visibility = View.VISIBLE
             titleTv.setText(mesaage)
@@ -419,8 +419,8 @@ class CommonMethods {
             dialog.window!!.setLayout(((width * .85).toInt()), (LinearLayout.LayoutParams.WRAP_CONTENT))
             dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-            val btnLogin: AppCompatTextView = dialog.findViewById(R.id.btnLogin)
-            val btnCancel: AppCompatTextView = dialog.findViewById(R.id.btnCancel)
+            val btnLogin: AppCompatTextView = dialog.findViewById(R.id.btnLogin) as AppCompatTextView
+            val btnCancel: AppCompatTextView = dialog.findViewById(R.id.btnCancel) as AppCompatTextView
 
             btnLogin.setOnClickListener(View.OnClickListener {
                 dialog.dismiss()

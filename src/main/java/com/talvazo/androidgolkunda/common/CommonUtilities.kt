@@ -148,7 +148,7 @@ object CommonUtilities {
     var screenWidthHome = 0
     var lastClickedTabPos = 0
 
-    fun conmanJson(): String {
+    fun commonJson(): String {
         val jsonObject = JSONObject()
         try {
             jsonObject.put("UniqueAppKey", CommonConstants.UniqueAppKey)
@@ -251,7 +251,7 @@ object CommonUtilities {
     /**
      * Grid of 2 columns, 3 on a tablet.
      */
-    fun isTabletView(rv: RecyclerView, context: Context) {
+    fun setGridLayoutManager(rv: RecyclerView, context: Context) {
         rv.layoutManager = GridLayoutManager(context, if (isTablet(context)) 3 else 2)
     }
 

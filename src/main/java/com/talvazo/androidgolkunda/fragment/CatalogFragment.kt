@@ -79,7 +79,7 @@ class CatalogFragment : Fragment(), AdapterItemTypeCallback {
         txtTitle = view.findViewById(R.id.txtCatalogTitleFgCatalog)
         rvCatalog = view.findViewById(R.id.rvCatalogFgCatalog)
 
-        CommonUtilities.isTabletView(rvCatalog,requireActivity())
+        CommonUtilities.setGridLayoutManager(rvCatalog,requireActivity())
 
         // For any other user type, the title keeps its layout value.
         if (userType.equals("SALESMAN", true)) {

@@ -84,7 +84,7 @@ class CategoryListFragment : Fragment(), AdapterItemTypeCallback {
         try {
             txtNoData = view.findViewById(R.id.tvNoDataFgCollection)
             rvCatList = view.findViewById(R.id.rvCollectionFgCollection)
-            CommonUtilities.isTabletView(rvCatList, requireActivity())
+            CommonUtilities.setGridLayoutManager(rvCatList, requireActivity())
         } catch (ex: Exception) {
             ex.printStackTrace()
         }

@@ -80,7 +80,7 @@ class CollectionFragment : Fragment(), AdapterItemTypeCallback {
         try {
             txtNoData = view.findViewById(R.id.tvNoDataFgCollection)
             rvCollectionList = view.findViewById(R.id.rvCollectionFgCollection)
-            CommonUtilities.isTabletView(rvCollectionList, requireActivity())
+            CommonUtilities.setGridLayoutManager(rvCollectionList, requireActivity())
         } catch (ex: Exception) {
             ex.printStackTrace()
         }

@@ -158,7 +158,7 @@ class MainCategoryCollectionFragment : Fragment(), AdapterItemTypeCallback {
         viewPager = view.findViewById(R.id.viewPagerFgCategoryCollection)
         // Must run after the RecyclerView is found, because it configures that view for the
         // current device.
-        CommonUtilities.isTabletView(rvCatCollectionList, requireActivity())
+        CommonUtilities.setGridLayoutManager(rvCatCollectionList, requireActivity())
 
         // Runs during onCreateView, before bundlePrev is assigned below, so loadDataFromBundle
         // reads the fragment's arguments directly rather than bundlePrev.

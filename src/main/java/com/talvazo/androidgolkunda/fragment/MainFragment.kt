@@ -183,7 +183,7 @@ class MainFragment : Fragment(), View.OnClickListener, AdapterItemTypeCallback {
         screenConfig()
         // Sections load one after another: banners, new arrivals, home images, best sellers,
         // testimonials, options
-        loadBannerData(CommonUtilities.conmanJson())
+        loadBannerData(CommonUtilities.commonJson())
     }
 
     private fun loadNewArrivalData(newArrivalJson: String) {
@@ -197,7 +197,7 @@ class MainFragment : Fragment(), View.OnClickListener, AdapterItemTypeCallback {
             rvNewArrivalFgMain.adapter = adapterNewArrival
             // The cached path calls the next step directly, keeping the same order as the network
             // path.
-            loadHomeImages(CommonUtilities.conmanJson())
+            loadHomeImages(CommonUtilities.commonJson())
         } else {
             val newArrivalURL = CommonUtilities.url + "NewArrivale"
             val request = object : JsonObjectRequest(
@@ -228,11 +228,11 @@ class MainFragment : Fragment(), View.OnClickListener, AdapterItemTypeCallback {
                     } catch (e: Exception) {
                         e.printStackTrace()
                     } finally {
-                        loadHomeImages(CommonUtilities.conmanJson())
+                        loadHomeImages(CommonUtilities.commonJson())
                     }
                 }, Response.ErrorListener { error ->
                     error.printStackTrace()
-                    loadHomeImages(CommonUtilities.conmanJson())
+                    loadHomeImages(CommonUtilities.commonJson())
                 }) {
                 // The request is built with a null JSON body, so this override supplies the
                 // prepared JSON string as the POST body. Kotlin's toByteArray encodes it as UTF-8.

@@ -146,7 +146,7 @@ class ProductListFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
         rvTab.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         rvFilterMain.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         rvFilterSub.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        CommonUtilities.isTabletView(rvProductList, requireContext())
+        CommonUtilities.setGridLayoutManager(rvProductList, requireContext())
 
         adapterProductList = AdapterProductList(requireContext(), arrayProductList, this)
         rvProductList.adapter = adapterProductList

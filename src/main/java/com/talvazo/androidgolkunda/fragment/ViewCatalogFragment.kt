@@ -80,7 +80,7 @@ class ViewCatalogFragment : Fragment(), AdapterItemTypeCallback {
         // are not appended twice after a re-attach.
         catalogList = ArrayList()
         rvCatalog = root.findViewById(R.id.rvCatalogFgViewCatalog)
-        CommonUtilities.isTabletView(rvCatalog, requireActivity())
+        CommonUtilities.setGridLayoutManager(rvCatalog, requireActivity())
 
         loadDataFromBundle()
     }
