@@ -81,7 +81,7 @@ class AdapterCartList(
 
             holder.imgMetalTone.setImageResource(
                 CommonUtilities.metalToneColor(
-                    cartStyle.metalToneName
+                    cartStyle.metalToneName!!
                 )
             )
 

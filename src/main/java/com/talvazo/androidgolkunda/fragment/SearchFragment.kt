@@ -127,7 +127,8 @@ class SearchFragment : Fragment(), AdapterItemTypeCallback {
                 // again. The HashSet below drops those repeats before saving, and it also loses
                 // order, so reloaded history comes back in set iteration order.
                 for (i in arrayCategory.indices) {
-                    strarrayCategory.add(arrayCategory[i].categoryName)
+                    // Throws if any entry has a null categoryName.
+                    strarrayCategory.add(arrayCategory[i].categoryName!!)
                 }
                 adapterCategory = AdapterSearchList(requireContext(), arrayCategory, this)
                 rvCategoryFgSearch.adapter = adapterCategory
