@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 10, jobs 1-4: customer catalogues and the salesman's basket, catalogues, assigning and removing. */
+/** Customer catalogues and the salesman's basket, catalogues, assigning and removing. */
 @RunWith(RobolectricTestRunner::class)
 class CatalogueTest {
     private val salesId = 2

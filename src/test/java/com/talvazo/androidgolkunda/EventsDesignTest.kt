@@ -34,7 +34,7 @@ import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import javax.imageio.ImageIO
 
-/** Issue 10, jobs 5-6: events and exhibitions, customised design requests. */
+/** Events and exhibitions, customised design requests. */
 @RunWith(RobolectricTestRunner::class)
 class EventsDesignTest {
 

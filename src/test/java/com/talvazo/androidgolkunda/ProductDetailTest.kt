@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import kotlin.math.roundToInt
 
-/** Issue 6: ProductDetailFragment, one product with its choices, cart, breakup, related lists and reviews. */
+/** ProductDetailFragment, one product with its choices, cart, breakup, related lists and reviews. */
 @RunWith(RobolectricTestRunner::class)
 class ProductDetailTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 5: ProductListFragment, the products of one context with tabs, sort, filter, paging and row actions. */
+/** ProductListFragment, the products of one context with tabs, sort, filter, paging and row actions. */
 @RunWith(RobolectricTestRunner::class)
 class ProductListTest {
 
