@@ -80,9 +80,7 @@ class OrderTest {
     /** Row 0 of the order list on the [tab] page of [history]. The pages built before App_OrderHistory answers are
      *  empty and are replaced when it answers, so this follows the page that the pager shows after the answer. */
     private fun orderRow(history: MyOrderFragment, tab: String): View {
-        val list = { history.childFragmentManager.fragments.firstOrNull { it.arguments?.getString("TabName") == tab }
-            ?.view?.findViewById<RecyclerView>(R.id.recyclerViewOrderListFgOrdersListTab) }
-        waitUntil { (list()?.adapter?.itemCount ?: 0) > 0 }
+        waitUntil { (page(history, tab).findViewById<RecyclerView>(R.id.recyclerViewOrderListFgOrdersListTab).adapter?.itemCount ?: 0) > 0 }
         return row(page(history, tab), R.id.recyclerViewOrderListFgOrdersListTab)
     }
 
